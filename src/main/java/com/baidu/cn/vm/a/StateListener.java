@@ -1,0 +1,5 @@
+package com.baidu.cn.vm.a;
+
+public interface StateListener {
+    public void onStateChanged(boolean state);
+}

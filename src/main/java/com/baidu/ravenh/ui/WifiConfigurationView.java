@@ -1,0 +1,142 @@
+package com.baidu.ravenh.ui;
+
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.duer.libcore.util.ToastUtils;
+import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.a.StatServiceProxy;
+import com.baidu.ravenh.res.DeviceDetailStrings;
+import com.baidu.ravenh.res.ViewIds;
+import com.baidu.ravenh.presenter.RavenHNavigatorView;
+
+/**
+ * Wifi配网activity页面View
+ */
+public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseViewHolder {
+    private RavenHNavigatorView presenter;
+    public View rootView;
+    private TextView ssidView;
+    private EditText passwordView;
+    private TextView passwordTipTitleView;
+    private TextView passwordTipView;
+    private TextView showPasswordButton;
+    private TextView configureButton;
+    public View identityLayout;
+    private EditText identityEditText;
+
+    public WifiConfigurationView(RavenHNavigatorView presenter, View rootView) {
+        super(rootView);
+        this.presenter = presenter;
+        this.rootView = rootView;
+        ssidView = (TextView) rootView.findViewById(ViewIds.wifi_ssid_view);
+        passwordView = (EditText) rootView.findViewById(ViewIds.wifi_password_view);
+        passwordTipTitleView = (TextView) rootView.findViewById(ViewIds.wifi_type_tip_title_view);
+        passwordTipView = (TextView) rootView.findViewById(ViewIds.wifi_type_tip_view);
+
+        View closeButton = rootView.findViewById(ViewIds.close_button);
+        // 63 characters is the longest WPA passphrase.
+        passwordView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(63)});
+        passwordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Done on the keyboard acts like tapping the configure button.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    onConfigureClick(v);
+                    return true;
+                }
+                return false;
+            }
+        });
+        showPasswordButton = (TextView) rootView.findViewById(ViewIds.show_wifi_password_btn);
+        configureButton = (TextView) rootView.findViewById(ViewIds.configure_wifi_btn);
+        // The button starts disabled, but the Done key still reaches onConfigureClick.
+        configureButton.setEnabled(false);
+
+        setOnClickListener(showPasswordButton, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button's label is the only visibility state: "show" means the password is
+                // currently hidden. Both branches log the same "Network_WIFI_2" event.
+                if (showPasswordButton.getText().toString().equals(view.getResources().getString(DeviceDetailStrings.show_wifi_password))) {
+                    showPasswordButton.setText(view.getResources().getString(DeviceDetailStrings.hide_wifi_password));
+                    passwordView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    String shortTag = DuerApp.getInstance().getText("Network_WIFI_2");
+                    StatServiceProxy.event(rootView.getContext(), "Network_WIFI_2", shortTag, 1);
+                } else {
+                    showPasswordButton.setText(view.getResources().getString(DeviceDetailStrings.show_wifi_password));
+                    passwordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    String shortTag = DuerApp.getInstance().getText("Network_WIFI_2");
+                    StatServiceProxy.event(rootView.getContext(), "Network_WIFI_2", shortTag, 1);
+                }
+            }
+        });
+
+        setOnClickListener(configureButton, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onConfigureClick(v);
+            }
+        });
+
+        setOnClickListener(closeButton, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                presenter.closeView();
+            }
+        });
+
+        identityEditText = (EditText) rootView.findViewById(ViewIds.identity_edit_text);
+        identityLayout = rootView.findViewById(ViewIds.wifi_identity_layout);
+    }
+
+    /**
+     * 点击连接wifi按钮
+     */
+    private void onConfigureClick(View v) {
+        String password = passwordView.getText().toString();
+        String identity = null;
+        // The identity is read only while its field is visible. Otherwise null is passed on.
+        if (identityLayout.getVisibility() == View.VISIBLE) {
+            identity = identityEditText.getText().toString();
+        }
+        // The identity is checked before the password, so a missing identity is reported first.
+        if (identityLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(identity)) {
+            // eap 信息不完整
+            ToastUtils.showWarningToast(v.getContext(), DeviceDetailStrings.alert_input_wifi_name);
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            // 密码为空
+            ToastUtils.showWarningToast(v.getContext(), DeviceDetailStrings.wifi_password_empty_hint);
+            return;
+        }
+        // The identity goes in as the first argument, which the activity receives as eapEapSuffix.
+        presenter.goConfiguringActivity(identity, password);
+    }
+
+    /**
+     * A non-null identitySuffix shows the prefilled identity field with EAP hints. Null hides it
+     * and shows WPA hints.
+     */
+    public void setWifiInfo(String ssid, String identitySuffix) {
+        if (identitySuffix != null) {
+            identityLayout.setVisibility(View.VISIBLE);
+            identityEditText.setText(identitySuffix);
+            passwordTipView.setText(DeviceDetailStrings.hint_input_eap_info);
+            passwordTipTitleView.setText(DeviceDetailStrings.hint_input_eap_title);
+        } else {
+            identityLayout.setVisibility(View.GONE);
+            passwordTipView.setText(DeviceDetailStrings.hint_input_wpa_info);
+            passwordTipTitleView.setText(DeviceDetailStrings.hint_input_wpa_title);
+        }
+        ssidView.setText(ssid);
+    }
+}

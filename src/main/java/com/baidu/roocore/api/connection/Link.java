@@ -1,0 +1,7 @@
+package com.baidu.roocore.api.connection;
+
+/**
+ * Marker interface implemented by device connections.
+ */
+public interface Link {
+}
