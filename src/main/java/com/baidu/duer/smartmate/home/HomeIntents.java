@@ -3,7 +3,7 @@ package com.baidu.duer.smartmate.home;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.baidu.duer.sdk.res.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.bridge.BridgeManager;
 import com.baidu.duer.libcore.bridge.intent.IntentType;
 import com.baidu.duer.libcore.bridge.model.ModuleBundler;
@@ -27,7 +27,7 @@ public class HomeIntents extends BaseIntent{
         intent.setExtras(args);
         BridgeManager.getInstance().dispatchIntent(intent);
         // Called right after dispatch so the transition applies to the player screen just opened.
-        act.overridePendingTransition(DuerResource.anim.du_bottom_enter, DuerResource.anim.du_anim_static);
+        act.overridePendingTransition(R.anim.du_bottom_enter, R.anim.du_anim_static);
     }
 
     //进入音乐广场

@@ -3,7 +3,7 @@ package com.baidu.duer.smartmate.setting;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.baidu.duer.common.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.BaseIntent;
 import com.baidu.duer.smartmate.setting.ui.ToneSettingFragment;
 
@@ -16,7 +16,7 @@ public class ToneSettingIntent extends BaseIntent {
      * handed to showFragmentAct together with ToneSettingFragment.
      */
     public static void openToneSetting(Context act, Bundle bundle) {
-        showFragmentAct(act, act.getResources().getString(DuerResource.string.voicebox_tone_frag_title),
+        showFragmentAct(act, act.getResources().getString(R.string.voicebox_tone_frag_title),
                 ToneSettingFragment.class, bundle);
     }
 }

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.baidu.duer.resource.values.DuerResource;
+import com.baidu.duer.smartmate.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class LrcView extends View {
     private void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        normalColor = getResources().getColor(DuerResource.color._aeaeb3);
-        currentColor = getResources().getColor(DuerResource.color._282832);
+        normalColor = getResources().getColor(R.color._aeaeb3);
+        currentColor = getResources().getColor(R.color._282832);
 
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         paint.setTextSize(textSize);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.res.core.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.web.ui.WebBaseFragment;
 
@@ -39,7 +39,7 @@ public class CommonActivity extends DecorBaseActivity {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(DuerResource.layout.du_layout_base, container, false);
+        View v = inflater.inflate(R.layout.du_layout_base, container, false);
         //Fragment由传入路径获得
         if (contentFragment == null) {
             String type = getIntent().getStringExtra("intent-fragment-type");
@@ -92,7 +92,7 @@ public class CommonActivity extends DecorBaseActivity {
         // nothing finishes. The page underneath stays static.
         if (getIntent().hasExtra("intent-exit-transition")) {
             int resId = getIntent().getIntExtra("intent-exit-transition", -1);
-            overridePendingTransition(DuerResource.anim.du_anim_static, resId);
+            overridePendingTransition(R.anim.du_anim_static, resId);
         }
     }
 }

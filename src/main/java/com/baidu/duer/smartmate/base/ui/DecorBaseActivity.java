@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.res.core.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.utils.StatusBarUtils;
 import com.baidu.duer.smartmate.base.view.CompatAssistView;
@@ -166,8 +166,8 @@ public abstract class DecorBaseActivity extends BaseActivity
      */
     private void showConnectedPrompt() {
         setNotifyPrompView(false, getResources().getString(
-                        DuerResource.string.notify_connected),
-                DuerResource.drawable.du_notify_succ);
+                        R.string.notify_connected),
+                R.drawable.du_notify_succ);
     }
 
     /**
@@ -176,8 +176,8 @@ public abstract class DecorBaseActivity extends BaseActivity
     private void showFailedPrompt() {
         // Failed and disconnected show the same text and icon.
         setNotifyPrompView(true, getResources().getString(
-                        DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+                        R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     /**
@@ -185,8 +185,8 @@ public abstract class DecorBaseActivity extends BaseActivity
      */
     private void showDisconnectedPrompt() {
         setNotifyPrompView(true, getResources().getString(
-                        DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+                        R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.res.core.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.view.CompatAssistView;
 import com.baidu.duer.smartmate.base.view.ContentViewBuilder;
@@ -207,8 +207,8 @@ public abstract class DecorBaseFragment extends BaseFragment
      */
     private void showConnectedPrompt() {
         setNotifyPrompView(false, getResources().getString(
-                        DuerResource.string.notify_connected),
-                DuerResource.drawable.du_notify_succ);
+                        R.string.notify_connected),
+                R.drawable.du_notify_succ);
     }
 
     /**
@@ -216,8 +216,8 @@ public abstract class DecorBaseFragment extends BaseFragment
      **/
     private void showFailedPrompt() {
         setNotifyPrompView(true, getResources().getString(
-                        DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+                        R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     /**
@@ -225,8 +225,8 @@ public abstract class DecorBaseFragment extends BaseFragment
      **/
     private void showDisconnectedPrompt() {
         setNotifyPrompView(true, getResources().getString(
-                        DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+                        R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.lib.res.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.view.ProgressDialog;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.a.StatServiceProxy;
@@ -56,7 +56,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
-        return inflater.inflate(DuerResource.layout.du_layout_web, container, false);
+        return inflater.inflate(R.layout.du_layout_web, container, false);
     }
 
     /**
@@ -402,20 +402,20 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
     }
 
     private void showConnectedPrompt() {
-        setNotifyPrompView(false, getResources().getString(DuerResource.string.notify_connected),
-                DuerResource.drawable.du_notify_succ);
+        setNotifyPrompView(false, getResources().getString(R.string.notify_connected),
+                R.drawable.du_notify_succ);
     }
 
     private void showFailedPrompt() {
         // Failure and disconnection show the same text and icon. The flag is true for both and
         // false for connected.
-        setNotifyPrompView(true, getResources().getString(DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+        setNotifyPrompView(true, getResources().getString(R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     private void showDisconnectedPrompt() {
-        setNotifyPrompView(true, getResources().getString(DuerResource.string.notify_app_offLine),
-                DuerResource.drawable.du_notify_failure);
+        setNotifyPrompView(true, getResources().getString(R.string.notify_app_offLine),
+                R.drawable.du_notify_failure);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.duer.lib.res.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.TabIndicatorController;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
@@ -32,7 +32,7 @@ public abstract class TabActivity extends BaseActivity {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        View view = inflater.inflate(DuerResource.layout.du_layout_tab, container, false);
+        View view = inflater.inflate(R.layout.du_layout_tab, container, false);
         return view;
     }
 
@@ -93,8 +93,8 @@ public abstract class TabActivity extends BaseActivity {
 
         public TabViewHolder(View holder) {
             super(holder);
-            indicator = (FixedIndicatorView) holder.findViewById(DuerResource.id.indicator);
-            viewPager = (ScrollableViewPager) holder.findViewById(DuerResource.id.viewpager);
+            indicator = (FixedIndicatorView) holder.findViewById(R.id.indicator);
+            viewPager = (ScrollableViewPager) holder.findViewById(R.id.viewpager);
             // Swiping between pages is turned off, so pages change only through the indicator or
             // setCurrentTab.
             viewPager.setScrollable(false);
@@ -192,11 +192,11 @@ public abstract class TabActivity extends BaseActivity {
             if (customView == null) {
                 customView = LayoutInflater
                         .from(activity)
-                        .inflate(DuerResource.layout.item_main_tab, container, false);
+                        .inflate(R.layout.item_main_tab, container, false);
             }
-            TextView title = (TextView) customView.findViewById(DuerResource.id.title_view);
+            TextView title = (TextView) customView.findViewById(R.id.title_view);
             title.setText(items.get(position).getTitle());
-            ImageView iconView = (ImageView) customView.findViewById(DuerResource.id.logo_view);
+            ImageView iconView = (ImageView) customView.findViewById(R.id.logo_view);
             // The icon resource must be valid; an unset item keeps iconRes at 0.
             iconView.setImageResource(items.get(position).getIconRes());
             return customView;

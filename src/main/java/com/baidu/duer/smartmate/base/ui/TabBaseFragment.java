@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.lib.res.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.TabIndicatorController;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
@@ -25,7 +25,7 @@ public abstract class TabBaseFragment extends DecorBaseFragment {
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
-        View view = inflater.inflate(DuerResource.layout.du_layout_tab, container, false);
+        View view = inflater.inflate(R.layout.du_layout_tab, container, false);
         return view;
     }
 
@@ -87,8 +87,8 @@ public abstract class TabBaseFragment extends DecorBaseFragment {
          */
         public TabFragmentViewHolder(View holder) {
             super(holder);
-            indicator = (FixedIndicatorView) holder.findViewById(DuerResource.id.indicator);
-            viewPager = (ScrollableViewPager) holder.findViewById(DuerResource.id.viewpager);
+            indicator = (FixedIndicatorView) holder.findViewById(R.id.indicator);
+            viewPager = (ScrollableViewPager) holder.findViewById(R.id.viewpager);
             // Swipe paging is disabled, so pages change only through the indicator or
             // setCurrentPos.
             viewPager.setScrollable(false);

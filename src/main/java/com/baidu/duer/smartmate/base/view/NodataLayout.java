@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.baidu.duer.sdk.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Empty-state overlay. Subclasses change the layout by overriding getResLayoutId. It runs from the
@@ -32,7 +32,7 @@ public class NodataLayout extends CompatAssistView {
     }
 
     protected int getResLayoutId(){
-        return  DuerResource.layout.du_empty_text;
+        return  R.layout.du_empty_text;
     };
 
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.duer.sdk.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Prompt bar with a logo and a text. It is hidden right after inflation, so it shows only after
@@ -30,10 +30,10 @@ public class NotifyPromptLayout extends CompatAssistView {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout's own root attributes are ignored. The view gets default
         // FrameLayout params when it is added.
-        View view = inflater.inflate(DuerResource.layout.du_layout_notify, null);
+        View view = inflater.inflate(R.layout.du_layout_notify, null);
         addView(view);
-        logoView = (ImageView) view.findViewById(DuerResource.id.duer_notify_logo);
-        textView = (TextView) view.findViewById(DuerResource.id.duer_notify_text);
+        logoView = (ImageView) view.findViewById(R.id.duer_notify_logo);
+        textView = (TextView) view.findViewById(R.id.duer_notify_text);
         setViewVisible(false);
     }
     @Override

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.baidu.duer.sdk.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.leon.pulltorefresh.PullToRefreshBase;
 import com.leon.pulltorefresh.PullToRefreshListView;
 
@@ -49,13 +49,13 @@ public class PullToRefreshListController implements PullToRefreshControl, PullTo
                                   ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout root's own layout params are not applied. The
         // caller attaches the returned view.
-        return inflater.inflate(DuerResource.layout.du_pulltorefreshlistview, null);
+        return inflater.inflate(R.layout.du_pulltorefreshlistview, null);
     }
 
     public void onViewCreated(View contentView) {
         // The inflated layout must contain the pulltorefreshListView id. The listener is bound
         // before onContentReady, so the callback receives an already wired list.
-        mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(DuerResource.id.pulltorefreshListView);
+        mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pulltorefreshListView);
         bindRefreshListener();
         if (mCallback != null) {
             mCallback.onContentReady(contentView);

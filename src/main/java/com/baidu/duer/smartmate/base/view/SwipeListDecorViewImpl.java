@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.baidu.duer.sdk.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.view.FooterListView;
 import com.baidu.duer.libcore.view.OnScrollLoadMoreListener;
 
@@ -36,17 +36,17 @@ public class SwipeListDecorViewImpl implements SwipeRefreshLayout.OnRefreshListe
         // Both layouts must contain the swiperefreshlayout and listView ids read in
         // onContentViewCreated.
         if (useSwipeMenu){
-            return inflater.inflate(DuerResource.layout.du_swipemenu_refreshlistview, container,false);
+            return inflater.inflate(R.layout.du_swipemenu_refreshlistview, container,false);
         }
-        return inflater.inflate(DuerResource.layout.du_swiperefreshlistview, container,false);
+        return inflater.inflate(R.layout.du_swiperefreshlistview, container,false);
     }
 
     public void onContentViewCreated(View view) {
         // The cast requires that view to be a VerticalSwipeRefreshLayout.
-        mRefreshLayout = (VerticalSwipeRefreshLayout) view.findViewById(DuerResource.id.swiperefreshlayout);
+        mRefreshLayout = (VerticalSwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         mRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
-        mRefreshLayout.setColorSchemeResources(DuerResource.color._282832);
-        mListView = (ListView) view.findViewById(DuerResource.id.listView);
+        mRefreshLayout.setColorSchemeResources(R.color._282832);
+        mListView = (ListView) view.findViewById(R.id.listView);
         bindListeners();
 
         if (refreshCallback!= null) {

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.duer.sdk.resource.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.ScreenUtils;
 
 /**
@@ -38,29 +38,29 @@ public class TitlebarLayout extends FrameLayout implements TitleBarView {
     private void initViews(Context context){
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View titlebar = inflater.inflate(DuerResource.layout.du_title_bar, null);
+        View titlebar = inflater.inflate(R.layout.du_title_bar, null);
         addView(titlebar);
-        titleBarLayout = (View) findViewById(DuerResource.id.title_bar_layout);
-        leftImage = (ImageView) findViewById(DuerResource.id.TitleBar1_Left);
-        leftText = (TextView) findViewById(DuerResource.id.TitleBar1_Text_Left);
-        closeText = (TextView) findViewById(DuerResource.id.TitleBar1_Text_Close);
-        titleText = (TextView) findViewById(DuerResource.id.TitleBar1_Title);
+        titleBarLayout = (View) findViewById(R.id.title_bar_layout);
+        leftImage = (ImageView) findViewById(R.id.TitleBar1_Left);
+        leftText = (TextView) findViewById(R.id.TitleBar1_Text_Left);
+        closeText = (TextView) findViewById(R.id.TitleBar1_Text_Close);
+        titleText = (TextView) findViewById(R.id.TitleBar1_Title);
         // Selection lets a marquee ellipsize run on the title without focus, if the layout sets
         // one.
         titleText.setSelected(true);
-        rightParent = (View) findViewById(DuerResource.id.TitleBar1_Right_Parent);
+        rightParent = (View) findViewById(R.id.TitleBar1_Right_Parent);
         // The cast requires the title's parent to be a LinearLayout. The margins are cleared
         // before the first layout pass.
         LinearLayout.LayoutParams titleTextLayoutParams = (LinearLayout.LayoutParams) titleText
                 .getLayoutParams();
         titleTextLayoutParams.setMargins(0, 0, 0, 0);
 
-        rightImage = (ImageView) findViewById(DuerResource.id.TitleBar1_Right);
-        rightImage2 = (ImageView) findViewById(DuerResource.id.TitleBar1_Right2);
-        rightText = (TextView) findViewById(DuerResource.id.TitleBar1_Text_Right);
-        titleIcon = (ImageView) findViewById(DuerResource.id.TitleBar1_Icon);
-        titleIconLayout = (FrameLayout) findViewById(DuerResource.id.TitleBar1_Icon_Layout);
-        titleIconProgress = (ProgressBar) findViewById(DuerResource.id.TitleBar1_Icon_progress);
+        rightImage = (ImageView) findViewById(R.id.TitleBar1_Right);
+        rightImage2 = (ImageView) findViewById(R.id.TitleBar1_Right2);
+        rightText = (TextView) findViewById(R.id.TitleBar1_Text_Right);
+        titleIcon = (ImageView) findViewById(R.id.TitleBar1_Icon);
+        titleIconLayout = (FrameLayout) findViewById(R.id.TitleBar1_Icon_Layout);
+        titleIconProgress = (ProgressBar) findViewById(R.id.TitleBar1_Icon_progress);
     }
     @Override
     public void setTitleBarTextLeftVisible(int visibility) {
@@ -132,9 +132,9 @@ public class TitlebarLayout extends FrameLayout implements TitleBarView {
         // Only black changes colors. Passing common afterwards does not restore the earlier
         // colors.
         if (StypeType.black.equals(styleType)) {
-            titleText.setTextColor(getResources().getColor(DuerResource.color.vpi_white));
-            closeText.setTextColor(getResources().getColor(DuerResource.color.vpi_white));
-            rightText.setTextColor(getResources().getColor(DuerResource.color.vpi_white));
+            titleText.setTextColor(getResources().getColor(R.color.vpi_white));
+            closeText.setTextColor(getResources().getColor(R.color.vpi_white));
+            rightText.setTextColor(getResources().getColor(R.color.vpi_white));
         }
     }
 

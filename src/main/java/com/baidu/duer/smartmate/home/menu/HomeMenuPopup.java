@@ -3,7 +3,7 @@ package com.baidu.duer.smartmate.home.menu;
 import android.app.Activity;
 import android.view.View;
 
-import com.baidu.duer.res.common.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.ScreenUtils;
 import com.baidu.duer.libcore.view.pop.GridPopupWindow;
 import com.baidu.duer.smartmate.home.HomeIntents;
@@ -26,8 +26,8 @@ public class HomeMenuPopup extends GridPopupWindow
 		this.listener = listener;
 		// Only the third and fourth actions get grid items; each item carries its action id, title
 		// and icon.
-		addItem(new GridItem(ACTION_THIRD, activity.getResources().getString(DuerResource.string.feature_alert), DuerResource.drawable.du_menu_alert));
-		addItem(new GridItem(ACTION_FOURTH, activity.getResources().getString(DuerResource.string.feature_setting), DuerResource.drawable.du_menu_setting));
+		addItem(new GridItem(ACTION_THIRD, activity.getResources().getString(R.string.feature_alert), R.drawable.du_menu_alert));
+		addItem(new GridItem(ACTION_FOURTH, activity.getResources().getString(R.string.feature_setting), R.drawable.du_menu_setting));
 		setColumnCount(2);
 		refresh();
 		setItemClickListener(this);
@@ -37,7 +37,7 @@ public class HomeMenuPopup extends GridPopupWindow
         final int paddingTopBottom = ScreenUtils.dp2px(context, 40);
         final  int paddingLeftRight = ScreenUtils.dp2px(context, 15);
         v.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
-        v.setBackgroundColor(v.getResources().getColor(DuerResource.color.vpi_white));
+        v.setBackgroundColor(v.getResources().getColor(R.color.vpi_white));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.res.core.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
 import com.baidu.duer.smartmate.music.bean.SongLrc;
 import com.baidu.duer.smartmate.player.contract.PlayerContract;
@@ -31,7 +31,7 @@ public class LyricsFragment extends DecorBaseFragment implements ProgressListene
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
-        View myView = inflater.inflate(DuerResource.layout.du_layout_player_lrc, container, false);
+        View myView = inflater.inflate(R.layout.du_layout_player_lrc, container, false);
         return myView;
     }
 
@@ -129,7 +129,7 @@ public class LyricsFragment extends DecorBaseFragment implements ProgressListene
 
         public LrcHolder(View view) {
             this.view = view;
-            lrcView = (LrcView) view.findViewById(DuerResource.id.lyricsView);
+            lrcView = (LrcView) view.findViewById(R.id.lyricsView);
         }
 
         public void setLyrics(SongLrc newLyrics) {

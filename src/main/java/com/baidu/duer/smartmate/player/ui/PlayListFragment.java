@@ -10,7 +10,7 @@ import com.baidu.duer.libcore.adapter.BaseListAdapter;
 import com.baidu.duer.libcore.adapter.ListViewHolder;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.libcore.util.FastClickGuard;
-import com.baidu.duer.res.core.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.ui.SwipeListBaseFragment;
 import com.baidu.duer.smartmate.out.DuerDevice;
@@ -52,38 +52,38 @@ public class PlayListFragment extends SwipeListBaseFragment implements AdapterVi
     public BaseAdapter buildAdapter() {
         // The adapter is built over dataList itself, so setPlayList must change that list in place
         // (clear and addAll) rather than replace it.
-        commonAdapter = new BaseListAdapter<PlayerBean>(getMActivity(), DuerResource.layout.du_item_songinfo, dataList) {
+        commonAdapter = new BaseListAdapter<PlayerBean>(getMActivity(), R.layout.du_item_songinfo, dataList) {
 
             @Override
             protected void convert(ListViewHolder holder, PlayerBean model, int pos) {
-                holder.setImageUrl(DuerResource.id.logo_view, model.getHeadImageUrl(),
-                        DuerResource.drawable.du_list_pic_logo);
-                holder.setText(DuerResource.id.title_view, model.getName());
+                holder.setImageUrl(R.id.logo_view, model.getHeadImageUrl(),
+                        R.drawable.du_list_pic_logo);
+                holder.setText(R.id.title_view, model.getName());
 
                 String singer = TextUtils.isEmpty(model.getSinger()) ? "" : model.getSinger() + " ";
                 String album = TextUtils.isEmpty(model.getAlbumName()) ? "" : model.getAlbumName();
-                holder.setText(DuerResource.id.summary_view, singer + album);
+                holder.setText(R.id.summary_view, singer + album);
 
                 // Only the row whose token matches the current song gets the status indicator.
                 // With no current song, no row does.
-                holder.setVisible(DuerResource.id.status_progress, mCurrentModel != null && model.getToken().equals(mCurrentModel.getToken()));
+                holder.setVisible(R.id.status_progress, mCurrentModel != null && model.getToken().equals(mCurrentModel.getToken()));
 
                 // Rows are recycled, so both branches set the text colors. The current row shows
                 // an indeterminate bar while playing and a static one while paused.
-                if (holder.isVisible(DuerResource.id.status_progress)) {
+                if (holder.isVisible(R.id.status_progress)) {
                     boolean playing = mCurrentModel.isPlaying();
                     ConsoleLog.info(PlayListFragment.class, "mCurrentModel.isPlaying():" + playing);
-                    ProgressBar status_progress = (ProgressBar) holder.getView(DuerResource.id.status_progress);
+                    ProgressBar status_progress = (ProgressBar) holder.getView(R.id.status_progress);
                     if (mCurrentModel.isPlaying()) {
                         status_progress.setIndeterminate(true);
                     } else {
                         status_progress.setIndeterminate(false);
                     }
-                    holder.setTextColorRes(DuerResource.id.title_view, DuerResource.color.square_item_title_s);
-                    holder.setTextColorRes(DuerResource.id.summary_view, DuerResource.color.square_item_summary_s);
+                    holder.setTextColorRes(R.id.title_view, R.color.square_item_title_s);
+                    holder.setTextColorRes(R.id.summary_view, R.color.square_item_summary_s);
                 } else {
-                    holder.setTextColorRes(DuerResource.id.title_view, DuerResource.color.square_item_title_n);
-                    holder.setTextColorRes(DuerResource.id.summary_view, DuerResource.color.square_item_summary_n);
+                    holder.setTextColorRes(R.id.title_view, R.color.square_item_title_n);
+                    holder.setTextColorRes(R.id.summary_view, R.color.square_item_summary_n);
                 }
 
             }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import com.baidu.duer.ui.res.DuerResource;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.util.ColorUtils;
 
 /**
@@ -64,7 +64,7 @@ public class LrcSeekBar extends SeekBar {
 
         Bitmap originBitmap = BitmapFactory.decodeResource(
                 getContext().getResources(),
-                DuerResource.drawable.du_player_volume_cursor);
+                R.drawable.du_player_volume_cursor);
         Matrix matrix = new Matrix();
         // Scales the thumb to 60% in both directions, e.g. a 50 px wide image becomes 30 px.
         matrix.postScale(0.6f, 0.6f);//长和宽放大缩小的比例
