@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.com.broadlink.base.AppDirs;
 import cn.com.broadlink.base.ByteConverter;
 import cn.com.broadlink.base.FileHelper;
-import cn.com.broadlink.base.config.ServerConfig;
+import cn.com.broadlink.base.ServerConfig;
 import cn.com.broadlink.sdk.SdkFacade;
 import cn.com.broadlink.sdk.result.controller.BLBaseBodyResult;
 
@@ -84,10 +84,10 @@ public final class AsyncRequestHelper {
         }
         BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByType(remoteBody);
         if (result != null) {
-            int status = result.a();
-            if (result.d()) {
+            int status = result.getStatus();
+            if (result.succeed()) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                String remoteStr = result.e();
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 map.put("brands", remoteObject.optJSONArray("brand"));
                 
@@ -113,10 +113,10 @@ public final class AsyncRequestHelper {
         
         BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByKeys(country, province, city);
         if (result != null) {
-            int status = result.a();
-            if (result.d()) {
+            int status = result.getStatus();
+            if (result.succeed()) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                String remoteStr = result.e();
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 map.put("operators", remoteObject.optJSONArray("providerlist"));
                 
@@ -132,8 +132,8 @@ public final class AsyncRequestHelper {
         JSONArray channelArray = new JSONArray();
         BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByOffset((int)locationId, (int)operatorId);
         if(result != null){
-            if (result.d()) {
-                String remoteStr = result.e();
+            if (result.succeed()) {
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 JSONArray channelList = remoteObject.optJSONArray("tvchannel");
                 if (channelList != null && channelList.length() > 0) {
@@ -170,10 +170,10 @@ public final class AsyncRequestHelper {
         
         BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByTriple(locationId, operatorId, brandId);
         if (result != null) {
-            int status = result.a();
+            int status = result.getStatus();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (result.d()) {
-                String remoteStr = result.e();
+            if (result.succeed()) {
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 JSONArray productJsonArray = remoteObject.optJSONArray("downloadinfo");
                 if (productJsonArray != null) {
@@ -275,10 +275,10 @@ public final class AsyncRequestHelper {
         }
         BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByPage(TYPE_TV, brandId);
         if (result != null) {
-            int status = result.a();
+            int status = result.getStatus();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (result.d()) {
-                String remoteStr = result.e();
+            if (result.succeed()) {
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 JSONArray productJsonArray = remoteObject.optJSONArray("downloadinfo");
                 if (productJsonArray != null) {
@@ -373,12 +373,12 @@ public final class AsyncRequestHelper {
         if (-1 == brandId) {
             return JsonResponses.statusResponse(-3002);
         }
-        BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByBrand(TYPE_AC, brandId);
+        BLBaseBodyResult result = SdkFacade.ServiceApi.getBodyByRange(TYPE_AC, brandId);
         if (result != null) {
-            int status = result.a();
+            int status = result.getStatus();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (result.d()) {
-                String remoteStr = result.e();
+            if (result.succeed()) {
+                String remoteStr = result.getBody();
                 JSONObject remoteObject = new JSONObject(remoteStr);
                 JSONArray jsonArray = remoteObject.optJSONArray("downloadinfo");
                 
@@ -451,7 +451,7 @@ public final class AsyncRequestHelper {
         }
 
         BLBaseBodyResult result = SdkFacade.ServiceApi.getScript(changeUrl, localPath, randkey);
-        return result.a();
+        return result.getStatus();
     }
 
     /**

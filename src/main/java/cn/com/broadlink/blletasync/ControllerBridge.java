@@ -46,8 +46,8 @@ public class ControllerBridge {
     private static ControllerBridge instance;
 
     /**
-     * Created lazily by getExecutor. It is not rebuilt after shutDownThreadPool, so later commands
-     * rely on the isShutdown check in enqueue.
+     * Created lazily by getExecutor. ShutdownTask clears it, so the first command after release
+     * builds a new pool.
      */
     ExecutorService executor;
 
@@ -114,7 +114,7 @@ public class ControllerBridge {
             // SDK being initialised.
             SdkFacade.initSdk(context, license, channel, mControlParams);
             DeviceManager deviceManager = DeviceManager.getInstance();
-            SdkFacade.ControllerApi.startProbe();
+            SdkFacade.ControllerApi.startDiscovery();
             SdkFacade.ControllerApi.setTimeout(3000);
             SdkFacade.ControllerApi.addListener(new DeviceListener(deviceManager));
             SdkFacade.ControllerApi.addListener(new StaleDeviceCleaner(deviceManager));
@@ -507,10 +507,10 @@ public class ControllerBridge {
                 if (module != null) {
                     pid = module.getPid();
                 }
-                BLProfileStringResult result = SdkFacade.ControllerApi.setProfileString(pid, jsonSs);
+                BLProfileStringResult result = SdkFacade.ControllerApi.getProfileString(pid, jsonSs);
                 //需要下载脚本
                 if (-3103 == result.getStatus() && SdkFacade.ControllerApi.downloadScript(pid).succeed()) {
-                    result = SdkFacade.ControllerApi.setProfileString(pid, jsonSs);
+                    result = SdkFacade.ControllerApi.getProfileString(pid, jsonSs);
                 }
                 HashMap<String, Object> response = new HashMap<String, Object>();
                 response.put("msg", result.getMsg());
@@ -535,13 +535,13 @@ public class ControllerBridge {
                 }
                 return JsonResponses.buildResponse(result.getStatus(), response);
             } else if (type.equals("DevStateQuery")) {
-                // Always reports status 0 with msg "success". The value from getDeviceType goes
+                // Always reports status 0 with msg "success". The value from queryDeviceOnline goes
                 // under "state" and is the module's when a module was selected.
                 String devId = owner.getDid();
                 if (module != null){
                     devId = module.getDid();
                 }
-                int deviceType = SdkFacade.ControllerApi.getDeviceType(devId);
+                int deviceType = SdkFacade.ControllerApi.queryDeviceOnline(devId);
                 HashMap<String, Object> response = new HashMap<String, Object>();
                 response.put("msg", "success");
                 response.put("state", deviceType);
@@ -741,7 +741,7 @@ public class ControllerBridge {
                 if (params == null && callback != null) {
                     callback.onResult(JsonResponses.statusResponse(-3002));
                 }
-                deviceManager.new SubDeviceQueryThread(owner.getDid(), callback).start();
+                deviceManager.new SubDeviceListThread(owner.getDid(), callback).start();
                 return;
             } else {
                 if (callback != null) {
@@ -902,8 +902,8 @@ public class ControllerBridge {
                 if (sceneJson == null || familyId == null || familyVersion == null) {
                     return JsonResponses.statusResponse(-3002);
                 }
-                // A scene that retrieveCompleteSceneJson cannot complete reports -3002.
-                JSONObject wholeSceneJson = SceneManager.retrieveCompleteSceneJson(sceneJson);
+                // A scene that buildSceneJson cannot complete reports -3002.
+                JSONObject wholeSceneJson = SceneManager.buildSceneJson(sceneJson);
                 if (wholeSceneJson == null) {
                     return JsonResponses.statusResponse(-3002);
                 }
@@ -996,7 +996,7 @@ public class ControllerBridge {
                     if (result.succeed()) {
                         HashMap<String, Object> inputParams = new HashMap<String, Object>();
                         inputParams.put("msg", result.getMsg());
-                        inputParams.put("jobId", result.getJobId());
+                        inputParams.put("jobId", result.getLinkageInfo());
                         return JsonResponses.buildResponse(result.getStatus(), inputParams);
                     } else {
                         return JsonResponses.statusResponse(result.getStatus());
@@ -1018,7 +1018,7 @@ public class ControllerBridge {
                     if (result.succeed()) {
                         HashMap<String, Object> inputParams = new HashMap<String, Object>();
                         inputParams.put("msg", result.getMsg());
-                        inputParams.put("jobId", result.getJobId());
+                        inputParams.put("jobId", result.getLinkageInfo());
                         return JsonResponses.buildResponse(result.getStatus(), inputParams);
                     } else {
                         return JsonResponses.statusResponse(result.getStatus());

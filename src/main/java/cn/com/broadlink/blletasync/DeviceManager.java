@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import cn.com.broadlink.base.AppPaths;
+import cn.com.broadlink.base.AppDirs;
 import cn.com.broadlink.base.BLBaseResult;
 import cn.com.broadlink.base.CommonUtils;
-import cn.com.broadlink.base.FileUtils;
+import cn.com.broadlink.base.FileHelper;
 import cn.com.broadlink.base.TimeUtils;
 import cn.com.broadlink.blirdaconlib.BLIrdaConLib;
 import cn.com.broadlink.blirdaconlib.BLIrdaConState;
 import cn.com.broadlink.blletasync.callback.ResultCallback;
 import cn.com.broadlink.blletasync.callback.SubDeviceResultCallback;
-import cn.com.broadlink.sdk.ControllerApi;
+import cn.com.broadlink.sdk.SdkFacade.ControllerApi;
 import cn.com.broadlink.sdk.data.controller.ApInfo;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.data.controller.BLGetAPListResult;
@@ -80,7 +80,7 @@ public class DeviceManager implements Serializable {
 		ControllerApi.addListener(new StaleDeviceCleaner(this));
 	}
 
-	private void removeExpiredDevices() {
+	void removeExpiredDevices() {
 		// Removal goes through the iterator so the map can be changed while it is walked.
 		Iterator<Map.Entry<String, BLDNADevice>> itr = devices.entrySet().iterator();
 	    while(itr.hasNext()) {
@@ -178,13 +178,13 @@ public class DeviceManager implements Serializable {
 				if(subDevice != null) {
 					pid = subDevice.getPid();
 				}
-				BLProfileStringResult result = ControllerApi.getProfile(pid, sp);
+				BLProfileStringResult result = ControllerApi.getProfileString(pid, sp);
 				// -3103 triggers one fetch and one retry. If the fetch fails, the original -3103
 				// result is returned.
 				if(result.getStatus() == -3103) {// Not found: fetch by pid, then query again
-					BLBaseResult deviceFind = ControllerApi.fetchProfile(pid);
+					BLBaseResult deviceFind = ControllerApi.downloadScript(pid);
 					if(deviceFind.isSuccess()) {
-						result = ControllerApi.getProfile(pid, sp);
+						result = ControllerApi.getProfileString(pid, sp);
 					}
 				}
 				HashMap<String, Object> body1 = new HashMap<String, Object>();
@@ -214,7 +214,7 @@ public class DeviceManager implements Serializable {
 				String did = device.getDid();
 				if(subDevice != null)
 					did = subDevice.getDid();
-				int state = ControllerApi.getDeviceState(did);
+				int state = ControllerApi.queryDeviceOnline(did);
 				HashMap<String, Object> body1 = new HashMap<String, Object>();
 				body1.put("msg", "success");
 				body1.put("state", state);
@@ -235,14 +235,14 @@ public class DeviceManager implements Serializable {
 					String reportType = req.optString("reportType", null);
 					String startDate = req.optString("startTime", null);
 					String endDate = req.optString("endTime", null);
-					BLBaseBodyResult result = ControllerApi.queryHistory(did,
+					BLBaseBodyResult result = ControllerApi.sendRawRequest(did,
 							req.optString("familyId", null), startDate,
 							endDate, reportType);
 					if (result != null) {
 						HashMap<String, Object> body1 = new HashMap<String, Object>();
 						body1.put("msg", result.getMsg());
 						if(result.isSuccess()) {
-							body1.put("data", result.getData());
+							body1.put("data", result.getBody());
 						}
 						return JsonResponses.buildResponse(result.getStatus(), body1);
 					} else {
@@ -308,7 +308,7 @@ public class DeviceManager implements Serializable {
 		}
 		// sDid is passed to the SDK as it is. The reply carries the SDK status and message only.
 		String sDid = param.optString("sDid", null);
-		BLSubdevResult delRet = ControllerApi.deleteSubDevice(gateway.getDid(),
+		BLSubdevResult delRet = ControllerApi.removeSubdev(gateway.getDid(),
 				sDid);
 		HashMap<String, Object> body1 = new HashMap<String, Object>();
 		body1.put("msg", delRet.getMsg());
@@ -492,7 +492,7 @@ public class DeviceManager implements Serializable {
 			// The SDK gets timeoutSeconds - 10. startEasyConfig only accepts timeout > 10, so this
 			// value is always at least 1. Example: timeout 60 gives 50 s to the SDK. Polling below
 			// may then run until 60 s after startTime.
-			BLDeviceConfigResult configRet = ControllerApi.easyConfig(configParam, timeoutSeconds-10);
+			BLDeviceConfigResult configRet = ControllerApi.sendDeviceCommand(configParam, timeoutSeconds-10);
 			String did = configRet.getDid();
 			String pid = configRet.getConfigId();
 			if(did != null) {
@@ -533,7 +533,7 @@ public class DeviceManager implements Serializable {
 						// id and key from a successful pair are stored on the device so the
 						// encrypted cookie built by deviceToJson carries them. If pairing fails,
 						// the device is still reported, with its old id and key.
-						BLPairResult pair = ControllerApi.pair(newDev);
+						BLPairResult pair = ControllerApi.pairDevice(newDev);
 						if(pair.isSuccess()) {
 							newDev.setId(pair.getId());
 							newDev.setKey(pair.getKey());
@@ -785,14 +785,14 @@ public class DeviceManager implements Serializable {
 			String reportType = req.optString("reportType", null);
 			String startDate = req.optString("startTime", null);
 			String endDate = req.optString("endTime", null);
-			BLBaseBodyResult result = ControllerApi.queryHistory(did,
+			BLBaseBodyResult result = ControllerApi.sendRawRequest(did,
 					req.optString("familyId", null), startDate,
 					endDate, reportType);
 			if (result != null) {
 				HashMap<String, Object> body1 = new HashMap<String, Object>();
 				body1.put("msg", result.getMsg());
 				if(result.isSuccess()) {
-					body1.put("data", result.getData());
+					body1.put("data", result.getBody());
 				}
 				return JsonResponses.buildResponse(result.getStatus(), body1);
 			} else {
@@ -808,7 +808,7 @@ public class DeviceManager implements Serializable {
 		String did = device.getDid();
 		if(subDevice != null)
 			did = subDevice.getDid();
-		int state = ControllerApi.getDeviceState(did);
+		int state = ControllerApi.queryDeviceOnline(did);
 		HashMap<String, Object> body1 = new HashMap<String, Object>();
 		body1.put("msg", "success");
 		body1.put("state", state);
@@ -824,11 +824,11 @@ public class DeviceManager implements Serializable {
 		if(subDevice != null) {
 			pid = subDevice.getPid();
 		}
-		BLProfileStringResult result = ControllerApi.getProfile(pid, sp);
+		BLProfileStringResult result = ControllerApi.getProfileString(pid, sp);
 		if(result.getStatus() == -3103) {// Not found: fetch by pid, then query again
-			BLBaseResult deviceFind = ControllerApi.fetchProfile(pid);
+			BLBaseResult deviceFind = ControllerApi.downloadScript(pid);
 			if(deviceFind.isSuccess()) {
-				result = ControllerApi.getProfile(pid, sp);
+				result = ControllerApi.getProfileString(pid, sp);
 			}
 		}
 		HashMap<String, Object> body1 = new HashMap<String, Object>();
@@ -894,10 +894,10 @@ public class DeviceManager implements Serializable {
 							status.hour = TimeUtils.getHour();
 							status.minute = TimeUtils.getMinute();
 							// The local file is named after the URL's file name inside
-							// AppPaths.CODE_DIR, so it must match the name downloadFile used.
-							String filename = FileUtils
+							// AppDirs.scriptDir, so it must match the name downloadFile used.
+							String filename = FileHelper
 									.getFileName(codeUrl);
-							String ac_fh_file = AppPaths.CODE_DIR
+							String ac_fh_file = AppDirs.scriptDir
 									+ File.separator + filename;
 							BLIrdaConLib irda_low_data = new BLIrdaConLib();
 							byte[] ir_code = irda_low_data.irda_low_data_output(ac_fh_file, 0, 38, status);
@@ -917,7 +917,7 @@ public class DeviceManager implements Serializable {
 								value1.add(value);
 								param.getVals().add(value1);
 								BLStdControlResult control = ControllerApi
-										.sendStdControl(device.getDid(), null, param);
+										.controlStd(device.getDid(), null, param);
 	
 								return JsonResponses.statusResponse(control.getStatus());
 							} else {
@@ -968,7 +968,7 @@ public class DeviceManager implements Serializable {
 			ArrayList<Value> vals = new ArrayList<Value>();
 			vals.add(val);
 			param.getVals().add(vals);
-			BLStdControlResult control = ControllerApi.sendStdControl(device.getDid(), null, param);
+			BLStdControlResult control = ControllerApi.controlStd(device.getDid(), null, param);
 
 			return JsonResponses.statusResponse(control.getStatus());
 		} else {
@@ -1007,9 +1007,9 @@ public class DeviceManager implements Serializable {
 					}
 					status.hour = TimeUtils.getHour();
 					status.minute = TimeUtils.getMinute();
-					String filename = FileUtils
+					String filename = FileHelper
 							.getFileName(codeUrl);
-					String ac_fh_file = AppPaths.CODE_DIR
+					String ac_fh_file = AppDirs.scriptDir
 							+ File.separator + filename;
 					BLIrdaConLib irda_low_data = new BLIrdaConLib();
 					byte[] ir_code = irda_low_data.irda_low_data_output(ac_fh_file, 0, 38, status);
@@ -1027,7 +1027,7 @@ public class DeviceManager implements Serializable {
 						value1.add(value);
 						param.getVals().add(value1);
 						BLStdControlResult control = ControllerApi
-								.sendStdControl(device.getDid(), null, param);
+								.controlStd(device.getDid(), null, param);
 
 						return JsonResponses.statusResponse(control.getStatus());
 					} else {
@@ -1074,7 +1074,7 @@ public class DeviceManager implements Serializable {
 
 		public final void run() {
 			super.run();
-			BLBaseResult addRet = ControllerApi.beginSubDeviceAdd(
+			BLBaseResult addRet = ControllerApi.querySubdev(
 					gatewayDid, subDeviceId);
 			List<BLDNADevice> devices = null;
 			if (!addRet.isSuccess() && callback!= null) {
@@ -1096,7 +1096,7 @@ public class DeviceManager implements Serializable {
 				if (list != null && list.isSuccess() && list.getData() != null
 						&& !list.getData().getList().isEmpty()) {
 					// Add mode is ended only when new sub devices were found.
-					ControllerApi.endSubDeviceAdd(gatewayDid);
+					ControllerApi.stopSubdevScan(gatewayDid);
 					devices = list.getData().getList();
 				} else {
 					if (callback != null) {
@@ -1127,7 +1127,7 @@ public class DeviceManager implements Serializable {
 						callback.onResult(JsonResponses.statusResponse(-3103));
 					}
 				} else {
-					BLBaseResult addDevRet = ControllerApi.addSubDevice(
+					BLBaseResult addDevRet = ControllerApi.addSubdev(
 							gatewayDid, newSub);
 					if (addDevRet.isSuccess()) {
 						if (callback != null) {
@@ -1167,11 +1167,11 @@ public class DeviceManager implements Serializable {
 			}
 		}
 		
-		private static BLSubDevListResult querySubDevicesById(String gatewayDid, String subDeviceId) {
+		private BLSubDevListResult querySubDevicesById(String gatewayDid, String subDeviceId) {
 			// Reads the first page of new sub devices, offset 0 and count 5, filtered by
 			// subDeviceId. Every later page is appended into this result's list, and this result
 			// is returned.
-			BLSubDevListResult subDevicesById = ControllerApi.queryNewSubDevices(gatewayDid, subDeviceId, 0, 5);
+			BLSubDevListResult subDevicesById = ControllerApi.querySubdevList(gatewayDid, subDeviceId, 0, 5);
 			if(subDevicesById != null && subDevicesById.isSuccess() && subDevicesById.getData() != null
 					&& subDevicesById.getData().getList() != null) {
 				int total = subDevicesById.getData().getTotal();
@@ -1184,7 +1184,7 @@ public class DeviceManager implements Serializable {
 						// Page j starts at 5 + 5*j because the first five entries came from the
 						// offset-0 call. Pages that fail are skipped, so the merged list can be
 						// shorter than total.
-						BLSubDevListResult subdevbypage = ControllerApi.queryNewSubDevices(gatewayDid, subDeviceId, 5 + (5*j), 5);
+						BLSubDevListResult subdevbypage = ControllerApi.querySubdevList(gatewayDid, subDeviceId, 5 + (5*j), 5);
 						if(subdevbypage != null && subdevbypage.isSuccess() && subdevbypage.getData() != null
 								&& subdevbypage.getData().getList() != null) {
 							subDevicesById.getData().getList().addAll(subdevbypage.getData().getList());
@@ -1248,8 +1248,8 @@ public class DeviceManager implements Serializable {
 			}
 		}
 		
-		private static BLSubDevListResult querySubDevices(String gatewayDid) {
-			BLSubDevListResult subDevices = ControllerApi.querySubDevices(gatewayDid, 0, 5);
+		private BLSubDevListResult querySubDevices(String gatewayDid) {
+			BLSubDevListResult subDevices = ControllerApi.querySubdevListRange(gatewayDid, 0, 5);
 			if(subDevices != null && subDevices.isSuccess() && subDevices.getData() != null
 					&& subDevices.getData().getList() != null) {
 				int total = subDevices.getData().getTotal();
@@ -1258,7 +1258,7 @@ public class DeviceManager implements Serializable {
 					// one more page is read at offset 5.
 					int totalpage = total % 5 == 0 ? total / 5 - 1 : total / 5;
 					for(int j = 0;j < totalpage;j++) {
-						BLSubDevListResult subdevbypage = ControllerApi.querySubDevices(gatewayDid, 5 + (5*j), 5);
+						BLSubDevListResult subdevbypage = ControllerApi.querySubdevListRange(gatewayDid, 5 + (5*j), 5);
 						if(subdevbypage != null && subdevbypage.isSuccess() && subdevbypage.getData() != null
 								&& subdevbypage.getData().getList() != null) {
 							subDevices.getData().getList().addAll(subdevbypage.getData().getList());

@@ -3,7 +3,14 @@ package cn.com.broadlink.blletasync;
 import android.text.TextUtils;
 
 import cn.com.broadlink.base.BLBaseResult;
-import cn.com.broadlink.sdk.a.c.a;
+import cn.com.broadlink.sdk.SdkFacade;
+import cn.com.broadlink.sdk.data.family.ModuleTypes;
+import cn.com.broadlink.sdk.param.family.BLFamilyAllInfo;
+import cn.com.broadlink.sdk.param.family.BLFamilyBaseInfo;
+import cn.com.broadlink.sdk.param.family.FamilyInfoParam;
+import cn.com.broadlink.sdk.param.family.ModuleEndpoint;
+import cn.com.broadlink.sdk.param.family.ModuleType;
+import cn.com.broadlink.sdk.param.family.RoomInfo;
 import cn.com.broadlink.sdk.result.controller.BLPairResult;
 import cn.com.broadlink.sdk.result.family.BLAllFamilyInfoResult;
 import cn.com.broadlink.sdk.result.family.BLFamilyBaseInfoListResult;
@@ -26,8 +33,8 @@ import org.json.JSONObject;
 final class FamilyRequestHandler {
 
     private static FamilyRequestHandler sInstance;
-    String mFamilyId;
-    String mFamilyVersion;
+    String familyId;
+    String familyVersion;
 
     private FamilyRequestHandler() {}
 
@@ -83,31 +90,31 @@ final class FamilyRequestHandler {
         String province = params.optString("province", null);
         String city = params.optString("city", null);
 
-        BLFamilyInfoResult result = cn.com.broadlink.sdk.a_2.d.a(name, country, province, city);
+        BLFamilyInfoResult result = SdkFacade.FamilyApi.getFamilyInfo(name, country, province, city);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
+        if (result.succeed()) {
             JSONObject familyInfo = new JSONObject();
             JSONArray roomList = new JSONArray();
 
-            cn.com.broadlink.sdk.param.family.f family = result.e();
-            familyInfo.put("familyId", family.p());
-            familyInfo.put("name", family.d());
-            familyInfo.put("icon", family.c());
-            familyInfo.put("version", family.b());
-            familyInfo.put("country", family.h());
-            familyInfo.put("province", family.i());
-            familyInfo.put("city", family.j());
+            FamilyInfoParam family = result.getFamilyInfo();
+            familyInfo.put("familyId", family.familyId);
+            familyInfo.put("name", family.name);
+            familyInfo.put("icon", family.icon);
+            familyInfo.put("version", family.version);
+            familyInfo.put("country", family.country);
+            familyInfo.put("province", family.province);
+            familyInfo.put("city", family.city);
 
-            List<cn.com.broadlink.sdk.param.family.i> roomInfoList = result.f();
+            List<RoomInfo> roomInfoList = result.getRoomList();
             if (roomInfoList != null && !roomInfoList.isEmpty()) {
-                for (cn.com.broadlink.sdk.param.family.i room : roomInfoList) {
+                for (RoomInfo room : roomInfoList) {
                     JSONObject roomObj = new JSONObject();
-                    roomObj.put("roomId", room.b());
-                    roomObj.put("name", room.c());
-                    roomObj.put("type", room.d());
+                    roomObj.put("roomId", room.roomId);
+                    roomObj.put("name", room.name);
+                    roomObj.put("type", room.type);
                     roomList.put(roomObj);
                 }
             }
@@ -115,9 +122,9 @@ final class FamilyRequestHandler {
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfo);
             infoMap.put("roomList", roomList);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         } else {
-            return JsonResponses.statusResponse(result.a());
+            return JsonResponses.statusResponse(result.getStatus());
         }
     }
 
@@ -126,29 +133,29 @@ final class FamilyRequestHandler {
      */
     private static String getFamilyList() throws Exception {
         BLFamilyBaseInfoListResult result = new BLFamilyBaseInfoListResult();
-        result = cn.com.broadlink.sdk.a_2.d.b();
+        result = SdkFacade.FamilyApi.getFamilyBaseInfoList();
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
+        if (result.succeed()) {
             JSONArray familyList = new JSONArray();
-            List<cn.com.broadlink.sdk.param.family.b> resultList = result.e();
+            List<BLFamilyBaseInfo> resultList = result.getFamilyList();
             if (resultList != null && !resultList.isEmpty()) {
-                for (cn.com.broadlink.sdk.param.family.b info : resultList) {
+                for (BLFamilyBaseInfo info : resultList) {
                     JSONObject familyObj = new JSONObject();
-                    familyObj.put("familyId", info.c().p());
-                    familyObj.put("name", info.c().d());
-                    familyObj.put("icon", info.c().c());
+                    familyObj.put("familyId", info.familyInfo.familyId);
+                    familyObj.put("name", info.familyInfo.name);
+                    familyObj.put("icon", info.familyInfo.icon);
                     familyList.put(familyObj);
                 }
             }
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyList", familyList);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         } else {
-            return JsonResponses.statusResponse(result.a());
+            return JsonResponses.statusResponse(result.getStatus());
         }
     }
 
@@ -161,76 +168,76 @@ final class FamilyRequestHandler {
         if (familyId == null || familyId.equals("")) {
             return JsonResponses.statusResponse(-3002);
         }
-        mFamilyId = familyId;
+        this.familyId = familyId;
 
-        BLAllFamilyInfoResult result = cn.com.broadlink.sdk.a_2.d.a(new String[]{familyId});
+        BLAllFamilyInfoResult result = SdkFacade.FamilyApi.getAllFamilyInfo(new String[]{familyId});
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
+        if (result.succeed()) {
             HashMap<String, Object> infoMap = new HashMap<>();
-            List<cn.com.broadlink.sdk.param.family.a> familyInfoList = result.e();
+            List<BLFamilyAllInfo> familyInfoList = result.getAllFamilyInfoList();
             if (familyInfoList == null || familyInfoList.isEmpty()) {
-                return JsonResponses.buildResponse(result.a(), infoMap);
+                return JsonResponses.buildResponse(result.getStatus(), infoMap);
             }
 
-            cn.com.broadlink.sdk.param.family.a familyInfo = familyInfoList.get(0);
+            BLFamilyAllInfo familyInfo = familyInfoList.get(0);
 
             // Family info
             JSONObject familyObj = new JSONObject();
-            familyObj.put("familyId", familyInfo.a().p());
-            familyObj.put("name", familyInfo.a().d());
-            familyObj.put("icon", familyInfo.a().c());
-            familyObj.put("version", familyInfo.a().b());
-            familyObj.put("country", familyInfo.a().h());
-            familyObj.put("province", familyInfo.a().i());
-            familyObj.put("city", familyInfo.a().j());
+            familyObj.put("familyId", familyInfo.familyInfo.familyId);
+            familyObj.put("name", familyInfo.familyInfo.name);
+            familyObj.put("icon", familyInfo.familyInfo.icon);
+            familyObj.put("version", familyInfo.familyInfo.version);
+            familyObj.put("country", familyInfo.familyInfo.country);
+            familyObj.put("province", familyInfo.familyInfo.province);
+            familyObj.put("city", familyInfo.familyInfo.city);
             infoMap.put("familyInfo", familyObj);
-            mFamilyVersion = familyObj.optString("version");
+            this.familyVersion = familyObj.optString("version");
 
             // Room list
-            List<cn.com.broadlink.sdk.param.family.i> roomInfoList = familyInfo.b();
+            List<RoomInfo> roomInfoList = familyInfo.roomList;
             if (roomInfoList != null && !roomInfoList.isEmpty()) {
                 JSONArray roomList = new JSONArray();
-                for (cn.com.broadlink.sdk.param.family.i room : roomInfoList) {
+                for (RoomInfo room : roomInfoList) {
                     JSONObject roomObj = new JSONObject();
-                    roomObj.put("roomId", room.b());
-                    roomObj.put("name", room.c());
-                    roomObj.put("type", room.d());
+                    roomObj.put("roomId", room.roomId);
+                    roomObj.put("name", room.name);
+                    roomObj.put("type", room.type);
                     roomList.put(roomObj);
                 }
                 infoMap.put("roomList", roomList);
             }
 
             // Endpoint list (gateways and sub-devices)
-            List<cn.com.broadlink.sdk.param.family.h> endpointList = familyInfo.c();
-            List<cn.com.broadlink.sdk.param.family.c> deviceListA = familyInfo.d();
-            List<cn.com.broadlink.sdk.param.family.c> deviceListB = familyInfo.e();
+            List<ModuleType> endpointList = familyInfo.moduleList;
+            List<ModuleEndpoint> deviceListA = familyInfo.deviceList;
+            List<ModuleEndpoint> deviceListB = familyInfo.subDeviceList;
 
             if (endpointList != null && !endpointList.isEmpty()) {
                 JSONArray endpoints = new JSONArray();
-                for (cn.com.broadlink.sdk.param.family.h endpoint : endpointList) {
+                for (ModuleType endpoint : endpointList) {
                     JSONObject endpointObj = new JSONObject();
-                    int endpointType = endpoint.k();
+                    int endpointType = endpoint.moduleType;
 
                     // Only process supported endpoint types
-                    if (!a.a(endpointType)) {
+                    if (!ModuleTypes.isDeviceType(endpointType)) {
                         continue;
                     }
 
-                    List<cn.com.broadlink.sdk.param.family.h.a> devices = endpoint.h();
+                    List<ModuleType.ModuleDev> devices = endpoint.moduleDevs;
                     if (devices == null || devices.isEmpty()) {
                         continue;
                     }
 
-                    cn.com.broadlink.sdk.param.family.h.a deviceInfo = devices.get(0);
-                    String deviceId = deviceInfo.a();
-                    String subDeviceId = deviceInfo.b();
-                    String context = deviceInfo.d();
+                    ModuleType.ModuleDev deviceInfo = devices.get(0);
+                    String deviceId = deviceInfo.did;
+                    String subDeviceId = deviceInfo.sdid;
+                    String context = deviceInfo.content;
 
                     // Find matching device in list A or B
-                    cn.com.broadlink.sdk.param.family.c matchDevice;
+                    ModuleEndpoint matchDevice;
                     if (TextUtils.isEmpty(subDeviceId)) {
                         matchDevice = findMatchingDevice(deviceId, subDeviceId, deviceListA);
                     } else {
@@ -242,29 +249,29 @@ final class FamilyRequestHandler {
 
                     // Build complete endpoint JSON
                     JSONObject cookieObj = new JSONObject();
-                    cookieObj.put("lock", matchDevice.k());
-                    cookieObj.put("type", matchDevice.j());
-                    cookieObj.put("password", matchDevice.i());
-                    cookieObj.put("id", matchDevice.m());
-                    cookieObj.put("key", matchDevice.l());
-                    cookieObj.put("extend", matchDevice.r());
+                    cookieObj.put("lock", matchDevice.lock);
+                    cookieObj.put("type", matchDevice.type);
+                    cookieObj.put("password", matchDevice.password);
+                    cookieObj.put("id", matchDevice.id);
+                    cookieObj.put("key", matchDevice.key);
+                    cookieObj.put("extend", matchDevice.extend);
 
                     JSONObject deviceObj = new JSONObject();
                     deviceObj.put("did", TextUtils.isEmpty(subDeviceId) ? deviceId : subDeviceId);
                     deviceObj.put("gatewayId", TextUtils.isEmpty(subDeviceId) ? null : deviceId);
-                    deviceObj.put("pid", matchDevice.g());
-                    deviceObj.put("mac", matchDevice.f());
-                    deviceObj.put("name", matchDevice.h());
+                    deviceObj.put("pid", matchDevice.pid);
+                    deviceObj.put("mac", matchDevice.mac);
+                    deviceObj.put("name", matchDevice.name);
                     deviceObj.put("cookie", JsonResponses.encrypt(cookieObj.toString()));
 
-                    endpointObj.put("endPointId", endpoint.d());
-                    endpointObj.put("roomId", endpoint.c());
-                    endpointObj.put("icon", endpoint.f());
-                    endpointObj.put("name", endpoint.e());
-                    endpointObj.put("order", endpoint.i());
+                    endpointObj.put("endPointId", endpoint.moduleId);
+                    endpointObj.put("roomId", endpoint.roomId);
+                    endpointObj.put("icon", endpoint.icon);
+                    endpointObj.put("name", endpoint.name);
+                    endpointObj.put("order", endpoint.order);
                     endpointObj.put("type", endpointType);
                     if (endpointType == 10) {
-                        endpointObj.put("context", endpoint.m());
+                        endpointObj.put("context", endpoint.extend);
                     } else {
                         endpointObj.put("context", context);
                     }
@@ -274,9 +281,9 @@ final class FamilyRequestHandler {
                 infoMap.put("endPointList", endpoints);
             }
 
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -288,32 +295,32 @@ final class FamilyRequestHandler {
             return JsonResponses.statusResponse(-3002);
         }
 
-        cn.com.broadlink.sdk.param.family.f familyInfo = new cn.com.broadlink.sdk.param.family.f(params);
-        familyInfo.k(familyId);
+        FamilyInfoParam familyInfo = new FamilyInfoParam(params);
+        familyInfo.familyId = familyId;
 
-        BLFamilyInfoResult result = cn.com.broadlink.sdk.a_2.d.a(familyInfo);
+        BLFamilyInfoResult result = SdkFacade.FamilyApi.modifyFamily(familyInfo);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
+        if (result.succeed()) {
             JSONObject familyObj = new JSONObject();
             new JSONArray();
 
-            cn.com.broadlink.sdk.param.family.f info = result.e();
-            familyObj.put("familyId", info.p());
-            familyObj.put("name", info.d());
-            familyObj.put("icon", info.c());
-            familyObj.put("version", info.b());
-            familyObj.put("country", info.h());
-            familyObj.put("province", info.i());
-            familyObj.put("city", info.j());
+            FamilyInfoParam info = result.getFamilyInfo();
+            familyObj.put("familyId", info.familyId);
+            familyObj.put("name", info.name);
+            familyObj.put("icon", info.icon);
+            familyObj.put("version", info.version);
+            familyObj.put("country", info.country);
+            familyObj.put("province", info.province);
+            familyObj.put("city", info.city);
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyObj);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         } else {
-            return JsonResponses.statusResponse(result.a());
+            return JsonResponses.statusResponse(result.getStatus());
         }
     }
 
@@ -327,29 +334,29 @@ final class FamilyRequestHandler {
             return JsonResponses.statusResponse(-3002);
         }
 
-        BLBaseResult result = cn.com.broadlink.sdk.a_2.d.a(familyId, version);
+        BLBaseResult result = SdkFacade.FamilyApi.deleteFamily(familyId);
         if (result == null) {
             return null;
         }
 
         HashMap<String, Object> infoMap = new HashMap<>();
-        infoMap.put("msg", result.c());
-        return JsonResponses.buildResponse(result.a(), infoMap);
+        infoMap.put("msg", result.getMsg());
+        return JsonResponses.buildResponse(result.getStatus(), infoMap);
     }
 
     /**
      * Find the matching device in the given list by gateway or sub-device ID.
      */
-    private static cn.com.broadlink.sdk.param.family.c findMatchingDevice(
+    private static ModuleEndpoint findMatchingDevice(
             String gatewayOrDeviceId,
             String subDeviceId,
-            List<cn.com.broadlink.sdk.param.family.c> deviceList) {
+            List<ModuleEndpoint> deviceList) {
         if (deviceList == null || deviceList.isEmpty()) {
             return null;
         }
-        for (cn.com.broadlink.sdk.param.family.c device : deviceList) {
-            String did = device.d();
-            String sdid = device.e();
+        for (ModuleEndpoint device : deviceList) {
+            String did = device.did;
+            String sdid = device.sdid;
             if (TextUtils.isEmpty(subDeviceId) && did.equals(gatewayOrDeviceId)) {
                 return device;
             }
@@ -379,9 +386,9 @@ final class FamilyRequestHandler {
         }
 
         // Build family info for the request
-        cn.com.broadlink.sdk.param.family.f familyInfo = new cn.com.broadlink.sdk.param.family.f();
-        familyInfo.k(familyId);
-        familyInfo.a(familyVersion);
+        FamilyInfoParam familyInfo = new FamilyInfoParam();
+        familyInfo.familyId = familyId;
+        familyInfo.version = familyVersion;
 
         // Parse room, endpoint, cookie, and device info
         String roomId = roomInfoJson.optString("roomId");
@@ -417,10 +424,10 @@ final class FamilyRequestHandler {
 
             // Retry pairing up to 5 times
             for (int i = 0; i < 5; i++) {
-                BLPairResult pairResult = cn.com.broadlink.sdk.a_2.b.a(did);
-                if (pairResult.d()) {
-                    endpointDeviceKey = pairResult.f();
-                    endpointDeviceId = pairResult.e();
+                BLPairResult pairResult = SdkFacade.ControllerApi.pairDevice(did);
+                if (pairResult.succeed()) {
+                    endpointDeviceKey = pairResult.getKey();
+                    endpointDeviceId = pairResult.getId();
                     break;
                 }
             }
@@ -434,51 +441,51 @@ final class FamilyRequestHandler {
         }
 
         // Build endpoint for the request
-        cn.com.broadlink.sdk.param.family.h endpointInfo = new cn.com.broadlink.sdk.param.family.h();
-        endpointInfo.a(familyId);
-        endpointInfo.b(roomId);
-        endpointInfo.e(endpointIcon);
-        endpointInfo.d(endpointName);
-        endpointInfo.c(0);
-        endpointInfo.d(endpointType);
-        endpointInfo.a(a.a(endpointType) ? 1 : 0);
+        ModuleType endpointInfo = new ModuleType();
+        endpointInfo.familyId = familyId;
+        endpointInfo.roomId = roomId;
+        endpointInfo.icon = endpointIcon;
+        endpointInfo.name = endpointName;
+        endpointInfo.order = 0;
+        endpointInfo.moduleType = endpointType;
+        endpointInfo.flag = ModuleTypes.isDeviceType(endpointType) ? 1 : 0;
         if (endpointType == 10) {
-            endpointInfo.g(context);
+            endpointInfo.extend = context;
         }
 
         // Build device entry for the endpoint
-        List<cn.com.broadlink.sdk.param.family.h.a> deviceEntries = new ArrayList<>();
-        cn.com.broadlink.sdk.param.family.h.a deviceEntry = new cn.com.broadlink.sdk.param.family.h.a();
-        deviceEntry.a(TextUtils.isEmpty(gatewayId) ? did : gatewayId);
-        deviceEntry.b(TextUtils.isEmpty(gatewayId) ? null : did);
+        List<ModuleType.ModuleDev> deviceEntries = new ArrayList<>();
+        ModuleType.ModuleDev deviceEntry = new ModuleType.ModuleDev();
+        deviceEntry.did = TextUtils.isEmpty(gatewayId) ? did : gatewayId;
+        deviceEntry.sdid = TextUtils.isEmpty(gatewayId) ? null : did;
         if (endpointType != 10) {
-            deviceEntry.c(context);
+            deviceEntry.content = context;
         }
         deviceEntries.add(deviceEntry);
-        endpointInfo.a(deviceEntries);
+        endpointInfo.moduleDevs = deviceEntries;
 
         // Build cloud device for the request; it is sent empty when not filled in
-        cn.com.broadlink.sdk.param.family.c endpointCloudDevice = new cn.com.broadlink.sdk.param.family.c();
-        int controlType = endpointInfo.g();
+        ModuleEndpoint endpointCloudDevice = new ModuleEndpoint();
+        int controlType = endpointInfo.flag;
 
-        if (controlType == 1 && !a.b(endpointType)) {
-            endpointCloudDevice.a(familyId);
-            endpointCloudDevice.b(roomId);
-            endpointCloudDevice.c(TextUtils.isEmpty(gatewayId) ? did : gatewayId);
-            endpointCloudDevice.d(TextUtils.isEmpty(gatewayId) ? null : did);
-            endpointCloudDevice.e(mac);
-            endpointCloudDevice.a(password);
-            endpointCloudDevice.f(pid);
-            endpointCloudDevice.g(deviceName);
-            endpointCloudDevice.b(deviceType);
-            endpointCloudDevice.a(lock);
-            endpointCloudDevice.h(endpointDeviceKey);
-            endpointCloudDevice.c(endpointDeviceId);
-            endpointCloudDevice.l(extend);
+        if (controlType == 1 && !ModuleTypes.isVirtual(endpointType)) {
+            endpointCloudDevice.familyId = familyId;
+            endpointCloudDevice.roomId = roomId;
+            endpointCloudDevice.did = TextUtils.isEmpty(gatewayId) ? did : gatewayId;
+            endpointCloudDevice.sdid = TextUtils.isEmpty(gatewayId) ? null : did;
+            endpointCloudDevice.mac = mac;
+            endpointCloudDevice.password = password;
+            endpointCloudDevice.pid = pid;
+            endpointCloudDevice.name = deviceName;
+            endpointCloudDevice.type = deviceType;
+            endpointCloudDevice.lock = lock;
+            endpointCloudDevice.key = endpointDeviceKey;
+            endpointCloudDevice.id = endpointDeviceId;
+            endpointCloudDevice.extend = extend;
         }
 
         // Send request
-        BLModuleControlResult result = cn.com.broadlink.sdk.a_2.d.a(
+        BLModuleControlResult result = SdkFacade.FamilyApi.controlModuleWithTarget(
                 endpointInfo, familyInfo,
                 TextUtils.isEmpty(gatewayId) ? endpointCloudDevice : null,
                 TextUtils.isEmpty(gatewayId) ? null : endpointCloudDevice);
@@ -487,17 +494,17 @@ final class FamilyRequestHandler {
             return null;
         }
 
-        if (result.d()) {
-            familyInfoJson.put("version", result.f());
-            endpointInfoJson.put("endPointId", result.e());
-            mFamilyVersion = familyInfoJson.optString("version");
+        if (result.succeed()) {
+            familyInfoJson.put("version", result.getVersion());
+            endpointInfoJson.put("endPointId", result.getModuleId());
+            this.familyVersion = familyInfoJson.optString("version");
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfoJson);
             infoMap.put("endPointInfo", endpointInfoJson);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -519,22 +526,22 @@ final class FamilyRequestHandler {
             return JsonResponses.statusResponse(-3002);
         }
 
-        BLModuleControlResult result = cn.com.broadlink.sdk.a_2.d.b(endpointId, familyId, familyVersion);
+        BLModuleControlResult result = SdkFacade.FamilyApi.controlModuleByName(endpointId, familyId, familyVersion);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
-            familyInfoJson.put("version", result.f());
-            endpointInfoJson.put("endPointId", result.e());
-            mFamilyVersion = familyInfoJson.optString("version");
+        if (result.succeed()) {
+            familyInfoJson.put("version", result.getVersion());
+            endpointInfoJson.put("endPointId", result.getModuleId());
+            this.familyVersion = familyInfoJson.optString("version");
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfoJson);
             infoMap.put("endPointInfo", endpointInfoJson);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -573,46 +580,46 @@ final class FamilyRequestHandler {
         }
 
         // Build updated endpoint
-        cn.com.broadlink.sdk.param.family.h endpoint = new cn.com.broadlink.sdk.param.family.h();
-        endpoint.a(familyId);
-        endpoint.b(roomId);
-        endpoint.c(endpointId);
-        endpoint.e(endpointIcon);
-        endpoint.d(endpointName);
-        endpoint.b(0);
-        endpoint.c(0);
-        endpoint.d(endpointType);
-        endpoint.a(a.a(endpointType) ? 1 : 0);
+        ModuleType endpoint = new ModuleType();
+        endpoint.familyId = familyId;
+        endpoint.roomId = roomId;
+        endpoint.moduleId = endpointId;
+        endpoint.icon = endpointIcon;
+        endpoint.name = endpointName;
+        endpoint.followDev = 0;
+        endpoint.order = 0;
+        endpoint.moduleType = endpointType;
+        endpoint.flag = ModuleTypes.isDeviceType(endpointType) ? 1 : 0;
         if (endpointType == 10) {
-            endpoint.g(context);
+            endpoint.extend = context;
         }
 
-        List<cn.com.broadlink.sdk.param.family.h.a> deviceEntries = new ArrayList<>();
-        cn.com.broadlink.sdk.param.family.h.a deviceEntry = new cn.com.broadlink.sdk.param.family.h.a();
-        deviceEntry.a(TextUtils.isEmpty(gatewayId) ? did : gatewayId);
-        deviceEntry.b(TextUtils.isEmpty(gatewayId) ? null : did);
+        List<ModuleType.ModuleDev> deviceEntries = new ArrayList<>();
+        ModuleType.ModuleDev deviceEntry = new ModuleType.ModuleDev();
+        deviceEntry.did = TextUtils.isEmpty(gatewayId) ? did : gatewayId;
+        deviceEntry.sdid = TextUtils.isEmpty(gatewayId) ? null : did;
         if (endpointType != 10) {
-            deviceEntry.c(context);
+            deviceEntry.content = context;
         }
         deviceEntries.add(deviceEntry);
-        endpoint.a(deviceEntries);
+        endpoint.moduleDevs = deviceEntries;
 
-        BLModuleControlResult result = cn.com.broadlink.sdk.a_2.d.a(endpoint, familyId, familyVersion);
+        BLModuleControlResult result = SdkFacade.FamilyApi.controlModuleWithTarget(endpoint, familyId, familyVersion);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
-            familyInfoJson.put("version", result.f());
-            endpointInfoJson.put("endPointId", result.e());
-            mFamilyVersion = familyInfoJson.optString("version");
+        if (result.succeed()) {
+            familyInfoJson.put("version", result.getVersion());
+            endpointInfoJson.put("endPointId", result.getModuleId());
+            this.familyVersion = familyInfoJson.optString("version");
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfoJson);
             infoMap.put("endPointInfo", endpointInfoJson);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -639,22 +646,22 @@ final class FamilyRequestHandler {
             return JsonResponses.statusResponse(-3002);
         }
 
-        BLModuleControlResult result = cn.com.broadlink.sdk.a_2.d.b(endpointId, roomId, familyId, familyVersion);
+        BLModuleControlResult result = SdkFacade.FamilyApi.queryModuleState(endpointId, roomId, familyId, familyVersion);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
-            familyInfoJson.put("version", result.f());
-            endpointInfoJson.put("endPointId", result.e());
-            mFamilyVersion = familyInfoJson.optString("version");
+        if (result.succeed()) {
+            familyInfoJson.put("version", result.getVersion());
+            endpointInfoJson.put("endPointId", result.getModuleId());
+            this.familyVersion = familyInfoJson.optString("version");
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfoJson);
             infoMap.put("endPointInfo", endpointInfoJson);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -677,29 +684,29 @@ final class FamilyRequestHandler {
         }
 
         // Build room entry
-        cn.com.broadlink.sdk.param.family.i room = new cn.com.broadlink.sdk.param.family.i();
-        room.a(params.optInt("type"));
-        room.c(params.optString("name", null));
-        room.b(params.optString("roomId", null));
-        room.d(action);
+        RoomInfo room = new RoomInfo();
+        room.type = roomInfoJson.optInt("type");
+        room.name = roomInfoJson.optString("name", null);
+        room.roomId = roomInfoJson.optString("roomId", null);
+        room.action = action;
 
-        List<cn.com.broadlink.sdk.param.family.i> roomList = new ArrayList<>();
+        List<RoomInfo> roomList = new ArrayList<>();
         roomList.add(room);
 
-        BLManageRoomResult result = cn.com.broadlink.sdk.a_2.d.a(familyId, familyVersion, roomList);
+        BLManageRoomResult result = SdkFacade.FamilyApi.manageRoom(familyId, familyVersion, roomList);
         if (result == null) {
             return null;
         }
 
-        if (result.d()) {
-            familyInfoJson.put("version", result.f());
-            mFamilyVersion = familyInfoJson.optString("version");
+        if (result.succeed()) {
+            familyInfoJson.put("version", result.getVersion());
+            this.familyVersion = familyInfoJson.optString("version");
 
             HashMap<String, Object> infoMap = new HashMap<>();
             infoMap.put("familyInfo", familyInfoJson);
-            return JsonResponses.buildResponse(result.a(), infoMap);
+            return JsonResponses.buildResponse(result.getStatus(), infoMap);
         }
-        return JsonResponses.statusResponse(result.a());
+        return JsonResponses.statusResponse(result.getStatus());
     }
 
     /**
@@ -721,14 +728,14 @@ final class FamilyRequestHandler {
             headMap.put(key, headers.get(key).toString());
         }
 
-        return cn.com.broadlink.sdk.a_2.d.a(urlPath, headMap, body.toString());
+        return SdkFacade.FamilyApi.request(urlPath, headMap, body.toString());
     }
 
     private String getFamilyId() {
-        return mFamilyId;
+        return this.familyId;
     }
 
     private String getFamilyVersion() {
-        return mFamilyVersion;
+        return this.familyVersion;
     }
 }

@@ -3,7 +3,7 @@ package cn.com.broadlink.blletasync;
 import android.text.TextUtils;
 
 import cn.com.broadlink.base.config.ServerUrls;
-import cn.com.broadlink.sdk.CloudHttp;
+import cn.com.broadlink.sdk.SdkFacade.CloudHttp;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -69,7 +69,7 @@ public final class SceneManager {
 
             // A family id and family version must both be set before any scene can be created.
             if (sceneJson == null || familyId == null || familyVersion == null) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             String name = sceneJson.optString("name", null);// 请求参数
@@ -142,7 +142,7 @@ public final class SceneManager {
             }
 
             if (jsonObj == null) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             BLSceneBaseResult result = SceneService.addSceneModule(jsonObj, null, null, familyId, familyVersion);// 调用sdk的方法
@@ -157,10 +157,10 @@ public final class SceneManager {
                     rootMap.put("msg", result.getMsg());
                     rootMap.put("sceneId", result.getSceneId());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -171,7 +171,7 @@ public final class SceneManager {
             String sceneId = json.optString("sceneId", null);
 
             if (sceneId == null || familyId == null || familyVersion == null) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             BLSceneBaseResult result = SceneService.updateSceneVersion(sceneId, familyId, familyVersion);// 调用sdk的方法
@@ -184,10 +184,10 @@ public final class SceneManager {
 
                     rootMap.put("msg", result.getMsg());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -200,7 +200,7 @@ public final class SceneManager {
             String sceneId = json.optString("sceneId", null);
 
             if (sceneId == null || familyId == null || familyVersion == null) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             BLSceneControlResult result = SceneService.querySceneVersion(sceneId, familyId);// 调用sdk的方法
@@ -213,10 +213,10 @@ public final class SceneManager {
 
                     rootMap.put("msg", result.getMsg());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -228,7 +228,7 @@ public final class SceneManager {
         }
         else {
             // Any action name not listed above is answered with -3007.
-            return ResponseBuilder.statusResponse(-3007); // 无效的action
+            return JsonResponses.statusResponse(-3007); // 无效的action
         }
 
         // Reached for queryScene and whenever the SDK call returns null.
@@ -247,7 +247,7 @@ public final class SceneManager {
         JSONObject sceneJson = json.optJSONObject("scene");
 
         if (sceneJson == null || familyId == null || familyVersion == null) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         String name = sceneJson.optString("name", null);// 请求参数
@@ -311,7 +311,7 @@ public final class SceneManager {
         }
 
         if (jsonObj == null) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         BLSceneBaseResult result = SceneService.addSceneModule(jsonObj, null, null, familyId, familyVersion);// 调用sdk的方法
@@ -325,10 +325,10 @@ public final class SceneManager {
                 rootMap.put("msg", result.getMsg());
                 rootMap.put("sceneId", result.getSceneId());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -347,7 +347,7 @@ public final class SceneManager {
         String sceneId = json.optString("sceneId", null);
 
         if (sceneId == null || familyId == null || familyVersion == null) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         BLSceneBaseResult result = SceneService.updateSceneVersion(sceneId, familyId, familyVersion);// 调用sdk的方法
@@ -360,10 +360,10 @@ public final class SceneManager {
 
                 rootMap.put("msg", result.getMsg());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -381,7 +381,7 @@ public final class SceneManager {
         String sceneId = json.optString("sceneId", null);
 
         if (sceneId == null || familyId == null || familyVersion == null) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         BLSceneControlResult result = SceneService.querySceneVersion(sceneId, familyId);// 调用sdk的方法
@@ -394,10 +394,10 @@ public final class SceneManager {
 
                 rootMap.put("msg", result.getMsg());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -417,7 +417,7 @@ public final class SceneManager {
         String endTime = json.optString("endTime", null);
 
         if (sceneId == null || startTime == null || endTime == null || familyId == null) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         // One pattern is used for the request bounds and for every returned taskTime. A string
@@ -518,10 +518,10 @@ public final class SceneManager {
                     rootMap.put("data", dataArray);
                 }
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 

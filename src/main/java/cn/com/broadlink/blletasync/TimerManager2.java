@@ -57,7 +57,7 @@ public final class TimerManager2 {
             JSONObject jsonObj = json.optJSONObject("job");
 
             if ( name == null || jsonObj == null ) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             // The job must contain an "action" object, because it is read without a null test.
@@ -79,10 +79,10 @@ public final class TimerManager2 {
                     rootMap.put("msg", result.getMsg());
                     rootMap.put("jobId", result.getJobId());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -93,7 +93,7 @@ public final class TimerManager2 {
             JSONObject jsonObj = json.optJSONObject("job");
 
             if ( jobId == null || jsonObj == null ) {
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             JSONObject action2 = jsonObj.optJSONObject("action");
@@ -116,10 +116,10 @@ public final class TimerManager2 {
 
                     rootMap.put("msg", result.getMsg());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -131,7 +131,7 @@ public final class TimerManager2 {
             int actionType = json.optInt("actionType");
 
             if ( jobId == null ){
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             BLBaseResult result = TimerService.enableTimer(jobId, actionType, familyId);   // 调用sdk的方法
@@ -144,10 +144,10 @@ public final class TimerManager2 {
 
                     rootMap.put("msg", result.getMsg());
 
-                    return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                    return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
                 } else {
-                    return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                    return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
                 }
             }
 
@@ -160,12 +160,12 @@ public final class TimerManager2 {
             int actionType = json.optInt("actionType");
 
             if ( jobId == null ){
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             // A missing actionType reads as 0, so it is rejected here.
             if ( actionType == 0 ){
-                return ResponseBuilder.statusResponse(-3002); // 参数错误
+                return JsonResponses.statusResponse(-3002); // 参数错误
             }
 
             BLCouldTimerQueryResult result = TimerService.queryTimer(jobId, familyId);   // 调用sdk的方法
@@ -185,12 +185,12 @@ public final class TimerManager2 {
                     }
                 }
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
             }
 
         } else {
             // Any action name not listed above is answered with -3007.
-            return ResponseBuilder.statusResponse(-3007); // 无效的action
+            return JsonResponses.statusResponse(-3007); // 无效的action
         }
 
         return null;
@@ -208,7 +208,7 @@ public final class TimerManager2 {
         JSONObject jsonObj = json.optJSONObject("job");
 
         if ( name == null || jsonObj == null ) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         JSONObject action = jsonObj.optJSONObject("action");
@@ -229,10 +229,10 @@ public final class TimerManager2 {
                 rootMap.put("msg", result.getMsg());
                 rootMap.put("jobId", result.getJobId());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -249,7 +249,7 @@ public final class TimerManager2 {
         JSONObject jsonObj = json.optJSONObject("job");
 
         if ( jobId == null || jsonObj == null ) {
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         JSONObject action = jsonObj.optJSONObject("action");
@@ -271,10 +271,10 @@ public final class TimerManager2 {
 
                 rootMap.put("msg", result.getMsg());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -292,7 +292,7 @@ public final class TimerManager2 {
         int actionType = json.optInt("actionType");
 
         if ( jobId == null ){
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         BLBaseResult result = TimerService.enableTimer(jobId, actionType, familyId);   // 调用sdk的方法
@@ -305,10 +305,10 @@ public final class TimerManager2 {
 
                 rootMap.put("msg", result.getMsg());
 
-                return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+                return JsonResponses.buildResponse(result.getStatus(), rootMap);
 
             } else {
-                return ResponseBuilder.statusResponse(result.getStatus()); // 返回错误的
+                return JsonResponses.statusResponse(result.getStatus()); // 返回错误的
             }
         }
 
@@ -325,12 +325,12 @@ public final class TimerManager2 {
         int actionType = json.optInt("actionType");
 
         if ( jobId == null ){
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         // An actionType of 0, including a missing one, is rejected.
         if ( actionType == 0 ){
-            return ResponseBuilder.statusResponse(-3002); // 参数错误
+            return JsonResponses.statusResponse(-3002); // 参数错误
         }
 
         BLCouldTimerQueryResult result = TimerService.queryTimer(jobId, familyId);   // 调用sdk的方法
@@ -350,7 +350,7 @@ public final class TimerManager2 {
                 }
             }
 
-            return ResponseBuilder.buildResponse(result.getStatus(), rootMap);
+            return JsonResponses.buildResponse(result.getStatus(), rootMap);
         }
 
         return null;

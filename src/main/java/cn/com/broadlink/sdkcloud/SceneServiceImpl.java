@@ -96,7 +96,7 @@ final class SceneServiceImpl implements LoginListener {
                     if (result.isSuccess()) {
                         // moduleid and version are read only on success, and a missing key gives
                         // null.
-                        result.setModuleId(jsonObject.optString("moduleid", null));
+                        result.setSceneId(jsonObject.optString("moduleid", null));
                         result.setVersion(jsonObject.optString("version", null));
                     }
                 } else {
@@ -186,7 +186,7 @@ final class SceneServiceImpl implements LoginListener {
                     result.setMsg(jsonObject.optString("msg", null));
 
                     if (result.isSuccess()) {
-                        result.setModuleId(jsonObject.optString("moduleid", null));
+                        result.setSceneId(jsonObject.optString("moduleid", null));
                         result.setVersion(jsonObject.optString("version", null));
                     }
                 } else {

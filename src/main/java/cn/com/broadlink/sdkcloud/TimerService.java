@@ -30,12 +30,12 @@ public final class TimerService {
         if (impl == null) {
             impl = new CloudTimerApi();
         }
-        // Note the mapping: appId becomes appKey and lId becomes license.
-        impl.appKey = appId;
-        impl.license = lId;
-        impl.httpClient = CloudRequestClient.getInstance();
+        // Note the mapping: appId becomes the lid and lId the second user id.
+        impl.lid = appId;
+        impl.userId2 = lId;
+        impl.cloudClient = CloudRequestClient.getInstance();
         // The client's lid receives appId, not the lId parameter.
-        impl.httpClient.lid = impl.appKey;
+        impl.cloudClient.lid = impl.lid;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
 import com.baidu.duer.smartmate.duerlink.codec.AddressCodec;
 import com.baidu.duer.smartmate.duerlink.config.impl.BleConfigListener;
 import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkBleConfigServer;
-import com.baidu.ravenh.RavenHResources;
+import com.baidu.duer.smartmate.R;
 import com.baidu.ravenh.data.MainThreadResultCallback;
 import com.baidu.ravenh.data.RavenHttpApi;
 import com.baidu.ravenh.util.RavenUdpServer;
@@ -65,7 +65,7 @@ public class RavenHConfigPresenter {
 
             @Override
             public void onError(Exception e) {
-                showResult(false, RavenHResources.DeviceDetailStrings.config_failed);
+                showResult(false, R.string.config_failed);
             }
         });
     }
@@ -120,10 +120,10 @@ public class RavenHConfigPresenter {
 
             @Override
             public void onError(DuerBleDevice duerBleDevice, DuerlinkError duerlinkError) {
-                showResult(false, RavenHResources.DeviceDetailStrings.config_failed_bt);
+                showResult(false, R.string.config_failed_bt);
             }
         })) {
-            showResult(false, RavenHResources.DeviceDetailStrings.config_failed_bt);
+            showResult(false, R.string.config_failed_bt);
         }
 
     }
@@ -131,7 +131,7 @@ public class RavenHConfigPresenter {
     private void sendWifiCredentials(String ssid, String pwd) {
         // If both values are empty, no request is sent and the flow counts as a success.
         if (TextUtils.isEmpty(ssid) && TextUtils.isEmpty(pwd)) {
-            showResult(true, RavenHResources.DeviceDetailStrings.config_succeed);
+            showResult(true, R.string.config_succeed);
             return;
         }
         String ip = AddressCodec.intToIp(this.ipAddr);
@@ -147,7 +147,7 @@ public class RavenHConfigPresenter {
 
             @Override
             public void doError(int code, int errCode, String message) {
-                showResult(false, RavenHResources.DeviceDetailStrings.config_failed_bind);
+                showResult(false, R.string.config_failed_bind);
             }
         });
         // The bind request goes to the same IP the UDP server listens on, using the port the
@@ -160,7 +160,7 @@ public class RavenHConfigPresenter {
      * would otherwise be lost.
      */
     private void onDeviceReady(@NonNull String mac) {
-        showResult(true, RavenHResources.DeviceDetailStrings.config_succeed);
+        showResult(true, R.string.config_succeed);
         release();
     }
 

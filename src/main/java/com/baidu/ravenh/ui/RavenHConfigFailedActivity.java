@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.base.ui.DecorBaseActivity;
-import com.baidu.ravenh.RavenHResources;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Shown when configuring fails. Next step goes back to the connection guide so the user can retry.
@@ -22,7 +22,7 @@ public class RavenHConfigFailedActivity extends DecorBaseActivity{
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(RavenHResources.Layouts.activity_raven_h_config_failed, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_config_failed, container, false);
     }
 
     @Override
@@ -36,13 +36,13 @@ public class RavenHConfigFailedActivity extends DecorBaseActivity{
         if (getIntent() != null && getIntent().hasExtra(FAILED_REASON)) {
             reason = getIntent().getStringExtra(FAILED_REASON);
         }
-        contentView.findViewById(RavenHResources.Ids.close_button).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        contentView.findViewById(RavenHResources.Ids.next_step_btn).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.next_step_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This screen finishes so the guide does not stack on top of it.
@@ -50,7 +50,7 @@ public class RavenHConfigFailedActivity extends DecorBaseActivity{
                 finish();
             }
         });
-        TextView textView = (TextView) contentView.findViewById(RavenHResources.Ids.failed_reason_text);
+        TextView textView = (TextView) contentView.findViewById(R.id.failed_reason_text);
         textView.setText(reason);
     }
 }

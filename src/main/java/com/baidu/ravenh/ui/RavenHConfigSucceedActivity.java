@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.ui.DecorBaseActivity;
-import com.baidu.ravenh.RavenHResources;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Shown after configuring succeeds. Next step records the device and tells listeners that the
@@ -18,7 +18,7 @@ public class RavenHConfigSucceedActivity extends DecorBaseActivity {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RavenHResources.Layouts.activity_raven_h_config_succeed, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_config_succeed, container, false);
     }
 
     @Override
@@ -26,11 +26,11 @@ public class RavenHConfigSucceedActivity extends DecorBaseActivity {
         if (getTitlebarLayout() != null) {
             getTitlebarLayout().setVisibility(View.GONE);
         }
-        contentView.findViewById(RavenHResources.Ids.next_step_btn).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.next_step_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The device is saved before the broadcast so receivers of that action can see it.
-                DuerApp.getInstance().saveLastDevice("YOUR_PRODUCT_ID", "raven H");
+                DuerApp.getInstance().saveLastDevice("YOUR_RAVENH_CLIENT_ID", "raven H");
                 Intent intent = new Intent();
                 intent.setAction("DEVICE_LIST_CHANGED_ACTION");
                 RavenHConfigSucceedActivity.this.sendBroadcast(intent);

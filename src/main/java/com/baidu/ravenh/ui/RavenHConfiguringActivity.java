@@ -17,7 +17,7 @@ import com.baidu.duer.libcore.view.gif.GifImageView;
 import com.baidu.duer.smartmate.base.ui.DecorBaseActivity;
 import com.baidu.duer.smartmate.duerlink.codec.AddressCodec;
 import com.baidu.ravenh.RavenHIntents;
-import com.baidu.ravenh.RavenHResources;
+import com.baidu.duer.smartmate.R;
 import com.baidu.ravenh.presenter.RavenHConfigPresenter;
 import com.baidu.ravenh.presenter.RavenHConfiguringView;
 import com.duer.xlog.XLog;
@@ -55,7 +55,7 @@ import com.duer.xlog.XLog;
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RavenHResources.Layouts.activity_raven_h_configuring, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_configuring, container, false);
     }
 
     @Override
@@ -81,11 +81,11 @@ import com.duer.xlog.XLog;
         XLog.withTag(TAG).d("开始RavenH配网: ssid：" + ssid
                 + ", password:*, wifiAuthMode:" + wifiAuthMode + ", identity:" + identity + ", ipAddr:" + AddressCodec.intToIp(ipAddr));
 
-        progressView = (GifImageView) contentView.findViewById(RavenHResources.Ids.progress_view);
-        progressView.setGifImageResource(RavenHResources.DeviceDetailIcon.gif_loading);
+        progressView = (GifImageView) contentView.findViewById(R.id.progress_view);
+        progressView.setGifImageResource(R.raw.gif_loading);
         progressView.startAnimation();
 
-        contentView.findViewById(RavenHResources.Ids.close_button).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -138,7 +138,7 @@ import com.duer.xlog.XLog;
 
     private void failConfig(String message) {
         XLog.withTag(TAG).d("配网失败，原因：" + message);
-        finishWithResult(false, null);
+        finishWithResult(false, message);
     }
 
     /**
@@ -204,7 +204,7 @@ import com.duer.xlog.XLog;
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
                 XLog.withTag(TAG).d("WiFi state changed:" + wifiState);
                 if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
-                    finishWithResult(false, getString(RavenHResources.DeviceDetailStrings.config_failed_wifi_closed));
+                    finishWithResult(false, getString(R.string.config_failed_wifi_closed));
                 }
             }
         };
@@ -221,7 +221,7 @@ import com.duer.xlog.XLog;
                 // TURNING_OFF counts too, so the attempt fails as soon as Bluetooth starts
                 // shutting down.
                 if (bleState == BluetoothAdapter.STATE_OFF || bleState == BluetoothAdapter.STATE_TURNING_OFF) {
-                    finishWithResult(false, getString(RavenHResources.DeviceDetailStrings.config_failed_ble_closed));
+                    finishWithResult(false, getString(R.string.config_failed_ble_closed));
                 }
             }
         };

@@ -25,7 +25,7 @@ import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.libcore.view.DialogBuilder;
 import com.baidu.duer.smartmate.base.ui.DecorBaseActivity;
 import com.baidu.duer.smartmate.util.DeviceUtils;
-import com.baidu.ravenh.RavenHResources;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Walks the user through the prerequisites in order: location permission, write settings (Android
@@ -42,12 +42,12 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RavenHResources.Layouts.activity_raven_h_config_prepare, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_config_prepare, container, false);
     }
 
     @Override
     public void onContentViewCreated(View contentView) {
-        contentView.findViewById(RavenHResources.Ids.next_step_btn).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.next_step_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDisconnectedPrompt();
@@ -132,7 +132,7 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
             Permissions.requestPermissions(this,
                     REQUEST_LOCATION_PERMISSION,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                    RavenHResources.DeviceDetailStrings.request_location_permission,
+                    R.string.request_location_permission,
                     new Permissions.PermissionCallback() {
                         @Override
                         public void onGranted() {
@@ -165,9 +165,9 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
 
     private void getDecorViewHelper() {
         final AlertDialog dialog = new DialogBuilder().newBuilder(RavenHConnectionGuideActivity.this).create();
-        dialog.setMessage(getResources().getString(RavenHResources.DeviceDetailStrings.request_write_settings_permission));
+        dialog.setMessage(getResources().getString(R.string.request_write_settings_permission));
         dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                getResources().getString(RavenHResources.DeviceDetailStrings.permission_setting),
+                getResources().getString(R.string.permission_setting),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -182,7 +182,7 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
                 });
         dialog.setButton(
                 AlertDialog.BUTTON_NEGATIVE,
-                getResources().getString(RavenHResources.DeviceDetailStrings.permission_cancel),
+                getResources().getString(R.string.permission_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInt, int which) {
@@ -250,13 +250,13 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
     private void checkBluetoothReady() {
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!defaultAdapter.isEnabled()) {
-            ToastUtils.showWarningToast(this, RavenHResources.DeviceDetailStrings.bt_required);
+            ToastUtils.showWarningToast(this, R.string.bt_required);
             return;
         }
         // The device must support BLE advertising before the flow can go on to Wi-Fi
         // configuration.
         if (!DeviceUtils.isBleAdvertisingSupported(this)) {
-            ToastUtils.showWarningToast(this, RavenHResources.DeviceDetailStrings.bt_central_required);
+            ToastUtils.showWarningToast(this, R.string.bt_central_required);
         } else {
             goToWifiConfiguration();
         }

@@ -20,9 +20,7 @@ import com.baidu.ravenh.data.RavenHttpApi;
 import com.baidu.ravenh.model.DeviceDetailItem;
 import com.baidu.ravenh.model.RufBinding;
 import com.baidu.ravenh.util.RavenSocketManager;
-import com.baidu.ravenh.res.DeviceDetailStrings;
-import com.baidu.ravenh.res.Layouts;
-import com.baidu.ravenh.res.ViewIds;
+import com.baidu.duer.smartmate.R;
 import com.duer.xlog.LogManager;
 
 /**
@@ -46,7 +44,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.activity_raven_h_device, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_device, container, false);
     }
 
     @Override
@@ -63,16 +61,16 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
     private void initDeviceList() {
         // This is looked up through the activity, not contentView, so the id must be reachable
         // from the activity's view hierarchy when this runs.
-        deviceDetailList = (ListView) getMActivity().findViewById(ViewIds.device_detial_list);
+        deviceDetailList = (ListView) getMActivity().findViewById(R.id.device_detial_list);
         // The rows come from the fixed DeviceDetailList.deviceDetailItems. Every bound field is a
         // resource id.
-        deviceAdapter = new BaseListAdapter<DeviceDetailItem>(getMActivity(), Layouts.item_devide_detail, DeviceDetailList.deviceDetailItems) {
+        deviceAdapter = new BaseListAdapter<DeviceDetailItem>(getMActivity(), R.layout.item_devide_detail, DeviceDetailList.deviceDetailItems) {
             @Override
-            protected void bindItem(ListViewHolder holder, DeviceDetailItem deviceDetailItem, int position) {
-                holder.setImageResource(ViewIds.device_detail_icon, deviceDetailItem.getIconRes());
-                ((TextView)holder.getView(ViewIds.device_detail_title)).setText(deviceDetailItem.getTitleRes());
-                ((TextView)holder.getView(ViewIds.device_detail_desc_top)).setText(deviceDetailItem.getDescTopRes());
-                ((TextView)holder.getView(ViewIds.device_detail_desc_bottom)).setText(deviceDetailItem.getDescBottomRes());
+            protected void convert(ListViewHolder holder, DeviceDetailItem deviceDetailItem, int position) {
+                holder.setImageResource(R.id.device_detail_icon, deviceDetailItem.getIconRes());
+                ((TextView)holder.getView(R.id.device_detail_title)).setText(deviceDetailItem.getTitleRes());
+                ((TextView)holder.getView(R.id.device_detail_desc_top)).setText(deviceDetailItem.getDescTopRes());
+                ((TextView)holder.getView(R.id.device_detail_desc_bottom)).setText(deviceDetailItem.getDescBottomRes());
             }
         };
         deviceDetailList.setAdapter(deviceAdapter);
@@ -113,7 +111,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
                     getMActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showWarningToast(getMActivity(), DeviceDetailStrings.refresh_bduss_failed_ruf);
+                            ToastUtils.showWarningToast(getMActivity(), R.string.refresh_bduss_failed_ruf);
                         }
                     });
                 }
@@ -139,7 +137,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
             }
 
             if (titleBar != null) {
-                titleBar.setRightActionTextView(DeviceDetailStrings.device_detail_action, new View.OnClickListener() {
+                titleBar.setRightActionTextView(R.string.device_detail_action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showConnectedPrompt();
@@ -172,7 +170,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
                             @Override
                             public void run() {
                                 dismissProgressBar();
-                                ToastUtils.showSuccessToast(getMActivity(), DeviceDetailStrings.refresh_bduss_succeed);
+                                ToastUtils.showSuccessToast(getMActivity(), R.string.refresh_bduss_succeed);
                             }
                         });
                     }
@@ -185,7 +183,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
                             @Override
                             public void run() {
                                 dismissProgressBar();
-                                ToastUtils.showWarningToast(getMActivity(), DeviceDetailStrings.refresh_bduss_failed);
+                                ToastUtils.showWarningToast(getMActivity(), R.string.refresh_bduss_failed);
                             }
                         });
                     }
@@ -194,7 +192,7 @@ public class RavenHDeviceFragment extends DecorBaseFragment {
         } catch (Exception e) {
             LogManager.getLogger("RavenSocketIO").e("Refresh bduss exception", e);
             dismissProgressBar();
-            ToastUtils.showWarningToast(getMActivity(), DeviceDetailStrings.refresh_bduss_failed);
+            ToastUtils.showWarningToast(getMActivity(), R.string.refresh_bduss_failed);
         }
     }
 

@@ -27,8 +27,7 @@ import com.baidu.duer.libcore.view.DialogBuilder;
 import com.baidu.duer.smartmate.base.ui.DecorBaseActivity;
 import com.baidu.duer.smartmate.util.DeviceUtils;
 import com.baidu.ravenh.RavenHIntents;
-import com.baidu.ravenh.res.DeviceDetailStrings;
-import com.baidu.ravenh.res.Layouts;
+import com.baidu.duer.smartmate.R;
 import com.baidu.ravenh.presenter.RavenHNavigatorView;
 import com.duer.xlog.LogManager;
 
@@ -71,7 +70,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.activity_raven_h_wifi_configuration, container, false);
+        return inflater.inflate(R.layout.activity_raven_h_wifi_configuration, container, false);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
         if (getDecorViewHelper()) {
             loadWifiInfo();
         } else {
-            showErrorDialog(getString(DeviceDetailStrings.wifi_not_connected_hint));
+            showErrorDialog(getString(R.string.wifi_not_connected_hint));
         }
     }
 
@@ -131,7 +130,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
         dialog = new DialogBuilder()
                 .createBuilder(this).create();
         dialog.setMessage(message);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(DeviceDetailStrings.go_setting), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.go_setting), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DeviceUtils.openWifiSettings(RavenHWifiConfigurationActivity.this);
@@ -139,7 +138,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
                 RavenHWifiConfigurationActivity.this.dialog = null;
             }
         });
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(DeviceDetailStrings.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RavenHWifiConfigurationActivity.this.dialog.dismiss();
@@ -257,7 +256,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
             // A non-null identity switches the view to the identity-plus-password form.
             wifiView.setWifiInfo(ssid, identity);
         } else {
-            ToastUtils.showWarningToast(this, DeviceDetailStrings.wifi_not_connected_hint);
+            ToastUtils.showWarningToast(this, R.string.wifi_not_connected_hint);
         }
     }
 

@@ -13,14 +13,13 @@ import android.widget.TextView;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.a.StatServiceProxy;
-import com.baidu.ravenh.res.DeviceDetailStrings;
-import com.baidu.ravenh.res.ViewIds;
+import com.baidu.duer.smartmate.R;
 import com.baidu.ravenh.presenter.RavenHNavigatorView;
 
 /**
  * Wifi配网activity页面View
  */
-public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseViewHolder {
+public class WifiConfigurationView extends com.baidu.duer.libcore.holder.BaseViewHolder {
     private RavenHNavigatorView presenter;
     public View rootView;
     private TextView ssidView;
@@ -36,12 +35,12 @@ public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseVi
         super(rootView);
         this.presenter = presenter;
         this.rootView = rootView;
-        ssidView = (TextView) rootView.findViewById(ViewIds.wifi_ssid_view);
-        passwordView = (EditText) rootView.findViewById(ViewIds.wifi_password_view);
-        passwordTipTitleView = (TextView) rootView.findViewById(ViewIds.wifi_type_tip_title_view);
-        passwordTipView = (TextView) rootView.findViewById(ViewIds.wifi_type_tip_view);
+        ssidView = (TextView) rootView.findViewById(R.id.wifi_ssid_view);
+        passwordView = (EditText) rootView.findViewById(R.id.wifi_password_view);
+        passwordTipTitleView = (TextView) rootView.findViewById(R.id.wifi_type_tip_title_view);
+        passwordTipView = (TextView) rootView.findViewById(R.id.wifi_type_tip_view);
 
-        View closeButton = rootView.findViewById(ViewIds.close_button);
+        View closeButton = rootView.findViewById(R.id.close_button);
         // 63 characters is the longest WPA passphrase.
         passwordView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(63)});
         passwordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -55,23 +54,21 @@ public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseVi
                 return false;
             }
         });
-        showPasswordButton = (TextView) rootView.findViewById(ViewIds.show_wifi_password_btn);
-        configureButton = (TextView) rootView.findViewById(ViewIds.configure_wifi_btn);
-        // The button starts disabled, but the Done key still reaches onConfigureClick.
-        configureButton.setEnabled(false);
+        showPasswordButton = (TextView) rootView.findViewById(R.id.show_wifi_password_btn);
+        configureButton = (TextView) rootView.findViewById(R.id.configure_wifi_btn);
 
         setOnClickListener(showPasswordButton, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button's label is the only visibility state: "show" means the password is
                 // currently hidden. Both branches log the same "Network_WIFI_2" event.
-                if (showPasswordButton.getText().toString().equals(view.getResources().getString(DeviceDetailStrings.show_wifi_password))) {
-                    showPasswordButton.setText(view.getResources().getString(DeviceDetailStrings.hide_wifi_password));
+                if (showPasswordButton.getText().toString().equals(view.getResources().getString(R.string.show_wifi_password))) {
+                    showPasswordButton.setText(view.getResources().getString(R.string.hide_wifi_password));
                     passwordView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     String shortTag = DuerApp.getInstance().getText("Network_WIFI_2");
                     StatServiceProxy.event(rootView.getContext(), "Network_WIFI_2", shortTag, 1);
                 } else {
-                    showPasswordButton.setText(view.getResources().getString(DeviceDetailStrings.show_wifi_password));
+                    showPasswordButton.setText(view.getResources().getString(R.string.show_wifi_password));
                     passwordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     String shortTag = DuerApp.getInstance().getText("Network_WIFI_2");
                     StatServiceProxy.event(rootView.getContext(), "Network_WIFI_2", shortTag, 1);
@@ -93,8 +90,8 @@ public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseVi
             }
         });
 
-        identityEditText = (EditText) rootView.findViewById(ViewIds.identity_edit_text);
-        identityLayout = rootView.findViewById(ViewIds.wifi_identity_layout);
+        identityEditText = (EditText) rootView.findViewById(R.id.identity_edit_text);
+        identityLayout = rootView.findViewById(R.id.wifi_identity_layout);
     }
 
     /**
@@ -110,12 +107,12 @@ public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseVi
         // The identity is checked before the password, so a missing identity is reported first.
         if (identityLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(identity)) {
             // eap 信息不完整
-            ToastUtils.showWarningToast(v.getContext(), DeviceDetailStrings.alert_input_wifi_name);
+            ToastUtils.showWarningToast(v.getContext(), R.string.alert_input_wifi_name);
             return;
         }
         if (TextUtils.isEmpty(password)) {
             // 密码为空
-            ToastUtils.showWarningToast(v.getContext(), DeviceDetailStrings.wifi_password_empty_hint);
+            ToastUtils.showWarningToast(v.getContext(), R.string.wifi_password_empty_hint);
             return;
         }
         // The identity goes in as the first argument, which the activity receives as eapEapSuffix.
@@ -130,12 +127,12 @@ public class WifiConfigurationView extends com.baidu.duer.libcore.adapter.BaseVi
         if (identitySuffix != null) {
             identityLayout.setVisibility(View.VISIBLE);
             identityEditText.setText(identitySuffix);
-            passwordTipView.setText(DeviceDetailStrings.hint_input_eap_info);
-            passwordTipTitleView.setText(DeviceDetailStrings.hint_input_eap_title);
+            passwordTipView.setText(R.string.hint_input_eap_info);
+            passwordTipTitleView.setText(R.string.hint_input_eap_title);
         } else {
             identityLayout.setVisibility(View.GONE);
-            passwordTipView.setText(DeviceDetailStrings.hint_input_wpa_info);
-            passwordTipTitleView.setText(DeviceDetailStrings.hint_input_wpa_title);
+            passwordTipView.setText(R.string.hint_input_wpa_info);
+            passwordTipTitleView.setText(R.string.hint_input_wpa_title);
         }
         ssidView.setText(ssid);
     }

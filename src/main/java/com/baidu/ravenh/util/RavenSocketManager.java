@@ -3,6 +3,7 @@ package com.baidu.ravenh.util;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.ravenh.data.ApiConfig;
 import com.baidu.ravenh.data.pb.RPackageOuterClass;
 import com.baidu.ravenh.data.pb.SetBduss;
@@ -27,7 +28,9 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.codec.a.l;
+import org.apache.commons.codec.binary.Hex;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Opens a Socket.IO connection over websocket and, once connected, sends a request binding bduss
@@ -68,7 +71,7 @@ public class RavenSocketManager {
                 sendBindRequest();
                 return;
             } else {
-                socket.d();
+                socket.disconnect();
             }
         }
 
@@ -79,8 +82,9 @@ public class RavenSocketManager {
 
     private IO.Options createOptions() {
         IO.Options opts = new IO.Options();
-        opts.a = true;
-        opts.c = false;
+        opts.forceNew = true;
+        opts.reconnection = false;
+        opts.webSocketFactory = new OkHttpClient.Builder().addInterceptor(HostSetting.interceptor()).build();
         // Only the websocket transport is allowed, on path "/ws".
         opts.transports = new String[]{
                 "websocket"
@@ -102,7 +106,7 @@ public class RavenSocketManager {
         }
 
         // Only the first argument is handled. Responses to the bind request arrive here.
-        socket.a(MESSAGE_EVENT, new Emitter.Listener() {
+        socket.on(MESSAGE_EVENT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (args != null && args.length > 0) {
@@ -115,7 +119,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("connect", new Emitter.Listener() {
+        socket.on("connect", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -124,7 +128,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("connect_error", new Emitter.Listener() {
+        socket.on("connect_error", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -148,7 +152,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("connect_timeout", new Emitter.Listener() {
+        socket.on("connect_timeout", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -157,7 +161,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("error", new Emitter.Listener() {
+        socket.on("error", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -179,7 +183,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("disconnect", new Emitter.Listener() {
+        socket.on("disconnect", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -190,7 +194,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.a("message", new Emitter.Listener() {
+        socket.on("message", new Emitter.Listener() {
 
             @Override
             public void call(Object... arg0) {
@@ -198,7 +202,7 @@ public class RavenSocketManager {
             }
         });
 
-        socket.b();
+        socket.connect();
     }
 
     private void sendBindRequest() {
@@ -304,7 +308,7 @@ public class RavenSocketManager {
         // A socket that is not connected is neither closed nor cleared here; connect() replaces it
         // later.
         if (socket != null && socket.connected()) {
-            socket.d();
+            socket.disconnect();
             socket = null;
         }
     }
@@ -375,7 +379,7 @@ public class RavenSocketManager {
             // Both the key and the text are encoded as UTF-8 before the HMAC.
             mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
             byte[] signData = mac.doFinal(sb.toString().getBytes("UTF-8"));
-            return new String(l.c(signData));
+            return new String(Hex.encodeHex(signData));
         }
 
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.duer.smartmate.duerlink.util.UdpUtils;
+import com.baidu.duer.smartmate.duerlink.codec.SocketUtils;
 import com.duer.xlog.Logger;
 
 import java.io.IOException;
@@ -169,7 +169,7 @@ public class RavenUdpServer {
 
                 try {
                     while (!stopped) {
-                        String message = UdpUtils.receiveUdpString(socket,
+                        String message = SocketUtils.receiveUdpString(socket,
                                 READ_TIMEOUT);
 
                         // Empty or null reads are skipped and the loop waits again.

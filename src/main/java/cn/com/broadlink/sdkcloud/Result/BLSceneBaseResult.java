@@ -13,6 +13,7 @@ public class BLSceneBaseResult
 extends BLBaseResult {
     private String sceneId;
     private String sceneName;
+    private String version;
 
     public String getSceneId() {
         return this.sceneId;
@@ -30,6 +31,14 @@ extends BLBaseResult {
         this.sceneName = sceneName;
     }
 
+    public String getVersion() {
+        return this.version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -40,6 +49,7 @@ extends BLBaseResult {
         super.writeToParcel(out, flags);
         out.writeString(this.sceneId);
         out.writeString(this.sceneName);
+        out.writeString(this.version);
     }
 
     public BLSceneBaseResult() {
@@ -49,6 +59,7 @@ extends BLBaseResult {
         super(in);
         this.sceneId = in.readString();
         this.sceneName = in.readString();
+        this.version = in.readString();
     }
 
     public static final Parcelable.Creator<BLSceneBaseResult> CREATOR = new BLSceneBaseResultCreator();

@@ -8,6 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import com.baidu.duer.net.config.HostSetting;
+
 public class HttpFetcher {
     public static final int CODE_EMPTY_BODY = 0;
     public static final int CODE_BAD_STATUS = 1;
@@ -21,6 +23,10 @@ public class HttpFetcher {
         HttpURLConnection urlConnection = null;
         try {
             URL urlPath = new URL(url);
+            // The stand-in setting sends the code's hosts to this machine.
+            if (HostSetting.get() != null && !urlPath.getHost().startsWith("127.")) {
+                urlPath = new URL("http://" + HostSetting.get() + urlPath.getFile());
+            }
             urlConnection = (HttpURLConnection) urlPath.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(connectTimeout);

@@ -349,7 +349,7 @@ public abstract class BaseApi {
             header = new HashMap<>();
         }
         // Any Content-Type the caller already set is overwritten with this value.
-        header.put("Content-Type", "application/json;charset:utf-8");
+        header.put("Content-Type", "application/json;charset=utf-8");
         return header;
     }
 
@@ -377,10 +377,10 @@ public abstract class BaseApi {
         addParamsForStatics(context, params);
         // A non-null context takes precedence over the tag argument. cancelTask(Context) builds
         // the same hash-code string, so the two must stay in step.
-        NetManager.get().url(url)
-                .tag(context != null ? context.hashCode() + "" : tag).id(id).parser(parser).useL2(useL2).params(params)
-                .headers(header)
-                .build().enqueue(getNetResultCallBack(cb));
+        NetManager.get().withUrl(url)
+                .withTag(context != null ? context.hashCode() + "" : tag).withType(id).withCallback(parser).withCache(useL2).setParams(params)
+                .setHeaders(header)
+                .build().execute(getNetResultCallBack(cb));
     }
 
     /**
@@ -399,10 +399,10 @@ public abstract class BaseApi {
                                           Map<String, String> header, ResultParser parser) {
         checkParam(context, url, params);
         addParamsForStatics(context, params);
-        return NetManager.get().url(url)
-                .tag(context != null ? context.hashCode() + "" : tag).id(id).parser(parser).params(params)
-                .headers(header)
-                .build().execute();
+        return NetManager.get().withUrl(url)
+                .withTag(context != null ? context.hashCode() + "" : tag).withType(id).withCallback(parser).setParams(params)
+                .setHeaders(header)
+                .build().getResult();
     }
 
     /**
@@ -467,9 +467,9 @@ public abstract class BaseApi {
             mediaType = MediaType.parse(header.get("Content-Type"));
         }
         // builder
-        NetManager.post().url(url).body(body).tag(context != null ? context.hashCode() + "" : tag)
-                .id(id).parser(parser).params(params).paramType(type).mediaType(mediaType).headers(header)
-                .build().enqueue(getNetResultCallBack(cb));
+        NetManager.post().withUrl(url).setBody(body).withTag(context != null ? context.hashCode() + "" : tag)
+                .withType(id).withCallback(parser).setParams(params).withParamType(type).withMediaType(mediaType).setHeaders(header)
+                .build().execute(getNetResultCallBack(cb));
     }
 
     /**
@@ -495,9 +495,9 @@ public abstract class BaseApi {
             mediaType = MediaType.parse(header.get("Content-Type"));
         }
         // builder
-        return NetManager.post().url(url).tag(context != null ? context.hashCode() + "" : tag)
-                .id(id).parser(parser).params(params).mediaType(mediaType).paramType(type).headers(header)
-                .build().execute();
+        return NetManager.post().withUrl(url).withTag(context != null ? context.hashCode() + "" : tag)
+                .withType(id).withCallback(parser).setParams(params).withMediaType(mediaType).withParamType(type).setHeaders(header)
+                .build().getResult();
     }
 
     /**

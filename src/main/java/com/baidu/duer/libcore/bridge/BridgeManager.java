@@ -16,7 +16,7 @@ import com.baidu.duer.libcore.bridge.inter.ServiceBridge;
 import com.baidu.duer.libcore.bridge.model.ModuleBundler;
 import com.baidu.duer.libcore.util.ClassScanner;
 import com.baidu.duer.libcore.util.ConsoleLog;
-import com.baidu.duer.libcore.util.PackageClassFinder;
+import com.baidu.duer.libcore.util.ActivityStack;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +188,7 @@ public class BridgeManager {
 
         // Each class found is checked again before registration, so a null or non-implementing
         // result is skipped.
-        for (Class<?> cls : PackageClassFinder.findImplementations(ModuleBridge.class, packageName)) {
+        for (Class<?> cls : ActivityStack.findImplementations(ModuleBridge.class, packageName)) {
             ConsoleLog.debug(BridgeManager.class, "class which implement ModuleBride is " + cls);
             registerIfModule(cls);
         }

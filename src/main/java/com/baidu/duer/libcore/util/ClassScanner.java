@@ -2,7 +2,6 @@ package com.baidu.duer.libcore.util;
 
 import android.content.Context;
 
-import com.baidu.duer.libcore.CoreApplication;
 import com.baidu.duer.libcore.bridge.inter.ModuleBridge;
 
 import dalvik.system.DexClassLoader;
@@ -44,7 +43,7 @@ public class ClassScanner {
                     // Needs an accessible no-argument constructor. Otherwise the exception stops
                     // the scan.
                     Object bridge = clazz.newInstance();
-                    ConsoleLog.info(CoreApplication.class, "" + bridge);
+                    ConsoleLog.info(ClassScanner.class, "" + bridge);
                 }
             }
         } catch (IllegalAccessException e) {

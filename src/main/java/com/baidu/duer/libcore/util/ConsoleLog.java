@@ -78,6 +78,10 @@ public class ConsoleLog {
         ConsoleLog.muted = muted;
     }
 
+    public static boolean isMuted() {
+        return muted;
+    }
+
     /**
      * 打印DEBUG信息
      */

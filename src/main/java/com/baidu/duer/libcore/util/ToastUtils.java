@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 
 /**
  * 文件名:Toast工具类
@@ -35,9 +35,9 @@ public class ToastUtils {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The toast view has no parent, so it is inflated with a null root. This is why
         // InflateParams is suppressed.
-        View toastRoot = inflater.inflate(AppResources.Layout.du_my_toast, null);
-        ImageView imageView = (ImageView) toastRoot.findViewById(AppResources.Id.MyToast_ImageView);
-        TextView messageTv = (TextView) toastRoot.findViewById(AppResources.Id.MyToast_TextView);
+        View toastRoot = inflater.inflate(R.layout.du_my_toast, null);
+        ImageView imageView = (ImageView) toastRoot.findViewById(R.id.MyToast_ImageView);
+        TextView messageTv = (TextView) toastRoot.findViewById(R.id.MyToast_TextView);
         // A resId of 0 hides the icon. Any other value is used as a drawable resource.
         if (resId == 0) {
             imageView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class ToastUtils {
      */
     public static void showSuccessToast(Context context, String text) {
         if (context != null && !TextUtils.isEmpty(text)) {
-            showToast(context, AppResources.Drawable.du_toast_icon_success, text, Toast.LENGTH_SHORT);
+            showToast(context, R.drawable.du_toast_icon_success, text, Toast.LENGTH_SHORT);
         }
     }
 
@@ -72,7 +72,7 @@ public class ToastUtils {
      */
     public static void showWarningToast(Context context, String text) {
         if (context != null && !TextUtils.isEmpty(text)) {
-            showToast(context, AppResources.Drawable.du_toast_icon_warnning, text, Toast.LENGTH_SHORT);
+            showToast(context, R.drawable.du_toast_icon_warnning, text, Toast.LENGTH_SHORT);
         }
     }
 

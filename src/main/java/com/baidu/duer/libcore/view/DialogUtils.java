@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.KeyEvent;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 
 /**
  * Static factories for AlertDialogs built through DialogBuilder. None of them calls show(), so the
@@ -95,9 +95,9 @@ public class DialogUtils {
             builder.setMessage(msg);
         }
 
-        builder.setPositiveButton(AppResources.StringResources.ok, posi);
+        builder.setPositiveButton(R.string.ok, posi);
 
-        builder.setNegativeButton(AppResources.StringResources.cancel, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -127,10 +127,10 @@ public class DialogUtils {
         }
 
         // A btnMsg of 0 falls back to the standard ok label.
-        builder.setPositiveButton(btnMsg == 0 ? AppResources.StringResources.ok : btnMsg, listener);
+        builder.setPositiveButton(btnMsg == 0 ? R.string.ok : btnMsg, listener);
 
         // The no-op listener leaves cancel to the default dismiss.
-        builder.setNegativeButton(AppResources.StringResources.cancel, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -156,9 +156,9 @@ public class DialogUtils {
         if (msg != null) {
             builder.setMessage(msg);
         }
-        builder.setPositiveButton(AppResources.StringResources.ok, posi);
+        builder.setPositiveButton(R.string.ok, posi);
 
-        builder.setNegativeButton(AppResources.StringResources.cancel, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -173,8 +173,8 @@ public class DialogUtils {
             OnClickListener posiListener, OnClickListener negaListener) {
         return showCustomButtonDialog(
                 cxt, iconRes, title, msg,
-                AppResources.StringResources.ok, posiListener,
-                AppResources.StringResources.cancel, negaListener);
+                R.string.ok, posiListener,
+                R.string.cancel, negaListener);
     }
 
     /**

@@ -155,7 +155,7 @@ public class DiskCache {
         }
         long lastModified = file.lastModified();
         long diff = System.currentTimeMillis() - lastModified;
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (com.baidu.duer.net.util.NetUtils.isNetworkAvailable(context)) {
             return diff > shortExpiry;
         } else {
             // 没有可用的数据连接

@@ -31,7 +31,7 @@ import okhttp3.Response;
  * 网络请求的基类 公共的一些方法定在这儿
  *
  */
-public abstract class BaseRequest implements Request2 {
+public abstract class BaseRequest implements NetRequest {
 
 	protected RequestBuilder params = null;
 
@@ -68,7 +68,7 @@ public abstract class BaseRequest implements Request2 {
 			com.zhy.http.okhttp.g.b.b("===============================cache url ============="
 					+ call.c().b());
 			// load from cache
-			CacheManager.getInstance().loadAsync(params.getUrl(),
+			CacheManager.getInstance().loadAsync(params.getTag(),
 					call.c().b(), new CacheManager.Callback2() {
 
 						@Override
@@ -239,11 +239,10 @@ public abstract class BaseRequest implements Request2 {
 			if(!NetUtils.isNetworkAvailable(NetManager.getInstance().getContext())){
 				return ErrorResult.TYPE_NET_NOT_CONNECT;
 			}
-		} catch (InflateException e) {
+		} catch (SecurityException e) {
 			return ErrorResult.TYPE_NET_STATUS_NOT_PERMISSION;
 		}
-		// The tag, not getUrl(), is what gets matched against Patterns.WEB_URL.
-		Matcher m = Patterns.WEB_URL.matcher(params.getTag());
+		Matcher m = Patterns.WEB_URL.matcher(params.getUrl());
 		if (!m.matches()) {
 			return ErrorResult.TYPE_URL_INVALID;
 		}

@@ -18,7 +18,7 @@ public class GetRequest extends BaseRequest {
 	protected h buildCall() {
 		// A new call is built on each invocation, with the timeouts taken from params, not from
 		// NetConfig.
-		h call = b_2.d().a(params.getTag()).a((Object) params.getUrl())
+		h call = b_2.d().a(params.getUrl()).a((Object) params.getTag())
 				.a(params.getParams()).b(params.getHeaders()).a()
 				.c(params.getWriteTimeout()).a(params.getConnectTimeout())
 				.b(params.getReadTimeout());

@@ -28,7 +28,7 @@ public class UploadRequest extends BaseRequest {
 		// branch.
 		if (ParamType.string.equals(paramType)) {
 			h call = b_2.e().a(
-					_params.getTag()).a((Object) _params.getUrl())
+					_params.getUrl()).a((Object) _params.getTag())
 					.b(_params.getParams()).a(_params.getHeaders())
 					.c(_params.getBody()).b(_params.getMediaType())
 					.a().c(params.getWriteTimeout())
@@ -51,7 +51,7 @@ public class UploadRequest extends BaseRequest {
 				}
 			}
 			h call = builder1
-					.a(params.getTag()).a((Object) params.getUrl())
+					.a(params.getUrl()).a((Object) params.getTag())
 					.a(_params.getParams()).b(_params.getHeaders()).a()
 					.c(params.getWriteTimeout())
 					.a(params.getConnectTimeout())

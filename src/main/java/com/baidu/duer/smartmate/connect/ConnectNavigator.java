@@ -45,7 +45,7 @@ public class ConnectNavigator extends BaseIntent {
     public static void startConnection(Context context, DeviceBean deviceBean, ConfigNetType configNetType) {
 
         // 该产品交给独立模块处理配网引导
-        if (deviceBean != null && deviceBean.getDuerfamilyProduct() != null && "YOUR_CLIENT_ID".equals(deviceBean.getDuerfamilyProduct().getClientId())) {
+        if (deviceBean != null && deviceBean.getDuerfamilyProduct() != null && "YOUR_RAVENH_CLIENT_ID".equals(deviceBean.getDuerfamilyProduct().getClientId())) {
             ModuleBundler moduleBundler = new ModuleBundler();
             moduleBundler.setName("RavenH");
             moduleBundler.setIntentType(IntentType.activity);

@@ -35,6 +35,6 @@ public class LocationIntent extends BaseIntent{
     //搜索位置列表界面
     public static void showPoisList(Context context,Bundle bd){
         String title = context.getResources().getString(R.string.pois_list_frag_title);
-        showFragmentAct(context,title,SearchLocFragment.class,bd);
+        showFragmentAct(context,title,SearchLocFragment.class,bd,1);
     }
 }

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.libcore.DebugMode;
+import com.baidu.duer.libcore.DebugConfig2;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
@@ -249,7 +249,7 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
             // One request object is reused so onDestroy can cancel whatever fetch is pending.
             deviceListTask = new DeviceListRequest();
         }
-        deviceListTask.requestDeviceList(getMActivity(), new ResultCallbackAdapter() {
+        deviceListTask.getDeviceList(getMActivity(), new ResultCallbackAdapter() {
 
             public void handleDeviceList(int whereflag, boolean cacheHit, DeviceListBean response) {
                 if (null == response || null == response.getList()) {
@@ -270,7 +270,7 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
                             || TextUtils.isEmpty(deviceBean.getDuerfamilyProduct().getType())
                             || deviceBean.getDuerfamilyProductId() == 0
                             || TextUtils.isEmpty(deviceBean.getClientId())
-                            || (!deviceBean.getDuerfamilyProduct().isShow() && !DebugMode.isEnabled())) {
+                            || (!deviceBean.getDuerfamilyProduct().isShow() && !DebugConfig2.isDebug())) {
                         iterator.remove();
                     }
                 }

@@ -347,7 +347,7 @@ public class DuerDevice {
                         }
                         String toLog = device.toString();
                         ConsoleLog.warn(DuerDevice.class, "device discovered:" + toLog);
-                        mLocalDlpClient = new SocketConnection(ip, port, listener);
+                        mLocalDlpClient = new SocketConnection(device.getIp(), device.getPort(), listener);
                         mLocalDlpClient.setMessageListener(mMessageListener);
                         mLocalDlpClient.setEncryptionMode(getDlpEncryptMode());
                         mLocalDlpClient.setKey(deviceId.getBytes());
@@ -550,7 +550,7 @@ public class DuerDevice {
                 }
             }
             ConsoleLog.warn(DuerDevice.class, "notifyDisconnected");
-            mOnConnectedNotified = true;
+            mOnDisconnectedNotified = true;
             mLastStatus = ConnectionStatus.DISCONNECTED;
             if (mConnectionListeners == null) {
                 return;
@@ -732,7 +732,7 @@ public class DuerDevice {
      * @return String 设备名称
      */
     public String syncGetDeviceName(Context context) {
-        return DuerApp.getInstance().getDeviceName(context, this.getClientId(), this.getDeviceId());
+        return DuerApp.getInstance().getDeviceName(context, this.getDeviceId(), this.getClientId());
     }
 
     private IConnectionListener mInternalConnectionListener = new IConnectionListener() {

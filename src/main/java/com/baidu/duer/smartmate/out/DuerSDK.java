@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.net.NetManager;
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.res.R;
 import com.baidu.duer.smartmate.Constants;
@@ -44,7 +45,7 @@ import com.baidu.duer.smartmate.unicast.bean.UnicastTagList;
 import com.baidu.duer.smartmate.unicast.bean.UnicastType;
 import com.baidu.duer.smartmate.user.api.OAuthApi;
 import com.baidu.duer.smartmate.user.passport.PassportLoginDialog;
-import com.baidu.duer.smartmate.web.util.AccessTokenProvider;
+import com.baidu.duer.smartmate.web.auth.AccessTokenProvider;
 import com.baidu.duer.smartmate.web.ui.WebViewFragment;
 import com.google.gson.JsonObject;
 
@@ -458,7 +459,7 @@ public class DuerSDK {
 
         // Instances are cached by deviceType alone. A later call with the same type but a
         // different deviceUniqueId returns the earlier device, and the new unique id is dropped.
-        DuerDevice device = DuerApp.getInstance().getProxyController().findDevice(deviceType);
+        DuerDevice device = DuerApp.getInstance().getProxyController().getDevice(deviceType);
         if (device == null) {
             device = new DuerDevice(deviceType, deviceUniqueId);
             DuerApp.getInstance().getProxyController().addDevice(device);
@@ -880,7 +881,7 @@ public class DuerSDK {
                                        double latitude, String address, String addressType,
                                        final IResponseCallback addrCallback) {
         LocationApi api = new LocationApi();
-        api.uploadLocation(context, longtitude, latitude, address, addressType, new ResultCallbackAdapter<Object>() {
+        api.uploadLocation(context, latitude, longtitude, address, addressType, new ResultCallbackAdapter<Object>() {
             @Override
             public void doSuccess(int requestId, boolean fromCache, Object object) {
                 if (addrCallback != null) {
@@ -1016,7 +1017,7 @@ public class DuerSDK {
         // read is limited to 5 seconds.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(false)
                 .connectTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).
-                        readTimeout(5, TimeUnit.SECONDS).build();
+                        readTimeout(5, TimeUnit.SECONDS).addInterceptor(HostSetting.interceptor()).build();
         JSONObject requestJson = new JSONObject();
         // If building the body throws, the method returns without calling the callback and without
         // sending anything.

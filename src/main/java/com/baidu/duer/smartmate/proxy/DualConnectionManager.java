@@ -2,7 +2,7 @@ package com.baidu.duer.smartmate.proxy;
 
 import android.content.Context;
 
-import com.baidu.duer.libcore.util.LogUtil;
+import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.protocol.dlp.DlpConnection;
@@ -186,7 +186,7 @@ public class DualConnectionManager {
     }
 
     public void notifyConnected() {
-        LogUtil.error(DualConnectionManager.class, "notifyConnected");
+        ConsoleLog.error(DualConnectionManager.class, "notifyConnected");
         connectionStatus = ConnectionStatus.CONNECTED;
         if (listeners == null) {
             return;
@@ -200,7 +200,7 @@ public class DualConnectionManager {
     }
 
     public void notifyConnectionFailed() {
-        LogUtil.error(DualConnectionManager.class, "notifyConnectionFailed");
+        ConsoleLog.error(DualConnectionManager.class, "notifyConnectionFailed");
         connectionStatus = ConnectionStatus.CONNECTION_FAILED;
         if (listeners == null) {
             return;
@@ -214,7 +214,7 @@ public class DualConnectionManager {
     }
 
     public void notifyDisconnected() {
-        LogUtil.error(DualConnectionManager.class, "notifyDisconnected");
+        ConsoleLog.error(DualConnectionManager.class, "notifyDisconnected");
         connectionStatus = ConnectionStatus.DISCONNECTED;
         if (listeners == null) {
             return;
@@ -228,7 +228,7 @@ public class DualConnectionManager {
     }
 
     public void notifyLocalConnected() {
-        LogUtil.error(DualConnectionManager.class, "notifyLocalConnected");
+        ConsoleLog.error(DualConnectionManager.class, "notifyLocalConnected");
         // Local connection also sets the combined status to CONNECTED.
         connectionStatus = ConnectionStatus.CONNECTED;
         if (listeners == null) {

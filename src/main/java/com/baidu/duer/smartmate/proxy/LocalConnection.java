@@ -3,7 +3,7 @@ package com.baidu.duer.smartmate.proxy;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.baidu.duer.libcore.util.LogUtil;
+import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
 import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkDiscoveryListener;
 import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkDiscoveryManager;
@@ -52,7 +52,7 @@ public class LocalConnection {
     }
 
     public void notifyConnected() {
-        LogUtil.error(LocalConnection.class, "Local notifyConnected");
+        ConsoleLog.error(LocalConnection.class, "Local notifyConnected");
         status = ConnectionStatus.CONNECTED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -62,7 +62,7 @@ public class LocalConnection {
     }
 
     public void notifyConnectionFailed() {
-        LogUtil.error(LocalConnection.class, "Local notifyConnectionFailed");
+        ConsoleLog.error(LocalConnection.class, "Local notifyConnectionFailed");
         status = ConnectionStatus.CONNECTION_FAILED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -72,7 +72,7 @@ public class LocalConnection {
     }
 
     public void notifyDisconnected() {
-        LogUtil.error(LocalConnection.class, "Local notifyDisconnected");
+        ConsoleLog.error(LocalConnection.class, "Local notifyDisconnected");
         status = ConnectionStatus.DISCONNECTED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -91,14 +91,14 @@ public class LocalConnection {
         }
 
         String str = device.toString();
-        LogUtil.error(LocalConnection.class, "Local connecting to " + str);
+        ConsoleLog.error(LocalConnection.class, "Local connecting to " + str);
         // Saved so the discovery callbacks can match found devices by id.
         deviceId = device.getDeviceId();
         // Case 1: connect immediately
         if ((device.getCurrentReconnectTimes() == 0) && (device.getIp() != null) && (device.getPort() > 0)) {
             // A direct connection needs a known ip and a positive port, and is tried only when the
             // reconnect count is 0. Every other case goes through LAN discovery.
-            LogUtil.info(LocalConnection.class, "Try to connect without discovery");
+            ConsoleLog.info(LocalConnection.class, "Try to connect without discovery");
             protocolConnection.connectLocal(device.getIp(), device.getPort(), device.getDlpEncryptMode(),
                 device.getDeviceId().getBytes(), internalListener);
             return true;
@@ -119,7 +119,7 @@ public class LocalConnection {
                     if (discoveryManager != null) {
                         discoveryManager.stopLanDiscovery();
                     }
-                    LogUtil.error(LocalConnection.class, "device discovered");
+                    ConsoleLog.error(LocalConnection.class, "device discovered");
                     protocolConnection.connectLocal(device.getIp(), device.getPort(),
                             device.getDlpEncryptMode(), device.getDeviceId().getBytes(), internalListener);
                 }

@@ -2,7 +2,7 @@ package com.baidu.duer.smartmate.proxy;
 
 import android.content.Context;
 
-import com.baidu.duer.libcore.util.LogUtil;
+import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.protocol.dlp.DlpConnection;
@@ -55,7 +55,7 @@ public class RemoteConnection {
     }
 
     public void notifyConnected() {
-        LogUtil.error(RemoteConnection.class, "Remote notifyConnected");
+        ConsoleLog.error(RemoteConnection.class, "Remote notifyConnected");
         status = ConnectionStatus.CONNECTED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -65,7 +65,7 @@ public class RemoteConnection {
     }
 
     public void notifyConnectionFailed() {
-        LogUtil.error(RemoteConnection.class, "Remote notifyConnectionFailed");
+        ConsoleLog.error(RemoteConnection.class, "Remote notifyConnectionFailed");
         status = ConnectionStatus.CONNECTION_FAILED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -75,7 +75,7 @@ public class RemoteConnection {
     }
 
     public void notifyDisconnected() {
-        LogUtil.error(RemoteConnection.class, "Remote notifyDisconnected");
+        ConsoleLog.error(RemoteConnection.class, "Remote notifyDisconnected");
         status = ConnectionStatus.DISCONNECTED;
         synchronized (listeners) {
             for (IConnectionListener listener : listeners) {
@@ -98,7 +98,7 @@ public class RemoteConnection {
         }
 
         String str = device.toString();
-        LogUtil.error(RemoteConnection.class, "Remote connecting to " + str);
+        ConsoleLog.error(RemoteConnection.class, "Remote connecting to " + str);
 
         // Arguments are stored before the status check, so even an early return keeps the latest
         // device, token and timeout.
@@ -119,7 +119,7 @@ public class RemoteConnection {
 
         // Either a login or an access token is enough to proceed.
         if (!DuerApp.getInstance().isLogin() && !DuerApp.getInstance().hasAccessToken()) {
-            LogUtil.warn(DualConnectionManager.class,
+            ConsoleLog.warn(DualConnectionManager.class,
                     "please login or set accessToken");
             notifyConnectionFailed();
             status = ConnectionStatus.CONNECTION_FAILED;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.duer.libcore.module.b.PreferenceHelper;
 import com.baidu.duer.libcore.util.ConsoleLog;
-import com.baidu.duer.libcore.util.codec.BytesCodec;
+import com.baidu.duer.libcore.util.codec.TextCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,7 +97,7 @@ public class ContactCache {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(file);
-            String obString = BytesCodec.encode(bos.toByteArray());
+            String obString = TextCodec.encode(bos.toByteArray());
             PreferenceHelper.putString(context, CACHE_KEY, obString);
             oos.close();
             bos.close();
@@ -113,7 +113,7 @@ public class ContactCache {
         try {
             String obString = PreferenceHelper.getString2(context, CACHE_KEY, "");
             if (!TextUtils.isEmpty(obString)) {
-                byte[] data = BytesCodec.decode(obString);
+                byte[] data = TextCodec.decode(obString);
                 ByteArrayInputStream bis = new ByteArrayInputStream(data);
                 ObjectInputStream ois = new ObjectInputStream(bis);
                 Object object = ois.readObject();

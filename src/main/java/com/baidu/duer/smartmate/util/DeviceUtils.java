@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.baidu.duer.libcore.DebugConfig2;
 import com.baidu.duer.libcore.module.b.PreferenceHelper;
-import com.baidu.duer.libcore.util.codec.HashUtils;
+import com.baidu.duer.libcore.util.hash.HashUtils;
 import com.baidu.duer.smartmate.DuerApp;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +73,7 @@ public class DeviceUtils {
 
     public static String buildSignature(String SecureKey, String productKey) {
         if (!TextUtils.isEmpty(productKey) && !TextUtils.isEmpty(SecureKey)) {
-            return HashUtils.hash(SecureKey + "|" + productKey);
+            return HashUtils.md5(SecureKey + "|" + productKey);
         } else {
             return null;
         }

@@ -41,6 +41,7 @@ public class LrcView extends View {
     private boolean playing = false;
 
     private ValueAnimator lineAnimator, scrollAnimator;
+    private Runnable lineStartTask;
     private LrcInterpolator interpolator;
 
     private static final int DEFAULE_LINE_SPACING_DP = 9;
@@ -121,14 +122,15 @@ public class LrcView extends View {
         // If the current line has not started yet, wait until its start, then set currentTime to
         // startTime so onDraw sees the start-time match and starts highlighting.
         if (lines.get(currentIndex).startTime > currentTime) {
-            removeCallbacks(null);
-            postDelayed(new Runnable() {
+            removeCallbacks(lineStartTask);
+            lineStartTask = new Runnable() {
                 @Override
                 public void run() {
                     currentTime = lines.get(currentIndex).startTime;
                     invalidate();
                 }
-            }, lines.get(currentIndex).startTime - currentTime);
+            };
+            postDelayed(lineStartTask, lines.get(currentIndex).startTime - currentTime);
         } else {
             invalidate();
         }
@@ -139,7 +141,7 @@ public class LrcView extends View {
     }
 
     public void pause(long currentTime) {
-        removeCallbacks(null);
+        removeCallbacks(lineStartTask);
         if (lineAnimator != null && lineAnimator.isRunning()) {
             // Listeners are removed before cancel(), because cancel() also fires onAnimationEnd,
             // which would otherwise advance to the next line.

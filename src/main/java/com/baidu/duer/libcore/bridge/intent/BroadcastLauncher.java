@@ -34,8 +34,8 @@ public class BroadcastLauncher implements IntentLauncher<BroadCastModuleBundler>
                 ConsoleLog.verbose(getClass(), "broadcast register action can not empty");
                 return;
             }
-            if (receiver != null) {
-                ConsoleLog.verbose(getClass(), "broadcast has registered");
+            if (receiver == null) {
+                ConsoleLog.verbose(getClass(), "broadcast register receiver can not empty");
                 return;
             }
             IntentFilter filter = new IntentFilter();

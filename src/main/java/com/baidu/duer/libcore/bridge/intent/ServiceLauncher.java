@@ -34,9 +34,9 @@ public class ServiceLauncher implements IntentLauncher<ServiceModuleBundler> {
             if (bundler.isEnabled()) {
                 // A flag matching none of the three binds nothing.
                 if (ServiceModuleBundler.ServiceFlag.BIND_AUTO_CREATE.equals(bundler.getFlag())) {
-                    context.bindService(intent, bundler.getConnection(), Context.BIND_AUTO_CREATE);
+                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 } else if (ServiceModuleBundler.ServiceFlag.BIND_DEBUG_UNBIND.equals(bundler.getFlag())) {
-                    context.bindService(intent, bundler.getConnection(), Context.BIND_DEBUG_UNBIND);
+                    context.bindService(intent, connection, Context.BIND_DEBUG_UNBIND);
                 } else if (ServiceModuleBundler.ServiceFlag.BIND_NOT_FOREGROUND.equals(bundler.getFlag())) {
                     context.bindService(intent, connection, Context.BIND_NOT_FOREGROUND);
                 }

@@ -6,6 +6,7 @@ package com.baidu.duer.libcore.bridge.model;
  */
 public class BroadCastModuleBundler extends ModuleBundler {
     String broadcastAction;
+    String permission; // held by the receivers of a sent broadcast; null for none
 
     // 广播发送类型，注册，发送，取消注册
     BroadCastType type = BroadCastType.send;
@@ -14,6 +15,14 @@ public class BroadCastModuleBundler extends ModuleBundler {
     }
     public String getBroadcastAction() {
         return broadcastAction;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
+    public void setPermission(String permission) {
+        this.permission = permission;
     }
 
     public BroadCastType getType() {

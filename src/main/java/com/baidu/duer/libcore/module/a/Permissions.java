@@ -3,7 +3,7 @@ package com.baidu.duer.libcore.module.a;
 import android.Manifest;
 import android.content.Context;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 import com.duer.permission.AndPermission;
 import com.duer.permission.PermissionListener;
 
@@ -53,11 +53,11 @@ public class Permissions {
                         // On denial the callback fires first, and then a dialog offers the app's
                         // settings page.
                         AndPermission.defaultSettingDialog(context,
-                                AppResources.Animations.Theme_Transparent_Background_Dialog,
-                                AppResources.StringResources.permission_setting,
-                                AppResources.StringResources.permission_cancel)
-                                .setTitle(AppResources.StringResources.permission_title_permission_failed)
-                                .setMessage(AppResources.StringResources.request_location_permission)
+                                R.style.Theme_Transparent_Background_Dialog,
+                                R.string.permission_setting,
+                                R.string.permission_cancel)
+                                .setTitle(R.string.permission_title_permission_failed)
+                                .setMessage(R.string.request_location_permission)
                                 .show();
                     }
                 }
@@ -69,10 +69,10 @@ public class Permissions {
                     // This dialog has no title, unlike the one in the denied branch of onSucceed.
                     callback.onDenied();
                     AndPermission.defaultSettingDialog(context,
-                            AppResources.Animations.Theme_Transparent_Background_Dialog,
-                            AppResources.StringResources.permission_setting,
-                            AppResources.StringResources.permission_cancel)
-                            .setMessage(AppResources.StringResources.request_location_permission)
+                            R.style.Theme_Transparent_Background_Dialog,
+                            R.string.permission_setting,
+                            R.string.permission_cancel)
+                            .setMessage(R.string.request_location_permission)
                             .show();
                 }
             }
@@ -109,10 +109,10 @@ public class Permissions {
                     }else {
                         callback.onDenied();
                         AndPermission.defaultSettingDialog(context,
-                                AppResources.Animations.Theme_Transparent_Background_Dialog,
-                                AppResources.StringResources.permission_setting,
-                                AppResources.StringResources.permission_cancel)
-                                .setMessage(AppResources.StringResources.request_camera_permission)
+                                R.style.Theme_Transparent_Background_Dialog,
+                                R.string.permission_setting,
+                                R.string.permission_cancel)
+                                .setMessage(R.string.request_camera_permission)
                                 .show();
                     }
                 }
@@ -123,10 +123,10 @@ public class Permissions {
                 if (requestCode == CAMERA_REQUEST_CODE) {
                     callback.onDenied();
                     AndPermission.defaultSettingDialog(context,
-                            AppResources.Animations.Theme_Transparent_Background_Dialog,
-                            AppResources.StringResources.permission_setting,
-                            AppResources.StringResources.permission_cancel)
-                            .setMessage(AppResources.StringResources.request_camera_permission)
+                            R.style.Theme_Transparent_Background_Dialog,
+                            R.string.permission_setting,
+                            R.string.permission_cancel)
+                            .setMessage(R.string.request_camera_permission)
                             .show();
                 }
             }
@@ -157,7 +157,7 @@ public class Permissions {
      */
     public static void requestPhoneStatePermission(Context context, PermissionCallback callback) {
         requestPermissions(context, PHONE_STATE_REQUEST_CODE, new String[]{Manifest.permission.READ_PHONE_STATE},
-                AppResources.StringResources.request_mobile_state_permission, callback);
+                R.string.request_mobile_state_permission, callback);
     }
 
     /**
@@ -184,9 +184,9 @@ public class Permissions {
                     } else {
                         callback.onDenied();
                         AndPermission.defaultSettingDialog(context,
-                                AppResources.Animations.Theme_Transparent_Background_Dialog,
-                                AppResources.StringResources.permission_setting,
-                                AppResources.StringResources.permission_cancel)
+                                R.style.Theme_Transparent_Background_Dialog,
+                                R.string.permission_setting,
+                                R.string.permission_cancel)
                                 .setMessage(rationale)
                                 .show();
                     }
@@ -198,9 +198,9 @@ public class Permissions {
                 if (_requestCode == requestCode) {
                     callback.onDenied();
                     AndPermission.defaultSettingDialog(context,
-                            AppResources.Animations.Theme_Transparent_Background_Dialog,
-                            AppResources.StringResources.permission_setting,
-                            AppResources.StringResources.permission_cancel)
+                            R.style.Theme_Transparent_Background_Dialog,
+                            R.string.permission_setting,
+                            R.string.permission_cancel)
                             .setMessage(rationale)
                             .show();
                 }

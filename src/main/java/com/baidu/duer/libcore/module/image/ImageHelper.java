@@ -8,13 +8,13 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.baidu.duer.libcore.util.ScreenUtils;
-import com.baidu.duer.libcore.view.CircleBitmapDisplayer;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
@@ -55,9 +55,9 @@ public class ImageHelper {
     public static void initImageLoader(Context context) {
 
         // 初始化imageloader
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).b(3)
-                .a()
-                .b(new c())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 线程池的执行顺序
                 .build();
         ImageLoader.getInstance().init(config);
@@ -70,14 +70,14 @@ public class ImageHelper {
         // scrolls or flings, and scroll events still reach the given listener.
         listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true,
                 listener));
-        imageLoader.j();
+        imageLoader.resume();
     }
 
     /**
      * Shared by every call that passes ImageDisplayOptions. It is replaced whenever options differ
      * from the last ones seen.
      */
-    private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().b(true).d(true).e(true)
+    private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
             .build();
 
     public void displayImage(ImageView imageView, String uri) {
@@ -104,10 +104,10 @@ public class ImageHelper {
                 displayer = new SimpleBitmapDisplayer();
             }
             // Carries the loading, empty and fail resource ids together with the chosen displayer.
-            defaultOptions = new DisplayImageOptions.Builder().b(true).d(true).e(true)
-                    .c(options.getLoadingResId())
-                    .d(options.getEmptyResId())
-                    .b(options.getFailResId())
+            defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .showImageOnLoading(options.getLoadingResId())
+                    .showImageForEmptyUri(options.getEmptyResId())
+                    .showImageOnFail(options.getFailResId())
                     .displayer(displayer).build();
         }
 

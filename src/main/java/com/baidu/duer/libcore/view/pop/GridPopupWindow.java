@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.libcore.view.UnScrollGridView;
 
@@ -260,7 +260,7 @@ public class GridPopupWindow extends PopupWindows implements AdapterView.OnItemC
             // Recycled views keep their holder in the tag, so findViewById runs once per view.
             if (v == null) {
                 LayoutInflater inflater = LayoutInflater.from(GridPopupWindow.this.context);
-                v = inflater.inflate(AppResources.Layout.du_pop_grid_item, parent, false);
+                v = inflater.inflate(R.layout.du_pop_grid_item, parent, false);
                 holder = new GridItemHolder(v);
                 v.setTag(holder);
             } else {
@@ -283,9 +283,9 @@ public class GridPopupWindow extends PopupWindows implements AdapterView.OnItemC
             public LinearLayout layout;
 
             public GridItemHolder(View v) {
-                icon = (ImageView) v.findViewById(AppResources.Id.menu_action_bar_item_image);
-                label = (TextView) v.findViewById(AppResources.Id.menu_action_bar_item_text);
-                layout = (LinearLayout) v.findViewById(AppResources.Id.menu_bar_item_layout);
+                icon = (ImageView) v.findViewById(R.id.menu_action_bar_item_image);
+                label = (TextView) v.findViewById(R.id.menu_action_bar_item_text);
+                layout = (LinearLayout) v.findViewById(R.id.menu_bar_item_layout);
             }
         }
     }

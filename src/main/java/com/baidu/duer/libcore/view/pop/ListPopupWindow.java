@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -253,12 +253,12 @@ public class ListPopupWindow extends PopupWindows implements PopupWindow.OnDismi
         if (listContainer.getOrientation() != LinearLayout.HORIZONTAL) {
             // Inflating with a null root means the item layout's own root layout params are not
             // applied.
-            holder.container = (ViewGroup) inflater.inflate(AppResources.Layout.du_pop_list_horizonal_item, null);
+            holder.container = (ViewGroup) inflater.inflate(R.layout.du_pop_list_horizonal_item, null);
         } else {
-            holder.container = (ViewGroup) inflater.inflate(AppResources.Layout.du_pop_list_vertical_item, null);
+            holder.container = (ViewGroup) inflater.inflate(R.layout.du_pop_list_vertical_item, null);
         }
-        holder.icon = (ImageView) holder.container.findViewById(AppResources.Id.menu_action_bar_item_image);
-        holder.label = (TextView) holder.container.findViewById(AppResources.Id.menu_action_bar_item_text);
+        holder.icon = (ImageView) holder.container.findViewById(R.id.menu_action_bar_item_image);
+        holder.label = (TextView) holder.container.findViewById(R.id.menu_action_bar_item_text);
         return holder;
     }
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.baidu.duer.libcore.AppResources;
+import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.util.ScreenUtils;
 
 /**
@@ -288,21 +288,21 @@ public abstract class PopupWindows {
         switch (animationMode) {
             case ANIM_LEFT:
                 popupWindow
-                        .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Left : AppResources.Animations.Animations_PopDownMenu_Left);
+                        .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
                 break;
             case ANIM_RIGHT:
                 popupWindow
-                        .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Right : AppResources.Animations.Animations_PopDownMenu_Right);
+                        .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
                 break;
             case ANIM_CENTER:
                 popupWindow
-                        .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Center
-                                : AppResources.Animations.Animations_PopDownMenu_Center);
+                        .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Center
+                                : R.style.Animations_PopDownMenu_Center);
                 break;
             case ANIM_REFLECT:
                 popupWindow
-                        .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Reflect
-                                : AppResources.Animations.Animations_PopDownMenu_Reflect);
+                        .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Reflect
+                                : R.style.Animations_PopDownMenu_Reflect);
                 break;
             case ANIM_AUTO:
                 // AUTO splits contentWidth into quarters. With a width of 1080, i is 270: yOff ≤
@@ -310,21 +310,21 @@ public abstract class PopupWindows {
                 int i = contentWidth / 4;
                 if (yOff <= i) {
                     popupWindow
-                            .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Left
-                                    : AppResources.Animations.Animations_PopDownMenu_Left);
+                            .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Left
+                                    : R.style.Animations_PopDownMenu_Left);
                 } else if (yOff > i && yOff < i * 3) {
                     popupWindow
-                            .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Center
-                                    : AppResources.Animations.Animations_PopDownMenu_Center);
+                            .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Center
+                                    : R.style.Animations_PopDownMenu_Center);
                 } else {
                     popupWindow
-                            .setAnimationStyle(showUp ? AppResources.Animations.Animations_PopUpMenu_Right
-                                    : AppResources.Animations.Animations_PopDownMenu_Right);
+                            .setAnimationStyle(showUp ? R.style.Animations_PopUpMenu_Right
+                                    : R.style.Animations_PopDownMenu_Right);
                 }
                 break;
             case ANIM_TOP:
                 // TOP ignores showUp and always uses the drop-down style.
-                popupWindow.setAnimationStyle(AppResources.Animations.Animations_PopDownMenu_Top);
+                popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Top);
                 break;
         }
     }

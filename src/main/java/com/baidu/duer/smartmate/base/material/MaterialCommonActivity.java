@@ -54,7 +54,7 @@ public class MaterialCommonActivity extends MaterialDecorBaseActivity {
                     transcation.commitAllowingStateLoss();
                     transcation.show(contentFragment);
                 } else {
-                    ConsoleLog.e(MaterialCommonActivity.class, "illegal fragment");
+                    ConsoleLog.error(MaterialCommonActivity.class, "illegal fragment");
                 }
             }
         }

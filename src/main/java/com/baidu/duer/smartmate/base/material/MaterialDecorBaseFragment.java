@@ -69,7 +69,7 @@ public abstract class MaterialDecorBaseFragment extends MaterialBaseFragment imp
 
         // No title bar of its own when the activity already shows a visible one, or when nested in
         // another fragment. It then returns null, and getTitleBar stays null.
-        if (getMActivity() != null && getActivityProxy().getTitleBarView() != null && getActivityProxy().getTitleBarView().getVisibility() == View.VISIBLE) {
+        if (getMActivity() != null && getActivityProxy().getTitleBar() != null && getActivityProxy().getTitleBar().getVisibility() == View.VISIBLE) {
             return null;
         }
         if (getParentFragment() != null) {
@@ -126,7 +126,7 @@ public abstract class MaterialDecorBaseFragment extends MaterialBaseFragment imp
         // The statistics page name is the activity title bar's text. The class simple name is used
         // when there is no title bar or the title is empty. For example, an empty title in
         // DeviceListFragment reports "DeviceListFragment".
-        TitleBarView titleBar = getActivityProxy().getTitleBarView();
+        TitleBarView titleBar = getActivityProxy().getTitleBar();
         if (titleBar == null) {
             StatServiceProxy.pageStart(getMActivity(), getClass().getSimpleName());
             return;
@@ -140,7 +140,7 @@ public abstract class MaterialDecorBaseFragment extends MaterialBaseFragment imp
         super.onPause();
         // pageEnd uses the same naming rule as onResume. The title is read again, so a title
         // changed while resumed ends under a different name than it started with.
-        TitleBarView titleBar = getActivityProxy().getTitleBarView();
+        TitleBarView titleBar = getActivityProxy().getTitleBar();
         if (titleBar == null) {
             StatServiceProxy.pageEnd(getMActivity(), getClass().getSimpleName());
             return;

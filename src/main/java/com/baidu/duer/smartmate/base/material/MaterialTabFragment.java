@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.duer.sdk.res.R;
-import com.baidu.duer.libcore.adapter.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.TabController;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
 import com.baidu.duer.smartmate.base.view.NoScrollViewPager;

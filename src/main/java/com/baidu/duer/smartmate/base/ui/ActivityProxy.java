@@ -19,5 +19,9 @@ public interface ActivityProxy {
     /**
      * May return null; callers check before use.
      */
-    public TitleBarView getTitleBar2();
+    public TitleBarView getTitleBar();
+
+    void setNestedScrollEnabled(boolean enabled, Fragment fragment);
+
+    void setTitleBarVisible(boolean visible, Fragment fragment);
 }

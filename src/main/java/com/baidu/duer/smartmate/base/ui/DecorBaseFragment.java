@@ -99,7 +99,7 @@ public abstract class DecorBaseFragment extends BaseFragment
     public View onCreateTitleBar() {
         // Returns no title bar when the host's TitleBar2 is visible or the fragment is nested, so
         // a page never shows two title bars.
-        if (this.getMActivity() != null && this.getActivityProxy().getTitleBar2() != null && this.getActivityProxy().getTitleBar2().getVisibility() == View.VISIBLE){
+        if (this.getMActivity() != null && this.getActivityProxy().getTitleBar() != null && this.getActivityProxy().getTitleBar().getVisibility() == View.VISIBLE){
             return null;
         }
         if (this.getParentFragment() != null) {
@@ -179,7 +179,7 @@ public abstract class DecorBaseFragment extends BaseFragment
         super.onResume();
         // The statistics page name is the title bar text, or the class simple name when there is
         // no title bar or the title is empty.
-        TitleBarView titleBarView = getActivityProxy().getTitleBar2();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView == null) {
             StatServiceProxy.pageStart(getMActivity(), getClass().getSimpleName());
         } else {
@@ -193,7 +193,7 @@ public abstract class DecorBaseFragment extends BaseFragment
         super.onPause();
         // Computed the same way as in onResume so start and end use matching names. A title change
         // in between splits them.
-        TitleBarView titleBarView = getActivityProxy().getTitleBar2();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView == null) {
             StatServiceProxy.pageEnd(getMActivity(), getClass().getSimpleName());
         } else {

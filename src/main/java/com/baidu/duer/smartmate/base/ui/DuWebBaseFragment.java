@@ -69,7 +69,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
         // 把宿主Activity和自身挂接
         getActivityProxy().attachFragment(false, this);
         if (getParentFragment() == null) { // 设置标题栏
-            final TitleBarView titleBar = getActivityProxy().getTitleBar2();
+            final TitleBarView titleBar = getActivityProxy().getTitleBar();
             if (titleBar != null) {
                 titleBar.setCloseViewVisible(View.VISIBLE);
                 // The close button always leaves the page through the host's back handling, even
@@ -150,7 +150,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
      */
     @Override
     public void onReceivedTitle(String title) {
-        TitleBarView titleBarView = getActivityProxy().getTitleBar2();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView != null && !TextUtils.isEmpty(title) && getParentFragment() == null) {
             titleBarView.setTitle(title);
         } else {
@@ -288,8 +288,8 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
      */
     @Override
     public View onCreateTitleBar() {
-        if (getMActivity() != null && getActivityProxy().getTitleBar2() != null &&
-                getActivityProxy().getTitleBar2().getVisibility() == View.VISIBLE) {
+        if (getMActivity() != null && getActivityProxy().getTitleBar() != null &&
+                getActivityProxy().getTitleBar().getVisibility() == View.VISIBLE) {
             return null;
         } else if (getParentFragment() != null) {
             return null;
@@ -363,7 +363,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
     @Override
     public void onResume() {
         super.onResume();
-        TitleBarView titleBarView = getActivityProxy().getTitleBar2();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView == null) {
             // The page name is the host title text, or the class's simple name when there is no
             // host bar or the title is empty.
@@ -377,7 +377,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
     @Override
     public void onPause() {
         super.onPause();
-        TitleBarView titleBarView = getActivityProxy().getTitleBar2();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView == null) {
             StatServiceProxy.pageEnd(getMActivity(), this.getClass().getSimpleName());
         } else {

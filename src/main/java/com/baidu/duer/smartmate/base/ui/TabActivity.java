@@ -15,7 +15,7 @@ import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.TabIndicatorController;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
-import com.baidu.duer.libcore.view.tab.view.ScrollableViewPager;
+import com.baidu.duer.smartmate.base.view.NoScrollViewPager;
 
 import java.util.List;
 
@@ -87,14 +87,14 @@ public abstract class TabActivity extends BaseActivity {
 
     public class TabViewHolder extends BaseViewHolder {
         public FixedIndicatorView indicator;
-        public ScrollableViewPager viewPager;
+        public NoScrollViewPager viewPager;
 
         public TabIndicatorController tabController;
 
         public TabViewHolder(View holder) {
             super(holder);
             indicator = (FixedIndicatorView) holder.findViewById(R.id.indicator);
-            viewPager = (ScrollableViewPager) holder.findViewById(R.id.viewpager);
+            viewPager = (NoScrollViewPager) holder.findViewById(R.id.viewpager);
             // Swiping between pages is turned off, so pages change only through the indicator or
             // setCurrentTab.
             viewPager.setScrollable(false);

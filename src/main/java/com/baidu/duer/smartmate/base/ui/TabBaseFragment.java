@@ -10,7 +10,7 @@ import com.baidu.duer.smartmate.R;
 import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.TabIndicatorController;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
-import com.baidu.duer.libcore.view.tab.view.ScrollableViewPager;
+import com.baidu.duer.smartmate.base.view.NoScrollViewPager;
 
 /**
  * tab base fragment
@@ -77,7 +77,7 @@ public abstract class TabBaseFragment extends DecorBaseFragment {
 
     public class TabFragmentViewHolder extends BaseViewHolder {
         public FixedIndicatorView indicator;
-        public ScrollableViewPager viewPager;
+        public NoScrollViewPager viewPager;
 
         public TabIndicatorController tabController;
 
@@ -88,7 +88,7 @@ public abstract class TabBaseFragment extends DecorBaseFragment {
         public TabFragmentViewHolder(View holder) {
             super(holder);
             indicator = (FixedIndicatorView) holder.findViewById(R.id.indicator);
-            viewPager = (ScrollableViewPager) holder.findViewById(R.id.viewpager);
+            viewPager = (NoScrollViewPager) holder.findViewById(R.id.viewpager);
             // Swipe paging is disabled, so pages change only through the indicator or
             // setCurrentPos.
             viewPager.setScrollable(false);

@@ -1,6 +1,6 @@
 package com.baidu.duer.smartmate.box.mvp;
 
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RadioButtonClicked;
 import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
 import com.baidu.duer.smartmate.proxy.bean.SpeakerMessage;

@@ -1,7 +1,7 @@
 package com.baidu.duer.smartmate.box.mvp;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 
 /**
  * Holds the view and presenter interfaces for the device player.

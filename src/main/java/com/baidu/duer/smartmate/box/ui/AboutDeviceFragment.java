@@ -81,7 +81,7 @@ public class AboutDeviceFragment extends SwipeListBaseFragment {
      */
     @Override
     public void onViewCreated(View view) {
-        device = DuerApp.getInstance().getCurrentDevice();
+        device = DuerApp.getInstance().getLastDevice();
         if (device != null) {
             device.getControllerManager().registerDeviceInfoObserver(deviceInfoObserver);
         }
@@ -115,7 +115,7 @@ public class AboutDeviceFragment extends SwipeListBaseFragment {
         BaseListAdapter adapter = new BaseListAdapter<InfoItem>(getContext(),
                 R.layout.item_about_device, infoItems) {
             @Override
-            protected void bindView(ListViewHolder holder, InfoItem data, int position) {
+            protected void convert(ListViewHolder holder, InfoItem data, int position) {
                 holder.setText(R.id.name_text_view, data.getName());
                 holder.setText(R.id.value_text_view, data.getValue());
             }

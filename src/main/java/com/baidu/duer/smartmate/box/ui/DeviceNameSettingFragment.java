@@ -44,7 +44,7 @@ public class DeviceNameSettingFragment extends DecorBaseFragment {
     public void onContentViewCreated(View contentView) {
         final NameViewHolder viewHolder =
                 new NameViewHolder(getMActivity(), contentView);
-        device = DuerApp.getInstance().getCurrentDevice();
+        device = DuerApp.getInstance().getLastDevice();
 
         deviceBean = (DeviceBean) getMActivity().getIntent().getExtras()
                 .getParcelable("intent-key");

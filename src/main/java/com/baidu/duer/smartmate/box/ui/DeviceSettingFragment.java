@@ -82,7 +82,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
     public void onContentViewCreated(View view) {
         presenter = new VoiceBoxPresenterImpl(getMActivity(), this);
         settingsView = new DeviceSettingViewHolder(view, this);
-        presenter.start();
+        presenter.onSuccess2();
         // The hosting activity must be started with extras holding a DeviceBean under
         // "intent-key". If there are no extras, this line throws.
         deviceBean = (DeviceBean) getMActivity().getIntent().getExtras().getParcelable("intent-key");
@@ -109,7 +109,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
             }
 
             @Override
-            public void onReceiveLocation(double longitude, double latitude, LocationMessage.GeoCoordinateSystem coordinateSystem) {
+            public void onLocationReceived(double longitude, double latitude, LocationMessage.GeoCoordinateSystem coordinateSystem) {
                 ConsoleLog.info(DeviceSettingFragment.class, "onReceiveLocation:" + latitude + " " + longitude);
                 if (controllerManager == null) {
                     return;
@@ -119,7 +119,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
                 controllerManager.registerLocationObserver(locationObserver);
                 controllerManager.setLocation(longitude, latitude, coordinateSystem, new SendMessageCallback() {
                     @Override
-                    public void onResult(SendMessageStatus status, String message) {
+                    public void onSendResult(SendMessageStatus status, String message) {
                         // Only a failed send is reported here. Success is reported through
                         // locationObserver.
                         if (!SendMessageStatus.SUCCESS.equals(status)) {
@@ -319,7 +319,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
         if (controllerManager != null) {
             controllerManager.startLink(new SendMessageCallback() {
                 @Override
-                public void onResult(SendMessageStatus status, String message) {
+                public void onSendResult(SendMessageStatus status, String message) {
                     // The handler is removed on its first result, making the callback one-shot.
                     // The "connecting" text and the toast are shown whatever the status.
                     controllerManager.removeSendMessageHandler(this);
@@ -341,7 +341,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
                         if (controllerManager != null) {
                             controllerManager.startUnlink(new SendMessageCallback() {
                                 @Override
-                                public void onResult(SendMessageStatus status, String message) {
+                                public void onSendResult(SendMessageStatus status, String message) {
                                     settingsView.tvNameText.setText(getString(R.string.tv_link_connecting));
                                 }
                             });
@@ -511,7 +511,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
         }
         deviceUnbinder = null;
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onFailure2();
         }
 
         // Each observer registered in onResume, in the location callback and in protocolObserver

@@ -13,7 +13,6 @@ import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DuWebBaseFragment;
 import com.baidu.duer.smartmate.box.BoxIntent;
-import com.baidu.duer.smartmate.proxy.controller.DCSRenderPlayerObserver;
 import com.baidu.duer.smartmate.wallet.CreateOrderTask;
 import com.baidu.duer.smartmate.wallet.TradeNotifyCallback;
 import com.baidu.duer.smartmate.wallet.TradeNotifyTask;
@@ -26,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UnicastWebFragment extends DuWebBaseFragment implements DCSRenderPlayerObserver {
+public class UnicastWebFragment extends DuWebBaseFragment {
 
     private static final String PAY_HANDLER = "pay";
 
@@ -55,7 +54,7 @@ public class UnicastWebFragment extends DuWebBaseFragment implements DCSRenderPl
         if (requestCode == 10004 && resultCode == 10004) {
             getWebView().callHandler("refreshUI", "", new ResponseCallback() {
                 @Override
-                public void onCallBack(Object data) {
+                public void onResponse(Object data) {
                     ConsoleLog.debug(UnicastWebFragment.class, "refresh success");
                 }
             });
@@ -141,7 +140,7 @@ public class UnicastWebFragment extends DuWebBaseFragment implements DCSRenderPl
             try {
                 // Sends {"status":0} to the saved JS callback. The constant literal always parses;
                 // the catch only satisfies the checked exception.
-                jsCallback.onCallBack(new JSONObject("{\"status\":0}"));
+                jsCallback.onResponse(new JSONObject("{\"status\":0}"));
             } catch (JSONException e) {
 
             }
@@ -152,7 +151,7 @@ public class UnicastWebFragment extends DuWebBaseFragment implements DCSRenderPl
         if (jsCallback != null) {
             try {
                 // Sends {"status":-1} to the saved JS callback.
-                jsCallback.onCallBack(new JSONObject("{\"status\":-1}"));
+                jsCallback.onResponse(new JSONObject("{\"status\":-1}"));
             } catch (JSONException e) {
 
             }
@@ -168,7 +167,7 @@ public class UnicastWebFragment extends DuWebBaseFragment implements DCSRenderPl
             // handler.
             getWebView().callHandler("refreshUI", "", new ResponseCallback() {
                 @Override
-                public void onCallBack(Object data) {
+                public void onResponse(Object data) {
                     ConsoleLog.debug(UnicastWebFragment.class, "refresh success");
                 }
             });

@@ -1,7 +1,7 @@
 package com.baidu.duer.smartmate.connect.callback;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.callback.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 
 public class ConnectCallbacks {
 

@@ -78,13 +78,13 @@ public class AuthorizationCodeDirectPair implements PairHandler, IConnectionList
                         if (!TextUtils.isEmpty(jsonStr)) {
                             AuthResult authRes = new JsonHelper().fromJson(jsonStr, AuthResult.class);
                             if (authRes.getStatus() != 0) {
-                                callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), jsonStr);
+                                callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
                                 release();
                                 return;
                             }
                         }
                     } catch (Exception e) {
-                        callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), jsonStr);
+                        callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
                         release();
                         return;
                     }

@@ -101,15 +101,13 @@ public class AuthorizationCodePair implements PairHandler, IConnectionListener, 
                         if (!TextUtils.isEmpty(jsonStr)) {
                             AuthResult authRes = new JsonHelper().fromJson(jsonStr, AuthResult.class);
                             if (authRes.getStatus() != 0) {
-                                callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), jsonStr);
+                                callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
                                 release();
                                 return;
                             }
                         }
                     } catch (Exception e) {
-                        // If decoding itself threw, jsonStr is still URL-encoded when it is
-                        // reported.
-                        callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), jsonStr);
+                        callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
                         release();
                         return;
                     }

@@ -2,6 +2,7 @@ package com.baidu.duer.smartmate.connect.pair;
 
 import android.app.Activity;
 
+import com.baidu.duer.smartmate.connect.bean.OauthType;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 

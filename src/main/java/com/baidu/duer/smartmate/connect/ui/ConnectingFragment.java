@@ -17,7 +17,7 @@ import com.baidu.duer.smartmate.base.utils.StatusBarUtils;
 import com.baidu.duer.smartmate.base.view.TitleBarView;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
-import com.baidu.duer.smartmate.connect.pair.OauthType;
+import com.baidu.duer.smartmate.connect.bean.OauthType;
 import com.baidu.duer.smartmate.connect.pair.PairManager;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
 import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigManager;
@@ -71,7 +71,7 @@ public class ConnectingFragment extends DecorBaseFragment {
     @Override
     public void onContentViewCreated(View contentView) {
         StatusBarUtils.clearDarkStatusBarIcon(getMActivity());
-        TitleBarView titleBarView = getActivityProxy().getTitleBarView();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView == null) {
             return;
         }
@@ -89,14 +89,12 @@ public class ConnectingFragment extends DecorBaseFragment {
             if (device.getDuerfamilyProduct().getPicDataObj() != null) {
                 ImageHelper.getInstance().displayImage(viewHolder.logoView,
                         device.getDuerfamilyProduct().getPicDataObj().getPhysicalMap());
-            } else {
-                // The timeout is scheduled only when the product has no picture data. When it
-                // fires, the failure screen opens with an empty hint.
-                handler.postDelayed(timeoutTask, TIMEOUT_MS);
             }
         } else {
             viewHolder.logoView.setImageResource(R.drawable.du_chat_avatar);
         }
+        // When the timeout fires, the failure screen opens with an empty hint.
+        handler.postDelayed(timeoutTask, TIMEOUT_MS);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class ConnectingViewHolder extends ConnectHeader {
         boolean selected;
         int step;
         /**
-         * Stays null until setItemStatus assigns it.
+         * NORMAL until setItemStatus assigns another.
          */
-        ReferItemStatus status;
+        ReferItemStatus status = ReferItemStatus.NORMAL;
 
         public ReferItem(int step, String title, boolean selected) {
             this.step = step;

@@ -40,7 +40,7 @@ public class ConnectionFailFragment extends DecorBaseFragment {
     @Override
     public void onContentViewCreated(View contentView) {
         StatusBarUtils.clearDarkStatusBarIcon(getMActivity());
-        TitleBarView titleBarView = getActivityProxy().getTitleBarView();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView != null) {
             titleBarView.setVisibility(View.GONE);
         }
@@ -183,13 +183,13 @@ public class ConnectionFailFragment extends DecorBaseFragment {
         DialogBuilder.Builder builder = new DialogBuilder().createBuilder(getMActivity());
         builder.setTitle(R.string.remind_alertdialog_title);
         builder.setMessage(msg);
-        final AlertDialog dialog = builder.create();
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
-                dialog.dismiss();
+                dialog1.dismiss();
             }
         });
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
     }

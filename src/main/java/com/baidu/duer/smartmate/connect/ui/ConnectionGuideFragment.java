@@ -112,7 +112,7 @@ public class ConnectionGuideFragment extends DecorBaseFragment {
 
     @Override
     public void onContentViewCreated(View view) {
-        TitleBarView titleBarView = getActivityProxy().getTitleBarView();
+        TitleBarView titleBarView = getActivityProxy().getTitleBar();
         if (titleBarView != null) {
             titleBarView.setLeftViewVisibile(View.VISIBLE);
         }
@@ -188,8 +188,8 @@ public class ConnectionGuideFragment extends DecorBaseFragment {
     public void onBackPressed() {
         // Only records the back event for statistics. The label comes from DuerApp for
         // "Network_Ready_1".
-        String label = DuerApp.getInstance().getEventLabel("Network_Ready_1");
-        StatServiceProxy.onEvent(getMActivity(), "Network_Ready_1", label, 1);
+        String label = DuerApp.getInstance().getText("Network_Ready_1");
+        StatServiceProxy.event(getMActivity(), "Network_Ready_1", label, 1);
     }
 
     @Override

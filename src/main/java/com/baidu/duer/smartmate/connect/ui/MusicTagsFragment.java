@@ -235,14 +235,14 @@ public class MusicTagsFragment extends DecorBaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TagItem tagItem = tags.get(f());
+                        TagItem tagItem = tags.get(getAdapterPosition());
                         if (tagItem == null) {
                             return;
                         }
                         // Flipping the stored flag is what onBindViewHolder reads to choose the
                         // grey tint or the check mark.
                         tagItem.setSelected(!tagItem.isSelected());
-                        adapter.c(f());
+                        adapter.notifyItemChanged(getAdapterPosition());
                         v.setAnimation(scaleAnimation);
                         scaleAnimation.start();
                     }

@@ -66,7 +66,7 @@ public class PersonalSettingsFragment extends DecorBaseFragment {
      */
     @Override
     public void onContentViewCreated(View contentView) {
-        TitleBarView barView = getActivityProxy().b();
+        TitleBarView barView = getActivityProxy().getTitleBar();
         if (barView != null) {
             barView.setLeftViewVisibile(View.GONE);
             barView.setRightActionTextView(R.string.skip, new View.OnClickListener() {

@@ -57,14 +57,14 @@ public class ProductListFragment extends DecorBaseFragment {
         // Grid of SPAN_COUNT columns. The header at position 0 takes a full row and each product
         // takes one cell.
         final GridLayoutManager layoutManager = new GridLayoutManager(getMActivity(), SPAN_COUNT);
-        layoutManager.b(1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // the header spans the whole row
                 if (position == 0) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -91,8 +91,8 @@ public class ProductListFragment extends DecorBaseFragment {
         });
 
         // 隐藏默认标题
-        if (getActivityProxy() != null && getActivityProxy().b() != null) {
-            getActivityProxy().b().setTitle("");
+        if (getActivityProxy() != null && getActivityProxy().getTitleBar() != null) {
+            getActivityProxy().getTitleBar().setTitle("");
         }
         if (getMActivity() instanceof NestedScrollHost) {
             ((NestedScrollHost) getMActivity()).setNestedScrollViewEnabled(false);
@@ -214,7 +214,7 @@ public class ProductListFragment extends DecorBaseFragment {
 
         public void setHeaderView(View headerView) {
             this.headerView = headerView;
-            c(TYPE_HEADER);
+            notifyItemChanged(TYPE_HEADER);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class ProductListFragment extends DecorBaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openProduct(products.get(f() - 1));
+                        openProduct(products.get(getAdapterPosition() - 1));
                     }
                 });
             }

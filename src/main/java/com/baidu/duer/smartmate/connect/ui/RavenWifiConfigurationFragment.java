@@ -18,7 +18,7 @@ import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.callback.ConnectCallbacks;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
-import com.baidu.duer.smartmate.duerlink.codec.AddressCodec;
+import com.baidu.duer.smartmate.util.DeviceUtils;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class RavenWifiConfigurationFragment extends DecorBaseFragment implements
 
         // A warning is shown only when no network was found and location is turned off.
         if ((ssidList == null || ssidList.isEmpty())
-                && !AddressCodec.isLocationEnabled(getMActivity())) {
+                && !DeviceUtils.isLocationEnabled(getMActivity())) {
             ToastUtils.showWarningToast(getMActivity(), R.string.location_not_enabled);
         }
     }

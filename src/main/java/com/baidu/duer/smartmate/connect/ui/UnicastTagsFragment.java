@@ -240,7 +240,7 @@ public class UnicastTagsFragment extends DecorBaseFragment {
                     tagItem.setSelected(item.isSelected());
                     tags.add(tagItem);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -404,7 +404,7 @@ public class UnicastTagsFragment extends DecorBaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TagItem item = tags.get(f());
+                        TagItem item = tags.get(getAdapterPosition());
                         if (item == null) {
                             return;
                         }
@@ -412,7 +412,7 @@ public class UnicastTagsFragment extends DecorBaseFragment {
                         // Flips the selection in the model; showConnectedPrompt later submits
                         // exactly these flags.
                         item.setSelected(!item.isSelected());
-                        adapter.c(f());
+                        adapter.notifyItemChanged(getAdapterPosition());
 
                         // The shared animation is restarted on whichever view was tapped.
                         v.setAnimation(clickAnimation);

@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.adapter.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;

@@ -20,7 +20,6 @@ import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.a.StatServiceProxy;
 import com.baidu.duer.smartmate.connect.callback.ConnectCallbacks;
 import com.baidu.duer.smartmate.connect.view.spinner.BetterSpinner;
-import com.baidu.duer.smartmate.util.DeviceUtils;
 
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class WifiConfigPage extends ConnectHeader {
     }
 
     /**
-     * Checks run in order: SSID empty, password empty, then the DeviceUtils check. Only the first
+     * Checks run in order: SSID empty, password empty, then a WPA passphrase shorter than 8. Only the first
      * failing check shows a warning.
      */
     private void submitConfiguration(View v) {
@@ -147,7 +146,7 @@ public class WifiConfigPage extends ConnectHeader {
             ToastUtils.showWarningToast(v.getContext(), R.string.wifi_configuration_ssid_empty_hint);
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtils.showWarningToast(v.getContext(), R.string.wifi_configuration_password_empty_hint);
-        } else if (!DeviceUtils.isEmptyString(pwd)) {
+        } else if (pwd.length() < 8) {
             ToastUtils.showWarningToast(v.getContext(), R.string.wifi_configuration_password_illegal);
         } else {
             // The stat event is logged only when a callback is set, since nothing is sent

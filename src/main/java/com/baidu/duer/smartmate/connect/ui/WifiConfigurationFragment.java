@@ -21,7 +21,7 @@ import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
 import com.baidu.duer.smartmate.connect.bean.ProductBean;
 import com.baidu.duer.smartmate.connect.callback.ConnectCallbacks;
-import com.baidu.duer.smartmate.duerlink.codec.AddressCodec;
+import com.baidu.duer.smartmate.util.DeviceUtils;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.a.StatServiceProxy;
 
@@ -80,7 +80,7 @@ public class WifiConfigurationFragment extends DecorBaseFragment implements Conn
         /**
          * 获取不到wifi列表时，判断位置信息服务（定位）是否打开
          */
-        if ((ssids == null || ssids.isEmpty()) && !AddressCodec.isLocationEnabled(getMActivity())) {
+        if ((ssids == null || ssids.isEmpty()) && !DeviceUtils.isLocationEnabled(getMActivity())) {
             // Android can return no scan results while location services are off, so an empty list
             // is explained with this warning.
             ToastUtils.showWarningToast(getMActivity(), R.string.location_not_enabled);

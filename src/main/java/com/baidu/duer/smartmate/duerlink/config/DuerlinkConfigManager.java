@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.base.NotProguard;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
@@ -104,7 +105,7 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
-        wifiWrapper.configure(apDevice, mSsid, mPassword, new ApConfigCallback());
+        wifiWrapper.startApConfig(apDevice, mSsid, mPassword, new ApConfigCallback());
     }
 
     public void startConfig(DuerBleDevice bleDevice, String ssid, String password, IDuerlinkConfigListener listener) {
@@ -114,7 +115,7 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
-        wifiWrapper.configure(bleDevice, mSsid, mPassword, new BleConfigCallback());
+        wifiWrapper.startBleConfig(bleDevice, mSsid, mPassword, new BleConfigCallback());
     }
 
     /**
@@ -152,7 +153,7 @@ public class DuerlinkConfigManager {
         // startConfig(DuerBleDevice, ...) still takes the central branch if stopConfig() was not
         // called in between.
         mIsBleCentral = true;
-        wifiWrapper.configure(mSsid, mPassword, deviceType, mac, manufactureId, productId, new BleConfigCallback());
+        wifiWrapper.startServerConfig(mSsid, mPassword, deviceType, mac, manufactureId, productId, new BleConfigCallback());
     }
 
     public void stopConfig() {
@@ -171,7 +172,7 @@ public class DuerlinkConfigManager {
             Process process = null;
             BufferedReader br = null;
             InputStream in = null;
-            String str = "ping -c 1 -w 5000 www.baidu.com";
+            String str = "ping -c 1 -w 5000 " + HostSetting.deviceHost("www.baidu.com");
             process = Runtime.getRuntime().exec(str);
             int status = 0;
             in = process.getInputStream();
@@ -204,7 +205,7 @@ public class DuerlinkConfigManager {
     private class ApConfigCallback implements ApConfigListener {
 
         @Override
-        public void onConfigSuccess(DuerApDevice apDevice) {
+        public void onSuccess(DuerApDevice apDevice) {
             // The id must be stored before discovery starts, because the discovery callbacks match
             // found devices against it.
             currDeviceId = apDevice.getDeviceId();
@@ -282,7 +283,7 @@ public class DuerlinkConfigManager {
         }
 
         @Override
-        public void onConfigFail(DuerApDevice apDevice, DuerlinkError error) {
+        public void onError(DuerApDevice apDevice, DuerlinkError error) {
             Message msg = mHandler.obtainMessage(CONFIG_FAIL);
             msg.obj = error;
             msg.sendToTarget();
@@ -293,7 +294,7 @@ public class DuerlinkConfigManager {
     private class BleConfigCallback implements BleConfigListener {
 
         @Override
-        public void onConfigSuccess(DuerBleDevice bleDevice) {
+        public void onSuccess(DuerBleDevice bleDevice) {
             // The id must be stored before discovery starts, because the discovery callbacks match
             // found devices against it.
             currDeviceId = bleDevice.getDeviceId();
@@ -374,7 +375,7 @@ public class DuerlinkConfigManager {
         }
 
         @Override
-        public void onConfigFail(DuerBleDevice bleDevice, DuerlinkError error) {
+        public void onError(DuerBleDevice bleDevice, DuerlinkError error) {
             Message msg = mHandler.obtainMessage(CONFIG_FAIL);
             msg.obj = error;
             msg.sendToTarget();

@@ -91,13 +91,13 @@ public class DeviceDiscoverer {
                     byte jsonProtocolVersion = elementProtocolVersion.getValue()[0];
                     String deviceName = new String(elementDeviceName.getValue());
                     String deviceType = new String(elementDeviceType.getValue());
-                    String macAddress = AddressCodec.macToString(elementMacAddr.getValue());
+                    String macAddress = AddressCodec.toMacString(elementMacAddr.getValue());
                     byte[] ip = elementIpAddr.getValue();
                     // little-endian 16-bit port
                     int port = ((elementPort.getValue()[1] & 0xFF) << 8) + (elementPort.getValue()[0] & 0xFF);
 
                     DuerDevice device = DuerSDK.getDuerDevice(deviceType, deviceName);
-                    device.setIp(AddressCodec.ipToString(ip));
+                    device.setIp(AddressCodec.toIpString(ip));
                     device.setPort(port);
                     device.setMacAddress(macAddress);
                     device.setAppProtocolVersion(jsonProtocolVersion);

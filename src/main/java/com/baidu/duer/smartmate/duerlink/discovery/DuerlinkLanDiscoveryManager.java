@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
 
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsgElement;
@@ -194,6 +195,7 @@ public class DuerlinkLanDiscoveryManager {
         }
         // 绑定监听设备上线，与socket的接收器重复
         DeviceDiscoverer.getInstance().addListener(deviceListener);
+        DeviceDiscoverer.getInstance().start(context);
     }
 
     /**
@@ -281,7 +283,7 @@ public class DuerlinkLanDiscoveryManager {
 
     private void sendMulticast(DatagramSocket socket, byte[] data, int port) throws IOException {
         Log.d(logTag, "send lan discovery request multicast port=" + port);
-        SocketUtils.sendUdp(socket, data, broadcastAddress, port);
+        SocketUtils.sendUdp(socket, data, HostSetting.deviceHost(broadcastAddress), port);
     }
 
     private void sendUnicast(DatagramSocket socket, byte[] data, int port) throws IOException {
@@ -299,7 +301,7 @@ public class DuerlinkLanDiscoveryManager {
             }
             int ipInt = (i << 24) + ipIntPrefix;
             String ipString = Formatter.formatIpAddress(ipInt);
-            SocketUtils.sendUdp(socket, data, ipString, port);
+            SocketUtils.sendUdp(socket, data, HostSetting.deviceHost(ipString), port);
         }
     }
 

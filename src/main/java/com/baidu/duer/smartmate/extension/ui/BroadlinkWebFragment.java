@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.com.broadlink.blletasync.a.c;
+import cn.com.broadlink.blletasync.ControllerBridge;
+import cn.com.broadlink.blletasync.callback.AsyncListener;
+import cn.com.broadlink.blletasync.callback.ResultCallback;
+import cn.com.broadlink.blletasync.callback.SubDeviceResultCallback;
 
 import com.baidu.duer.smartmate.web.ui.WebViewFragment;
 import com.baidu.duer.view.webview.BridgeWebView;
@@ -193,13 +196,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
     }
 
     private void handleSdkInit(String content, ResponseCallback callback) {
-        String response = cn.com.broadlink.blletasync.b.a().a(getContext(), content);
+        String response = ControllerBridge.getInstance().initSdk(getContext(), content);
         callback.onResponse(response);
 
     }
 
     private void handleSdkDestroy(String content, ResponseCallback callback) {
-        cn.com.broadlink.blletasync.b.a().b();
+        ControllerBridge.getInstance().release();
         callback.onResponse("{\"status\":0}");
     }
 
@@ -208,9 +211,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject action = new JSONObject(content);
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
-            cn.com.broadlink.blletasync.b.a().a(actionName, actionContent, new cn.com.broadlink.blletasync.a.a() {
+            ControllerBridge.getInstance().callBaseCommand(actionName, actionContent, new AsyncListener() {
                 @Override
-                public void a(final String response) {
+                public void onResult(final String response) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -229,9 +232,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject action = new JSONObject(content);
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
-            cn.com.broadlink.blletasync.b.a().b(actionName, actionContent, new cn.com.broadlink.blletasync.a.a() {
+            ControllerBridge.getInstance().callBrandCommand(actionName, actionContent, new AsyncListener() {
                 @Override
-                public void a(final String response) {
+                public void onResult(final String response) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -249,9 +252,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject action = new JSONObject(content.toString());
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
-            cn.com.broadlink.blletasync.b.a().c(actionName, actionContent, new cn.com.broadlink.blletasync.a.a() {
+            ControllerBridge.getInstance().callProductCommand(actionName, actionContent, new AsyncListener() {
                 @Override
-                public void a(final String response) {
+                public void onResult(final String response) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -270,9 +273,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject action = new JSONObject(content.toString());
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
-            cn.com.broadlink.blletasync.b.a().d(actionName, actionContent, new cn.com.broadlink.blletasync.a.a() {
+            ControllerBridge.getInstance().callIrCommand(actionName, actionContent, new AsyncListener() {
                 @Override
-                public void a(final String response) {
+                public void onResult(final String response) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -291,9 +294,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject action = new JSONObject(content);
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
-            cn.com.broadlink.blletasync.b.a().a(actionName, actionContent, new cn.com.broadlink.blletasync.a.b() {
+            ControllerBridge.getInstance().callDeviceConfig(actionName, actionContent, new ResultCallback() {
                 @Override
-                public void a(final String value) {
+                public void onResult(final String value) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -314,10 +317,10 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String actionContent = action.optString("params");
             String endPointInfo = action.optString("endPointInfo");
             String subEndPointInfo = action.optString("subEndPointInfo");
-            cn.com.broadlink.blletasync.b.a().a(actionName, endPointInfo,
-                    subEndPointInfo, actionContent, new cn.com.broadlink.blletasync.a.a() {
+            ControllerBridge.getInstance().callControlCommand(actionName, endPointInfo,
+                    subEndPointInfo, actionContent, new AsyncListener() {
                         @Override
-                        public void a(final String value) {
+                        public void onResult(final String value) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -337,10 +340,10 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String actionName = action.optString("action");
             String actionContent = action.optString("params");
             String endPointInfo = action.optString("endPointInfo");
-            cn.com.broadlink.blletasync.b.a().a(actionName, endPointInfo,
-                    actionContent, new c() {
+            ControllerBridge.getInstance().callSubDevice(actionName, endPointInfo,
+                    actionContent, new SubDeviceResultCallback() {
                         @Override
-                        public void a(final String value) {
+                        public void onResult(final String value) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -43,7 +43,7 @@ public class DialogFlowWebFragment extends WebViewFragment {
         url = getArguments().getString("extra-url");
         // Without a device there are no ids to put in the url, so nothing is loaded.
         if (duerDevice == null) {
-            ToastUtils.showToast(getActivity(), "please set duerdevice");
+            ToastUtils.showWarningToast(getActivity(), "please set duerdevice");
             return;
         }
         String deviceClientId = duerDevice.getClientId();
@@ -56,7 +56,7 @@ public class DialogFlowWebFragment extends WebViewFragment {
             if (DuerApp.getInstance().isLogin()) {
                 loadAuthorizedUrl(AccessTokenProvider.getAccessToken(), deviceClientId, deviceDeviceId);
             } else {
-                ToastUtils.showToast(getActivity(), "please login or set accessToken");
+                ToastUtils.showWarningToast(getActivity(), "please login or set accessToken");
             }
         }
     }

@@ -29,7 +29,7 @@ public class HomeMenuPopup extends GridPopupWindow
 		addItem(new GridItem(ACTION_THIRD, activity.getResources().getString(R.string.feature_alert), R.drawable.du_menu_alert));
 		addItem(new GridItem(ACTION_FOURTH, activity.getResources().getString(R.string.feature_setting), R.drawable.du_menu_setting));
 		setColumnCount(2);
-		refresh();
+		addItemsToAdapter();
 		setItemClickListener(this);
         final View v = getGridView();
         // Padding is 40dp top and bottom and 15dp left and right, converted to pixels for this

@@ -3,7 +3,7 @@ package com.baidu.duer.smartmate.location.presenter;
 import android.os.Bundle;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 
 public interface LocationContract {
     interface LocationPresenter extends ResultCallback{

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.duer.libcore.module.b.PreferenceHelper;
-import com.baidu.duer.libcore.ui.BaseView;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.smartmate.ApiConstants;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.location.bean.LocAddress;
@@ -16,7 +16,7 @@ import com.baidu.duer.smartmate.location.presenter.FamilyAddressContract;
  * 显示公司和家的地址信息
  */
 
-public class AddressShortcutsView extends BaseView {
+public class AddressShortcutsView extends BaseViewHolder {
 
     public View rootView;
     public RelativeLayout familyContainer;

@@ -80,7 +80,7 @@ public class BaiduMapLocationFragment extends DecorBaseFragment
     private String from;
 
 
-    private BaiduMapView shortcutsAddressView;
+    private MapLocationView shortcutsAddressView;
 
 
     @Override
@@ -95,7 +95,7 @@ public class BaiduMapLocationFragment extends DecorBaseFragment
     public void onContentViewCreated(View contentView) {
 
 
-        shortcutsAddressView = new BaiduMapView(contentView, this);
+        shortcutsAddressView = new MapLocationView(contentView, this);
 
         presenter = new LocationPresenterImpl(getMActivity(), this);
 
@@ -387,7 +387,7 @@ public class BaiduMapLocationFragment extends DecorBaseFragment
         }
         shortcutsAddressView.destroyMap();
         if (presenter != null) {
-            presenter.detach();
+            presenter.onFailure2();
         }
         super.onDestroy();
     }

@@ -143,14 +143,14 @@ public class CitySelectorFragment extends DecorBaseFragment {
 
         //初始化IndexBarDecoration
         indexDecoration = new IndexBarDecoration(getMActivity(), indexSourceData)
-                .setHeaderHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()))//设置Header高度
-                .setTextColor(0xffefefef)
-                .setTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources()
+                .setItemHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()))//设置Header高度
+                .setBackgroundColor(0xffefefef)
+                .setIndexTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources()
                         .getDisplayMetrics()))
                 .setHintTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources()
                         .getDisplayMetrics()))
-                .setHintTextColor(getMActivity().getResources().getColor(R.color._999999))
-                .setHeaderViewCount(headerAdapter.getItemCount() - headerList.size());
+                .setIndexTextColor(getMActivity().getResources().getColor(R.color._999999))
+                .setHeaderCount(headerAdapter.getItemCount() - headerList.size());
 
         // The header count given above subtracts headerList.size() because the hot-city header is
         // already in indexSourceData. The remaining headers, such as the current-city one, are not
@@ -158,7 +158,7 @@ public class CitySelectorFragment extends DecorBaseFragment {
         recyclerView.addItemDecoration(indexDecoration);
 
         //实现城市选择Item点击事件
-        cityAdapter.setOnItemListener(new CityItemListener() {
+        cityAdapter.setItemListener(new CityItemListener() {
             @Override
             public boolean onItemLongClick(ViewGroup parent, View view, Object data, int position) {
                 // These bridge the untyped listener methods to the CityBean overloads below.
@@ -250,7 +250,7 @@ public class CitySelectorFragment extends DecorBaseFragment {
                 cities.addAll(cityBeans);
                 // Sorting comes first so the index data appended below follows the same order as
                 // the adapter rows.
-                indexBar.getDataHelper().sortSourceData(cities);//先排序
+                indexBar.getDataHelper().sortSourceDatas(cities);//先排序
                 cityAdapter.setData(cities);
                 headerAdapter.notifyDataSetChanged();
 
@@ -260,7 +260,7 @@ public class CitySelectorFragment extends DecorBaseFragment {
 
                 //更新索引数据源
                 indexBar.setmSourceDatas(indexSourceData).invalidate();
-                indexDecoration.setIndexData(indexSourceData);
+                indexDecoration.setData(indexSourceData);
 
                 CityHeaderBean cityHeaderBean = headerList.get(0);   //获取热门城市
 

@@ -95,17 +95,17 @@ public class LocSettingFragment extends DecorBaseFragment implements FamilyAddre
     @Override
     public void onResume() {
         super.onResume();
-        // attach runs on every resume, including the return from the family or company screen.
-        // detach runs only in onDestroy.
+        // onSuccess2 (the load) runs on every resume, including the return from the family or company screen.
+        // onFailure2 runs only in onDestroy.
         if(presenter!=null) {
-            presenter.attach();
+            presenter.onSuccess2();
         }
     }
 
     @Override
     public void onDestroy() {
         if(presenter!=null){
-            presenter.detach();
+            presenter.onFailure2();
         }
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.ui.BaseView;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.ApiConstants;
 import com.baidu.duer.smartmate.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * UI封装类
  */
 
-public class MapLocationView extends BaseView implements View.OnClickListener {
+public class MapLocationView extends BaseViewHolder implements View.OnClickListener {
 
     private View rootView;
     private MapView mapView;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.ui.BaseView;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
@@ -113,7 +113,7 @@ public class SearchLocFragment extends DecorBaseFragment implements CitySearchCo
      * Holds the search header views and forwards user actions to the listener. It also owns the
      * show and hide state of the city selector.
      */
-    public static class SearchLocView extends BaseView {
+    public static class SearchLocView extends BaseViewHolder {
 
         public View rootView;
         private RelativeLayout headerLayout;

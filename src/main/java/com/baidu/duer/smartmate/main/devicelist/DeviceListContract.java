@@ -57,5 +57,9 @@ public class DeviceListContract {
 
         // 释放资源
         void onDestroy();
+
+        void onResume();
+
+        void onPause();
     }
 }

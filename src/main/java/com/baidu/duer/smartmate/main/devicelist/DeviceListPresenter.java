@@ -436,4 +436,12 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
     @Override
     public void onDestroy() {
     }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
 }

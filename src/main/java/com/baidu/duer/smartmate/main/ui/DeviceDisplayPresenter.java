@@ -137,7 +137,7 @@ public class DeviceDisplayPresenter {
         // Placed relative to the nested scroll view, 7 dp from the right and 23 dp from the
         // bottom.
         layoutParams.setAnchorId(getNestedScrollView().getId());
-        layoutParams.d = Gravity.BOTTOM | Gravity.RIGHT;
+        layoutParams.anchorGravity = Gravity.BOTTOM | Gravity.RIGHT;
         mCoordinatorLayout.addView(progressButton, layoutParams);
         progressButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ import com.baidu.duer.smartmate.main.DeviceDisplayFragment;
 import com.baidu.duer.smartmate.main.MainIntents;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.main.devicelist.DeviceListPresenter;
-import com.baidu.duer.smartmate.main.devicelist.DeviceListActions;
-import com.baidu.duer.smartmate.main.devicelist.DeviceListView;
+import com.baidu.duer.smartmate.main.devicelist.DeviceListContract.DeviceListActions;
+import com.baidu.duer.smartmate.main.devicelist.DeviceListContract.DeviceListView;
 import com.baidu.duer.smartmate.main.view.DeviceListNoDataLayout;
 import com.baidu.duer.smartmate.out.DuerDevice;
 
@@ -46,7 +46,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
     private DeviceListActions presenter = null;
 
     private List<DeviceItem> devices = new ArrayList<DeviceItem>();
-    private RecyclerView.a adapter = null;
+    private RecyclerView.Adapter adapter = null;
     private SwipeRefreshLayout swipeRefreshLayout = null;
 
 
@@ -62,14 +62,14 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
         RecyclerView recyclerView = (RecyclerView) getMActivity().findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new GridSpacingDecoration(SPAN_COUNT));
         final GridLayoutManager layoutManager = new GridLayoutManager(getMActivity(), SPAN_COUNT);
-        layoutManager.b(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // Every position after 0 takes one span, so with SPAN_COUNT of 2 the devices sit two to a
         // row under the header.
-        layoutManager.a(new GridLayoutManager.b() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (position == 0) {
-                    return layoutManager.b(); // header view takes all columns
+                    return layoutManager.getSpanCount(); // header view takes all columns
                 }
                 return 1;
             }
@@ -102,9 +102,9 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
         // Must be set before refreshData, which calls the presenter without a null check.
         presenter = new DeviceListPresenter(getMActivity(), this);
         refreshData();
-        if (getActivityProxy() != null && getActivityProxy().getToolbar() != null) {
+        if (getActivityProxy() != null && getActivityProxy().getTitleBar() != null) {
             // clear the title
-            getActivityProxy().getToolbar().setTitle("");
+            getActivityProxy().getTitleBar().setTitle("");
         }
 
         if (getMActivity() instanceof NestedScrollHost) {
@@ -186,7 +186,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
     @Override
     public void notifyAdapterDataChanged() {
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -229,7 +229,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
             devices.addAll(items);
         }
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -277,7 +277,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
     /**
      * RecyclerView.Adapter
      */
-    class DeviceAdapter extends RecyclerView.a {
+    class DeviceAdapter extends RecyclerView.Adapter {
 
         public static final int TYPE_HEADER = 0;
         public static final int TYPE_ITEM = 1;
@@ -290,12 +290,12 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
 
-        public DeviceViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public DeviceViewHolder createHolder(ViewGroup parent, int viewType) {
             // The header holder is used only for TYPE_HEADER while a header is set. Item views are
             // inflated with no parent.
             if (headerView != null && viewType == TYPE_HEADER) {
@@ -311,14 +311,14 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
 
         public void setHeaderView(View headerView) {
             this.headerView = headerView;
-            c(0);
+            notifyItemChanged(0);
         }
 
         /**
          * Position 0 is TYPE_HEADER only after setHeaderView has run.
          */
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (headerView == null) {
                 return TYPE_ITEM;
             } else {
@@ -332,12 +332,12 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
 
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((DeviceViewHolder) holder, position);
         }
 
         public void bindItem(DeviceViewHolder holder, final int position) {
-            if (b(position) == TYPE_HEADER) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 return;
             }
             DeviceItem device = devices.get(position - 1); // header view takes one position
@@ -365,11 +365,11 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return devices.size() + 1; // title is a header
         }
 
-        class DeviceViewHolder extends RecyclerView.u {
+        class DeviceViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
             public TextView nameText;
@@ -393,9 +393,9 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
-                            // The index passed is one less than f(), matching the header offset in
+                            // The index passed is one less than getAdapterPosition(), matching the header offset in
                             // bindItem. For example, position 1 selects device 0.
-                            presenter.selectDevice(f() - 1);
+                            presenter.selectDevice(getAdapterPosition() - 1);
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.duer.libcore.view.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;

@@ -48,7 +48,7 @@ public class PushFragment extends SwipeListBaseFragment {
                 viewHolder.setVisible(R.id.chat_time_container, true);
                 viewHolder.setText(R.id.chat_time, pushMessage.getTime());
                 // app_icon_large is passed as the fallback image for the row icon.
-                viewHolder.setImage(R.id.icon, pushMessage.getIcon(), R.drawable.app_icon_large);
+                viewHolder.setImageUrl(R.id.icon, pushMessage.getIcon(), R.drawable.app_icon_large);
                 viewHolder.setText(R.id.content, pushMessage.getContent());
             }
         };

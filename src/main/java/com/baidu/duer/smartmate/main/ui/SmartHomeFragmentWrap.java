@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.duer.libcore.adapter.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
 import com.baidu.duer.smartmate.out.DuerSDK;

@@ -36,7 +36,7 @@ public class DlpClient {
         session = new SocketConnection(ip, port, connectListener);
         // The proxy is handed over only when the session is created, so setProxy must be called
         // before connect to reach that session.
-        session.setProxy(proxy);
+        session.setMessageListener(proxy);
         session.setEncryptionMode(encryption_mode);
         session.setKey(key);
         session.start();

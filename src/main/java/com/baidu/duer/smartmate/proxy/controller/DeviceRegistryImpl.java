@@ -69,6 +69,18 @@ public final class DeviceRegistryImpl implements DeviceRegistry {
 
 
     /**
+     * A device has joined another network by Wi-Fi configuration: its old LAN address is dropped, so
+     * the next local connection finds it by discovery.
+     */
+    public void onDeviceConfigured(String deviceId) {
+        DuerDevice device = devices.get(deviceId);
+        if (device != null) {
+            device.setIp(null);
+            device.setPort(0);
+        }
+    }
+
+    /**
      * 使所有设备断开连接
      */
     @Override

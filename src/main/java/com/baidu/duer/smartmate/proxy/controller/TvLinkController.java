@@ -30,7 +30,6 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
      * The first argument is matched against message names. Only "Status" reaches observers, and
      * any other name is ignored.
      */
-    @Override
     public void dispatchStatus(String namespace, TvLinkStatusPayload plyload) {
         String payload = namespace;
         switch (payload) {
@@ -76,7 +75,7 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
     /**
      * 通知tv link状态观察者
      */
-    private void notifyObservers(String namespabce, final TvLinkStatusPayload plyload) {
+    public void notifyObservers(String namespabce, final TvLinkStatusPayload plyload) {
         // Holding the observers lock keeps the list from changing during the loop, as long as code
         // that edits it locks the same object. Callbacks run on the calling thread while the lock
         // is held.

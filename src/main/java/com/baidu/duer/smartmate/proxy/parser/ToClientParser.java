@@ -152,7 +152,7 @@ public class ToClientParser {
             if ("Status".equals(name)) {
                 return gson.fromJson(data, TvLinkStatusPayload.class);
             }
-        } else if ("".equals(nameSpace)) {
+        } else if ("dlp.tts_info".equals(nameSpace)) {
             return gson.fromJson(data, TTSInfoPayload.class);
 
         } else if ("dlp.debug".equals(nameSpace)){

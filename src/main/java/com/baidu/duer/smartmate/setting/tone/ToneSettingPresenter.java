@@ -35,11 +35,11 @@ public class ToneSettingPresenter implements ToneSettingContract.Presenter {
     }
 
     @Override
-    public void loadData() {
+    public void onSuccess2() {
     }
 
     @Override
-    public void release() {
+    public void onFailure2() {
         if (proxy != null) {
             proxy.reset();
         }

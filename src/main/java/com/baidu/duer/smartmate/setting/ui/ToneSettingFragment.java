@@ -84,7 +84,7 @@ public class ToneSettingFragment extends SwipeListBaseFragment implements
         BaseAdapter adapter = new BaseListAdapter<VoiceBoxTone>(getMActivity(),
                 R.layout.du_item_voice_box_tone, tones) {
             @Override
-            protected void bindItem(ListViewHolder holder, VoiceBoxTone item, int position) {
+            protected void convert(ListViewHolder holder, VoiceBoxTone item, int position) {
                 holder.setText(R.id.voice_box_tone_item, item.getVoiceBoxTone());
                 if (item.isChecked()) {
                     holder.setVisible(R.id.voice_box_tone_checked, true);
@@ -105,7 +105,7 @@ public class ToneSettingFragment extends SwipeListBaseFragment implements
     @Override
     public void refreshData() {
         if (presenter != null) {
-            presenter.loadData();
+            presenter.onSuccess2();
         }
     }
 
@@ -117,7 +117,7 @@ public class ToneSettingFragment extends SwipeListBaseFragment implements
     public void onStop() {
         // Resets the command sender every time the screen stops.
         if (presenter != null) {
-            presenter.release();
+            presenter.onFailure2();
         }
         super.onStop();
     }

@@ -1,7 +1,7 @@
 package com.baidu.duer.smartmate.splash.presenter;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 import com.baidu.duer.smartmate.splash.bean.WelcomeBean;
 
 /**

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class BotInfoListParserFactory extends BaseParserFactoryImpl {
     public BaseParser createBotInfoParser(){
-        final BaseParser.Builder<List<BotInfo>> botInfoListBuilder = new BaseParser.Builder<>();
+        final BaseParser.Builder<BotInfo> botInfoListBuilder = new BaseParser.Builder<>();
         botInfoListBuilder.setBaseResJDes(new BotInfoListDeserializer());
         botInfoListBuilder.setType(BaseParser.Builder.Type.list);
         botInfoListBuilder.setTarget(BotInfo.class);

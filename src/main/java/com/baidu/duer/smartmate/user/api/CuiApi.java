@@ -2,7 +2,7 @@ package com.baidu.duer.smartmate.user.api;
 
 import android.content.Context;
 
-import com.baidu.android.common.logging.Log;
+import android.util.Log;
 import com.baidu.duer.libcore.api.BaseParser;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.smartmate.base.network.SmartMateApi;

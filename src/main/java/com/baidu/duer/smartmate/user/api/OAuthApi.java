@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.duer.libcore.api.BaseApi;
 import com.baidu.duer.libcore.api.BaseParser;
 import com.baidu.duer.libcore.util.ConsoleLog;
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.net.result.ResultHolder;
@@ -157,6 +158,7 @@ public class OAuthApi extends BaseApi {
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(HostSetting.interceptor())
                 .build();
         Request request = new Request.Builder()
                 .url(Constants.URL_USER_GET_INFO)

@@ -1,7 +1,7 @@
 package com.baidu.duer.smartmate.user.presenter;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 import com.baidu.duer.smartmate.user.bean.DumiContactInfo;
 import com.baidu.duer.smartmate.user.bean.MineUserInfo;
 
@@ -41,7 +41,7 @@ public interface ContactListContract {
         /**
          * ContactListPresenterImpl ignores a null contact and then never invokes the callback.
          */
-        void addContact(DumiContactInfo contact, ContactActionCallback callback);
+        void deleteContact(DumiContactInfo contact, ContactActionCallback callback);
 
     }
 }

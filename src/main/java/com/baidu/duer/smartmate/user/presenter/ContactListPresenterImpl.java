@@ -105,7 +105,7 @@ public class ContactListPresenterImpl implements ContactListContract.ContactList
     }
 
     @Override
-    public void addContact(final DumiContactInfo contact, final ContactListContract.ContactActionCallback callback) {
+    public void deleteContact(final DumiContactInfo contact, final ContactListContract.ContactActionCallback callback) {
         // A null contact returns at once and the callback is never invoked.
         if (contact == null) {
             return;

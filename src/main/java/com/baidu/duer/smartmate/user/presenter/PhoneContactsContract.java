@@ -1,7 +1,7 @@
 package com.baidu.duer.smartmate.user.presenter;
 
 import com.baidu.duer.libcore.c.LoadingView;
-import com.baidu.duer.libcore.mvp.ResultCallback;
+import com.baidu.duer.libcore.c.ResultCallback;
 import com.baidu.duer.smartmate.user.bean.ContactInfo;
 
 import java.util.List;

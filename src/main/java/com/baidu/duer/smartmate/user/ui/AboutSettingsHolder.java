@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.holder.BaseHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.util.DeviceInfo2;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.R;
@@ -15,7 +15,7 @@ import com.baidu.duer.smartmate.user.presenter.AboutContract;
 /**
  * 设置-关于.
  */
-public class AboutSettingsHolder extends BaseHolder {
+public class AboutSettingsHolder extends BaseViewHolder {
     public View rootView;
     public RelativeLayout guideContainer, agreementContainer, privacyContainer,
                     contactUsContainer, updatesContainer, developerContainer,versionContainer;

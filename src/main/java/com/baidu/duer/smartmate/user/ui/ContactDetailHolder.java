@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.holder.BaseHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.module.image.ImageHelper;
 import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.smartmate.R;
@@ -20,7 +20,7 @@ import com.baidu.duer.smartmate.user.bean.MineUserInfo;
  * Detail header for either the own profile (MineUserInfo) or another contact (DumiContactInfo).
  * Any other info type leaves the views as inflated.
  */
-public class ContactDetailHolder extends BaseHolder {
+public class ContactDetailHolder extends BaseViewHolder {
 
     NicknameContract.NicknameView listener;
     ImageView backButton;

@@ -44,42 +44,42 @@ public class HelpAndAboutFragment extends DecorBaseFragment implements AboutCont
         aboutViews.setOnClickListener(aboutViews.guideContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onUserGuideClick();
+                presenter.openUserGuide();
             }
         });
 
         aboutViews.setOnClickListener(aboutViews.agreementContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onUserAgreementClick();
+                presenter.openUserAgreement();
             }
         });
 
         aboutViews.setOnClickListener(aboutViews.contactUsContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onContactUsClick();
+                presenter.openContactUs();
             }
         });
 
         aboutViews.setOnClickListener(aboutViews.updatesContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onCheckUpdatesClick();
+                presenter.openCheckUpdates();
             }
         });
 
         aboutViews.setOnClickListener(aboutViews.developerContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onDeveloperModeClick();
+                presenter.openDeveloperMode();
             }
         });
 
         aboutViews.setOnClickListener(aboutViews.privacyContainer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onPrivacyPolicyClick();
+                presenter.openPrivacyPolicy();
             }
         });
 
@@ -96,7 +96,7 @@ public class HelpAndAboutFragment extends DecorBaseFragment implements AboutCont
     public void showUserGuide(String url) {
         Bundle bundle = new Bundle();
         AccountLauncher.openUserGuide(getMActivity(), bundle);
-        String btnName = DuerApp.getInstance().getTextByKey("Help_1");
+        String btnName = DuerApp.getInstance().getText("Help_1");
         StatServiceProxy.event(getMActivity(), "Help_1", btnName, 1);
     }
 
@@ -104,7 +104,7 @@ public class HelpAndAboutFragment extends DecorBaseFragment implements AboutCont
     public void showUserAgreement(String url) {
         Bundle bundle = new Bundle();
         AccountLauncher.openUserAgreement(getMActivity(), bundle);
-        String btnName = DuerApp.getInstance().getTextByKey("Help_2");
+        String btnName = DuerApp.getInstance().getText("Help_2");
         StatServiceProxy.event(getMActivity(), "Help_2", btnName, 1);
     }
 
@@ -118,7 +118,7 @@ public class HelpAndAboutFragment extends DecorBaseFragment implements AboutCont
     public void showContactUs(String url) {
         Bundle bundle = new Bundle();
         AccountLauncher.openContactUs(getMActivity(), bundle);
-        String btnName = DuerApp.getInstance().getTextByKey("Help_0");
+        String btnName = DuerApp.getInstance().getText("Help_0");
         StatServiceProxy.event(getMActivity(), "Help_0", btnName, 1);
     }
 

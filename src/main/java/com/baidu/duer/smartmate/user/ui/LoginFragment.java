@@ -226,7 +226,7 @@ public class LoginFragment extends DecorBaseFragment {
         if (userInfoLoader == null) {
             userInfoLoader = new OAuthApi();
         }
-        userInfoLoader.getDumiUserInfo(getMActivity(), new ResultCallbackAdapter() {
+        userInfoLoader.fetchUserInfo(getMActivity(), new ResultCallbackAdapter() {
             @Override
             public void doSuccess(int requestId, boolean fromCache, Object object) {
                 handleDumiUser(requestId, fromCache, (DumiUserInfo) object);

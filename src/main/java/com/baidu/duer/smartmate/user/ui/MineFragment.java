@@ -37,13 +37,13 @@ public class MineFragment extends DecorBaseFragment implements MineSettingContra
         if (getTitlebarLayout() != null) {
             getTitlebarLayout().setVisibility(View.GONE);
         }
-        // The holder exists before presenter.start(), so view callbacks made during start find it
+        // The holder exists before presenter.onSuccess2(), so view callbacks made during start find it
         // non-null.
         viewBinder = new PersonalSettingsHolder(contentView, this);
         presenter = new MineSettingPresenterImpl(this, getMActivity());
-        presenter.start();
+        presenter.onSuccess2();
         // Redraws the views once the presenter has started.
-        if (viewBinder != null) viewBinder.refreshViews();
+        if (viewBinder != null) viewBinder.refreshGrid();
     }
 
     @Override
@@ -71,18 +71,18 @@ public class MineFragment extends DecorBaseFragment implements MineSettingContra
     @Override
     public void showLocSetting() {
         Bundle bundle = new Bundle();
-        LocationIntent.startLocSetting(getMActivity(), bundle);
+        LocationIntent.showLocSettingFragment(getMActivity(), bundle);
     }
 
     @Override
     public void updateUserInfo() {
-        if (viewBinder != null) viewBinder.refreshUserInfo();
+        if (viewBinder != null) viewBinder.refreshUser();
     }
 
     @Override
     public void showMusicTags() {
         // Opened with no bundle.
-        ConnectNavigator.startMusicTags(getMActivity(), null, true);
+        ConnectNavigator.showMusicTags(getMActivity(), null, true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.holder.BaseHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.module.image.ImageHelper;
 import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.smartmate.DuerApp;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 我的-个人设置.
  */
-public class PersonalSettingsHolder extends BaseHolder implements Callback2 {
+public class PersonalSettingsHolder extends BaseViewHolder implements Callback2 {
     /**
      * Grid of seven profile shortcuts. As a Callback2 registered with DuerApp, it redraws the user
      * header on onStart and onStop.

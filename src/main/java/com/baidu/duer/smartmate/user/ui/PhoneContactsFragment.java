@@ -24,7 +24,7 @@ import com.baidu.duer.smartmate.user.AccountLauncher;
 import com.baidu.duer.smartmate.user.presenter.PhoneContactsContract;
 import com.baidu.duer.smartmate.user.presenter.PhoneContactsPresenterImpl;
 import com.baidu.duer.smartmate.user.bean.ContactInfo;
-import com.baidu.duer.smartmate.view.IndexBar.decoration.IndexTitleDecoration;
+import com.baidu.duer.smartmate.view.IndexBar.decoration.IndexBarDecoration;
 import com.baidu.duer.smartmate.view.IndexBar.widget.IndexBar;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
     private CityAdapter<ContactInfo> contactAdapter;
     private HeaderAdapterWrapper headerAdapter;
 
-    private IndexTitleDecoration indexBarDecoration;
+    private IndexBarDecoration indexBarDecoration;
     private TextView sideBarHint;
     private IndexBar indexBar;
     /**
@@ -84,7 +84,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
     public void onDestroy() {
         // Flagged before the presenter is destroyed, so late callbacks already see it.
         destroyed = true;
-        contactsPresenter.destroy();
+        contactsPresenter.onFailure2();
         super.onDestroy();
     }
 
@@ -125,9 +125,9 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         // Clears the list before reloading. Results arrive through onContactsDataReceived.
         contacts.clear();
         if (contactsPresenter != null) {
-            contactsPresenter.resetContacts();
-            contactsPresenter.loadLocalContacts();
-            contactsPresenter.loadContacts(true);
+            contactsPresenter.loadPhoneContacts();
+            contactsPresenter.loadCachedContacts();
+            contactsPresenter.queryContacts(true);
         }
     }
 
@@ -139,7 +139,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getMActivity()));
         contactAdapter = new CityAdapter<ContactInfo>(getMActivity(), R.layout.item_native_contact, contacts) {
             @Override
-            public void bindItem(RecyclerViewHolder holder, final ContactInfo contact) {
+            public void convert(RecyclerViewHolder holder, final ContactInfo contact) {
                 holder.setText(R.id.native_contact_name, contact.getName());
                 TextView addButton = (TextView) holder.getView(R.id.native_contact_add);
                 // Added contacts are greyed out but stay clickable. addContact then only warns.
@@ -166,7 +166,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         };
         headerAdapter = new HeaderAdapterWrapper(contactAdapter) {
             @Override
-            protected void bindHeader(RecyclerViewHolder holder, int position, int type, Object o) {
+            protected void convert(RecyclerViewHolder holder, int position, int type, Object o) {
                 // The empty-state header has nothing to bind.
                 if (type == R.layout.item_no_available_phone_contact) {
 
@@ -186,14 +186,14 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         headerAdapter.addHeader(R.layout.layout_contact_search_header, new Object());
         recyclerView.setAdapter(headerAdapter);
         // Sizes are converted to pixels. At density 2.0 the title height is 26dp → 52 px and the
-        // padding is 15sp → 30 px at default font scale.
-        indexBarDecoration = new IndexTitleDecoration(getMActivity(), contacts)
-                .setTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()))
-                .setTitleBackgroundColor(0xFFF3F4F5)
-                .setTitleFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()))
-                .setTitlePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()))
-                .setTitleFontColor(getMActivity().getResources().getColor(R.color._999999))
-                .setHeaderViewCount(headerAdapter.getHeaderCount());
+        // hint text is 15sp → 30 px at default font scale.
+        indexBarDecoration = new IndexBarDecoration(getMActivity(), contacts)
+                .setItemHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()))
+                .setBackgroundColor(0xFFF3F4F5)
+                .setIndexTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()))
+                .setHintTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()))
+                .setIndexTextColor(getMActivity().getResources().getColor(R.color._999999))
+                .setHeaderCount(headerAdapter.getHeaderCount());
         recyclerView.addItemDecoration(indexBarDecoration);
 
         sideBarHint = (TextView) view.findViewById(R.id.sideBarHint_contacts);
@@ -267,12 +267,12 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         }
         // Sorting must precede handing the list to the adapter, index bar and decoration, so
         // section titles follow the displayed order.
-        indexBar.getDataHelper().sortData(contacts);
+        indexBar.getDataHelper().sortSourceDatas(contacts);
         contactAdapter.setData(contacts);
         indexBar.setmSourceDatas(contacts);
         indexBar.invalidate();
         indexBarDecoration.setData(contacts);
-        headerAdapter.refresh();
+        headerAdapter.refreshData();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
         // The request code is not checked. Any result carrying CONTACT_ADD_RESULT_CODE reloads the
         // list.
         if (resultCode == CONTACT_ADD_RESULT_CODE) {
-            contactsPresenter.loadContacts(false);
+            contactsPresenter.queryContacts(false);
         }
     }
 }

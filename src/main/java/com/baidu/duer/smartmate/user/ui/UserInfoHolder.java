@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.holder.BaseHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.libcore.util.ToastUtils;
 import com.baidu.duer.smartmate.DuerApp;
@@ -16,7 +16,7 @@ import com.baidu.duer.smartmate.user.bean.UserInfo;
 /**
  * 账户设置-用户信息.
  */
-public class UserInfoHolder extends BaseHolder implements View.OnClickListener {
+public class UserInfoHolder extends BaseViewHolder implements View.OnClickListener {
     /**
      * May be null; clicks are then ignored.
      */

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.duer.libcore.base.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.module.b.PreferenceHelper;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.libcore.util.FastClickGuard;
@@ -115,7 +115,7 @@ public class PlayerCenterViewHolder extends BaseViewHolder implements View.OnCli
 
         // Fills the view from the device's last render message, so it shows the current track
         // before the next update arrives.
-        DuerDevice device = DuerApp.getInstance().getCurrentDevice();
+        DuerDevice device = DuerApp.getInstance().getLastDevice();
         if (device != null) {
             RenderPlayerMessage renderPlayerMessage = device.getControllerManager()
                     .getLastRenderPlayerMessage();
@@ -258,7 +258,7 @@ public class PlayerCenterViewHolder extends BaseViewHolder implements View.OnCli
 
 
     private boolean isLyricGuideShown(Context context) {
-        return PreferenceHelper.getBoolean(context, LYRIC_GUIDE_FLAG);
+        return PreferenceHelper.getBoolean2(context, LYRIC_GUIDE_FLAG);
     }
 
     public void unregisterPlayerListener() {

@@ -39,9 +39,9 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
         // The title comes from the "intent-title" extra of the host activity's intent and may be
         // null.
         String promitTitle = getMActivity().getIntent().getStringExtra("intent-title");
-        if (getActivityProxy().b() != null) {
-            getActivityProxy().b().setTitle(promitTitle);
-            getActivityProxy().b().setLeftImageView(R.drawable.play_center_drop_down_menu);
+        if (getActivityProxy().getTitleBar() != null) {
+            getActivityProxy().getTitleBar().setTitle(promitTitle);
+            getActivityProxy().getTitleBar().setLeftImageView(R.drawable.play_center_drop_down_menu);
         }
         // loadData does nothing while presenter is null, so it has to run after the presenter is
         // created.
@@ -53,7 +53,7 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
     @Override
     public void loadData() {
         if (presenter != null) {
-            presenter.start();
+            presenter.onSuccess2();
         }
     }
 
@@ -195,7 +195,7 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
     public void onDestroy() {
         // The presenter is released before super.onDestroy.
         if (presenter != null) {
-            presenter.release();
+            presenter.onFailure2();
         }
         super.onDestroy();
     }

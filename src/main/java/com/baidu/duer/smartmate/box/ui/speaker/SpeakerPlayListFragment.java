@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.baidu.duer.libcore.view.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
 import com.baidu.duer.smartmate.player.bean.PlayerBean;

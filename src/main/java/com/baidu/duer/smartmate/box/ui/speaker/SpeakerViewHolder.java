@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.duer.libcore.base.BaseViewHolder;
+import com.baidu.duer.libcore.holder.BaseViewHolder;
 import com.baidu.duer.libcore.view.tab.IndicatorConnector;
 import com.baidu.duer.libcore.view.tab.view.FixedIndicatorView;
-import com.baidu.duer.libcore.view.tab.view.ScrollableViewPager;
+import com.baidu.duer.smartmate.base.view.NoScrollViewPager;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.box.mvp.PlaybackContract;
 import com.baidu.duer.smartmate.box.view.AlphaImageView;
@@ -35,7 +35,7 @@ public class SpeakerViewHolder extends BaseViewHolder implements ViewPager.OnPag
     public ImageView favTabBar;
     public ImageView showListTabBar;
     public LinearLayout tabBarContainer;
-    public ScrollableViewPager viewPager;
+    public NoScrollViewPager viewPager;
     public FixedIndicatorView indicatorView;
     public IndicatorConnector indicatorConnectorImp;
     private TabPagerAdapter adapter;
@@ -68,7 +68,7 @@ public class SpeakerViewHolder extends BaseViewHolder implements ViewPager.OnPag
         setOnClickListener(favTabBar, this);
         setOnClickListener(showListTabBar, this);
 
-        viewPager = (ScrollableViewPager) rootView.findViewById(R.id.detail_viewpager);
+        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.detail_viewpager);
         viewPager.setOffscreenPageLimit(1);
         viewPager.addOnPageChangeListener(this);
         indicatorView = (FixedIndicatorView) rootView.findViewById(R.id.guide_indicator);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.libcore.module.a.Permissions;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.smartmate.DuerApp;
@@ -156,7 +157,7 @@ public class DuerlinkApWifiManager {
 
                 // 连接socket服务器
                 try {
-                    if (!connectToServer(getServerIp(), SERVER_PORTS, CONNECT_TIMEOUT_MS)) {
+                    if (!connectToServer(HostSetting.deviceHost(getServerIp()), SERVER_PORTS, CONNECT_TIMEOUT_MS)) {
                         notifyError(DuerlinkError.WIFI_CONFIG_AP_CONNECT_SOCKET_FAIL);
                         return;
                     }
@@ -168,7 +169,7 @@ public class DuerlinkApWifiManager {
                     ConsoleLog.warn(DuerlinkApWifiManager.class, "获取版本号:" +
                                     logMessageHex
                     );
-                    SocketUtils.write(socket, msg.toBytes());
+                    SocketUtils.writeBytes(socket, msg.toBytes());
                     msg = readMessage(socket, RESPONSE_TIMEOUT_MS);
                     if (msg == null || msg.getMsgType() != 2) {
                         reportMessageType((byte) 2);
@@ -192,13 +193,13 @@ public class DuerlinkApWifiManager {
                     DuerlinkMsg.setConfigWifiProtocolVersion(version);
 
                     // 交换随机数
-                    byte[] clientRand = ByteUtils.randomBytes(8);
+                    byte[] clientRand = ByteUtils.randomNonZeroBytes(8);
                     msg = DuerlinkMsg.getRandomNumReqMsg(clientRand);
                     logMessageHex = AddressCodec.toHexString(msg.toBytes());
                     ConsoleLog.warn(DuerlinkApWifiManager.class, "交换随机数:" +
                                     logMessageHex
                     );
-                    SocketUtils.write(socket, msg.toBytes());
+                    SocketUtils.writeBytes(socket, msg.toBytes());
                     msg = readMessage(socket, RESPONSE_TIMEOUT_MS);
                     if (msg == null || msg.getMsgType() != 4) {
                         reportMessageType((byte) 4);
@@ -229,7 +230,7 @@ public class DuerlinkApWifiManager {
                     ConsoleLog.warn(DuerlinkApWifiManager.class, "获取device id:" +
                                     logMessageHex
                     );
-                    SocketUtils.write(socket, msg.toBytes());
+                    SocketUtils.writeBytes(socket, msg.toBytes());
                     msg = readMessage(socket, RESPONSE_TIMEOUT_MS);
                     if (msg == null || msg.getMsgType() != 6) {
                         reportMessageType((byte) 6);
@@ -269,7 +270,7 @@ public class DuerlinkApWifiManager {
                     }
                     ConsoleLog.warn(DuerlinkApWifiManager.class, "startConfig()::配置ssid和password");
 
-                    SocketUtils.write(socket, msg.toBytes());
+                    SocketUtils.writeBytes(socket, msg.toBytes());
                     msg = readMessage(socket, RESPONSE_TIMEOUT_MS);
                     if (msg == null || msg.getMsgType() != 8) {
                         reportMessageType((byte) 8);
@@ -361,19 +362,19 @@ public class DuerlinkApWifiManager {
 
     private void notifySuccess() {
         if (listener != null) {
-            listener.onConfigSuccess(device);
+            listener.onSuccess(device);
         }
     }
 
     private void notifyError(DuerlinkError error) {
         if (listener != null) {
-            listener.onConfigFailure(device, error);
+            listener.onError(device, error);
         }
     }
 
     private void onWifiConnected(WifiInfo connectionInfo) {
         if (state == ConnectionState.START_CONNECTING_TO_DUEROS_DEVICE) {
-            if (connectionInfo.getSSID().equals(AddressCodec.toQuotedSsid(ssid))) {
+            if (connectionInfo.getSSID().equals(AddressCodec.toQuotedString(ssid))) {
                 retryCount = 0;
                 state = ConnectionState.CONNECTED_TO_DUEROS_DEVICE;
             } else if (retryCount < MAX_RETRY_COUNT) {

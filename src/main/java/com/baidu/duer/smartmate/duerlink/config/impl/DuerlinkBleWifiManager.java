@@ -27,7 +27,6 @@ import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsgElement;
 import com.baidu.duer.smartmate.duerlink.codec.AddressCodec;
 import com.baidu.duer.smartmate.duerlink.codec.ByteUtils;
-import com.baidu.duer.smartmate.duerlink.codec.HexUtils;
 import com.baidu.duer.smartmate.util.DeviceUtils;
 
 import java.util.Arrays;
@@ -316,7 +315,7 @@ public class DuerlinkBleWifiManager {
         int remain = expectedLength - recvLen;
         System.arraycopy(fragment, 0, message, msgOffset, fragment.length);
         msgOffset += fragment.length;
-        Log.d(logTag, "BLE recv frag: " + HexUtils.toHexString(fragment));
+        Log.d(logTag, "BLE recv frag: " + AddressCodec.toHexString(fragment));
 
         while (remain > 0) {
             fragment = readFragment();
@@ -329,14 +328,14 @@ public class DuerlinkBleWifiManager {
                 return null;
             }
 
-            Log.d(logTag, "BLE recv frag: " + HexUtils.toHexString(fragment));
+            Log.d(logTag, "BLE recv frag: " + AddressCodec.toHexString(fragment));
             System.arraycopy(fragment, 0, message, msgOffset, fragment.length);
             msgOffset += fragment.length;
             remain -= fragment.length;
         }
 
         byte[] result = Arrays.copyOf(message, msgOffset);
-        Log.d(logTag, "BLE recv: " + HexUtils.toHexString(result));
+        Log.d(logTag, "BLE recv: " + AddressCodec.toHexString(result));
         return result;
     }
 
@@ -347,7 +346,7 @@ public class DuerlinkBleWifiManager {
         if (gatt == null) {
             return false;
         }
-        Log.d(logTag, "BLE send frag: " + HexUtils.toHexString(fragment));
+        Log.d(logTag, "BLE send frag: " + AddressCodec.toHexString(fragment));
         sendState = SendState.SENDING;
         characteristic.setValue(fragment);
         gatt.writeCharacteristic(characteristic);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.duer.libcore.util.ConsoleLog;
+import com.baidu.duer.net.config.HostSetting;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.util.NetUtils;
 import com.baidu.duer.smartmate.DuerApp;
@@ -194,6 +195,7 @@ public class RemoteDlpConnection {
         httpClient = new OkHttpClient.Builder()
                 .cookieJar(supportCookie ? new CookieJarImpl(new AuthCookieJar()) : CookieJar.NO_COOKIES)
                 .retryOnConnectionFailure(false)
+                .addInterceptor(HostSetting.interceptor())
                 .connectTimeout(DlpRequestConfig.DAY_IN_MILLIS, TimeUnit.MILLISECONDS)
                 .writeTimeout(DlpRequestConfig.DAY_IN_MILLIS, TimeUnit.MILLISECONDS)
                 .readTimeout(DlpRequestConfig.DAY_IN_MILLIS, TimeUnit.MILLISECONDS)

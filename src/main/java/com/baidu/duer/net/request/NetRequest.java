@@ -6,7 +6,7 @@ import com.baidu.duer.net.result.ResultHolder;
 /**
  * execute reports through callbacks; getResult returns on the calling thread.
  */
-public interface Request2 {
+public interface NetRequest {
 
 	// 监听请求的数据的状态：请求成功，请求失败，出现异常的，做对应的语言处理
 	void execute(ResultCallbackAdapter callback);

@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.duerlink.config;
+
+public enum DuerlinkConfigState {
+    WIFI_CONFIGURED,
+    CONNECTED_TO_TARGET_AP,
+    FOUND_TARGET_DEVICE
+}

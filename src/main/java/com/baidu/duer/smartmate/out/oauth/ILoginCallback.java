@@ -1,0 +1,10 @@
+package com.baidu.duer.smartmate.out.oauth;
+
+import com.baidu.duer.smartmate.base.NotProguard;
+
+@NotProguard
+public interface ILoginCallback {
+    void onSuccess();
+
+    void onError(long code, String msg);
+}

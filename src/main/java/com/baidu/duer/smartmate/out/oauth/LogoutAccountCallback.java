@@ -1,0 +1,8 @@
+package com.baidu.duer.smartmate.out.oauth;
+
+import com.baidu.duer.smartmate.base.NotProguard;
+
+@NotProguard
+public interface LogoutAccountCallback {
+    void onComplete();
+}

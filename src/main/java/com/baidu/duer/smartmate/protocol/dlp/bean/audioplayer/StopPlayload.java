@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.audioplayer;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+public class StopPlayload extends Payload {
+}

@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.playback;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+public class PreviousCommandIssuedPayload extends Payload {
+}

@@ -1,0 +1,4 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.screen;
+
+public class RenderAlbumListPayload extends RenderPayload {
+}

@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.systemupdate;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+public class SystemUpdateGetStatusPayload extends Payload {
+}

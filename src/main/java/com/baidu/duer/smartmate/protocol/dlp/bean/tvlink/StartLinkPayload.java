@@ -1,0 +1,11 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.tvlink;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+public class StartLinkPayload extends Payload {
+    private long force;
+
+    public void setForce(long force) {
+        this.force = force;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.broadlink.sdk.result.account;
+
+import cn.com.broadlink.base.BLBaseResult;
+
+/** Stand-in for the BroadLink SDK's account cloud result. */
+public class BLOauthResult extends BLBaseResult {
+}

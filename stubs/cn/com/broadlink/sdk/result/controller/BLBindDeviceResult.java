@@ -1,0 +1,7 @@
+package cn.com.broadlink.sdk.result.controller;
+
+import cn.com.broadlink.base.BLBaseResult;
+
+/** Stand-in for the BroadLink SDK's device result. */
+public class BLBindDeviceResult extends BLBaseResult {
+}

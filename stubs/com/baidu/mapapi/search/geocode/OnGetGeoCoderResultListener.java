@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.geocode;
+
+// Stand-in for the map SDK's geocoder listener.
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
