@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerDlp;
 
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -16,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Speaker set-up and speaker screens of the stand-in: product catalog (list, get), app info by
  * client id, tone list, lyrics by song id, the user's music style tags and content interest tags
- * (show/set), and content orders (create, notify).
+ * (show/set), content orders (create, notify), and the tag icons.
  */
 public class BoxEndpoints {
     static final String[] MUSIC_TAGS = {"摇滚", "嘻哈", "流行", "乡村", "电子", "爵士", "古风", "R&B", "民谣",
@@ -140,6 +141,21 @@ public class BoxEndpoints {
                 return CloudServer.raw(body.toString());
             }
         });
+        // the code's tag icons (its image hosts' /flow/ and /saiya/flow/ paths): one grey 1x1 PNG
+        CloudServer.Handler icon = new CloudServer.Handler() {
+            @Override
+            public Object handle(CloudServer.Req r) throws Exception {
+                byte[] png = Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOYsGQdAAOqAeM+kqSgAAAAAElFTkSuQmCC");
+                r.exchange.getResponseHeaders().set("Content-Type", "image/png");
+                r.exchange.sendResponseHeaders(200, png.length);
+                r.exchange.getResponseBody().write(png);
+                r.exchange.close();
+                return CloudServer.HANDLED;
+            }
+        };
+        s.handle("/flow/", icon);
+        s.handle("/saiya/flow/", icon);
         s.handle("/saiya/unicast/order/create", new CloudServer.Handler() {
             @Override
             public Object handle(CloudServer.Req r) {

@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Device cloud of the stand-in: the signed-in user's bound devices (list, statusList, addDevice,
- * unbind, unbindDevice, updateDevice), device OAuth tokens (oauth, refreshToken) and the
- * conversation history per device (app info: BoxEndpoints).
+ * unbind, unbindDevice, updateDevice), device OAuth tokens (oauth, which also binds the device as
+ * addDevice does; refreshToken) and the conversation history per device (app info: BoxEndpoints).
  */
 class DeviceEndpoints {
 
@@ -61,33 +61,7 @@ class DeviceEndpoints {
         s.handle("/saiya/device/addDevice", new CloudServer.Handler() {
             @Override
             public Object handle(CloudServer.Req r) {
-                CloudServer.User user = s.user(r);
-                String cuid = require(r, "cuid");
-                String clientId = require(r, "client_id");
-                JsonObject product = s.products.get(clientId);
-                if (product == null) {
-                    throw new CloudServer.Fail(1, "unknown product " + clientId);
-                }
-                for (CloudServer.User other : s.users.values()) {
-                    if (other != user && find(other, clientId, cuid) != null) {
-                        throw new CloudServer.Fail(1, "device is bound to another account");
-                    }
-                }
-                JsonObject device = find(user, clientId, cuid);
-                if (device == null) {
-                    device = new JsonObject();
-                    device.addProperty("id", s.nextId());
-                    device.addProperty("device_id", cuid);
-                    device.addProperty("cuid", cuid);
-                    device.addProperty("client_id", clientId);
-                    device.addProperty("name", product.get("name").getAsString());
-                    device.addProperty("status", 0);
-                    device.addProperty("owner_userid", user.id);
-                    device.addProperty("userid", user.id);
-                    device.addProperty("duerfamily_product_id", product.get("id").getAsLong());
-                    device.add("duerfamily_product", product);
-                    user.devices.add(device);
-                }
+                JsonObject device = bind(s, r);
                 copy(r, device, "mac", "ip");
                 return device;
             }
@@ -131,7 +105,14 @@ class DeviceEndpoints {
                 return t;
             }
         };
-        s.handle("/saiya/device/oauth", token);
+        s.handle("/saiya/device/oauth", new CloudServer.Handler() {
+            @Override
+            public Object handle(CloudServer.Req r) throws Exception {
+                // the app calls it once the user authorized the device: it is bound to the user
+                bind(s, r);
+                return token.handle(r);
+            }
+        });
         s.handle("/saiya/device/refreshToken", token);
         s.handle(HttpUrl.get(Constants.URL_HISTORY_MSG).encodedPath(), new CloudServer.Handler() {
             @Override
@@ -172,6 +153,38 @@ class DeviceEndpoints {
     private static String messageId(JsonObject directive) {
         JsonObject header = directive.getAsJsonObject("header");
         return header == null || !header.has("messageId") ? null : header.get("messageId").getAsString();
+    }
+
+    /** Binds the device (cuid, client_id) to the signed-in user, unless bound to another; returns it. */
+    private static JsonObject bind(CloudServer s, CloudServer.Req r) {
+        CloudServer.User user = s.user(r);
+        String cuid = require(r, "cuid");
+        String clientId = require(r, "client_id");
+        JsonObject product = s.products.get(clientId);
+        if (product == null) {
+            throw new CloudServer.Fail(1, "unknown product " + clientId);
+        }
+        for (CloudServer.User other : s.users.values()) {
+            if (other != user && find(other, clientId, cuid) != null) {
+                throw new CloudServer.Fail(1, "device is bound to another account");
+            }
+        }
+        JsonObject device = find(user, clientId, cuid);
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("id", s.nextId());
+            device.addProperty("device_id", cuid);
+            device.addProperty("cuid", cuid);
+            device.addProperty("client_id", clientId);
+            device.addProperty("name", product.get("name").getAsString());
+            device.addProperty("status", 0);
+            device.addProperty("owner_userid", user.id);
+            device.addProperty("userid", user.id);
+            device.addProperty("duerfamily_product_id", product.get("id").getAsLong());
+            device.add("duerfamily_product", product);
+            user.devices.add(device);
+        }
+        return device;
     }
 
     static String require(CloudServer.Req r, String name) {

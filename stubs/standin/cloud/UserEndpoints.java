@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,11 +13,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * User cloud of the stand-in: the passport (sign-in of an account by name, user info and OAuth
- * tokens for a BDUSS, used by the passport SDK stand-in), the user's info, contacts and uid by
- * phone, home and work address, bot permissions, and the OAuth grants of third-party clients.
+ * User cloud of the stand-in: the passport (sign-in of an account by name, user info, OAuth
+ * tokens and a client's authorization page for a BDUSS, used by the passport SDK stand-in), the
+ * user's info, contacts and uid by phone, home and work address, bot permissions, and the OAuth
+ * grants of third-party clients.
  */
 public class UserEndpoints {
 
@@ -144,6 +148,32 @@ public class UserEndpoints {
                 data.addProperty("scope", r.param("scope"));
                 data.addProperty("session_key", UUID.randomUUID().toString());
                 data.addProperty("session_secret", UUID.randomUUID().toString());
+                return data;
+            }
+        });
+        // the authorization page of a client (authorization-code grant), confirmed at once: the
+        // client is granted and the page ends at redirect_uri with the code (a bearer token of the
+        // user), or, when the state asks "redirect_to_<scheme>_close":1, at the app's
+        // <scheme>://close?result=<{status,message,data:code}>
+        s.handle("/passport/authorize", new CloudServer.Handler() {
+            @Override
+            public Object handle(CloudServer.Req r) throws Exception {
+                CloudServer.User u = byBduss(s, r.param("bduss"));
+                state(u).oauthClients.add(need(r, "client_id"));
+                String code = s.issueToken(u);
+                String st = r.param("state") == null ? "" : r.param("state");
+                String url = need(r, "redirect_uri");
+                url += (url.contains("?") ? "&" : "?") + "code=" + code + "&state=" + URLEncoder.encode(st, "UTF-8");
+                Matcher close = Pattern.compile("\"redirect_to_(\\w+)_close\"\\s*:\\s*1").matcher(st);
+                if (close.find()) {
+                    JsonObject result = new JsonObject();
+                    result.addProperty("status", 0);
+                    result.addProperty("message", "");
+                    result.addProperty("data", code);
+                    url = close.group(1) + "://close?result=" + URLEncoder.encode(result.toString(), "UTF-8");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("redirect_url", url);
                 return data;
             }
         });

@@ -61,6 +61,8 @@ public class Speaker {
     public volatile boolean answerHeartbeats = true;
     /** Whether it is on the LAN (after configuration); only then it answers discovery. */
     public volatile boolean online;
+    /** Name it shows while it waits for configuration: its soft-AP SSID and its BLE name. */
+    public volatile String setupName = "Speaker_0001";
 
     // state
     public volatile int volume = 30;

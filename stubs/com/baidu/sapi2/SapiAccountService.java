@@ -121,7 +121,21 @@ public class SapiAccountService {
      * Grants a bearer token of the given scope for the session bduss: onStart, onSuccess with an
      * OAuthResult or onFailure, onFinish.
      */
-    public void oauth(final SapiCallback callback, final String bduss, final String scope) {
+    public void oauth(SapiCallback callback, String bduss, String scope) {
+        grant(callback, "/passport/oauth", "bduss", bduss, "scope", scope);
+    }
+
+    /**
+     * The authorization page for a client (authorization-code grant), confirmed at once: as
+     * oauth, with the OAuthResult's redirectUrl where the page ends.
+     */
+    public void authorize(SapiCallback callback, String bduss, String clientId, String redirectUri,
+                          String scope, String state) {
+        grant(callback, "/passport/authorize", "bduss", bduss, "client_id", clientId,
+                "redirect_uri", redirectUri, "scope", scope, "state", state);
+    }
+
+    private void grant(final SapiCallback callback, final String path, final String... fields) {
         callback.onStart();
         new Thread() {
             @Override
@@ -129,13 +143,14 @@ public class SapiAccountService {
                 final OAuthResult result = new OAuthResult();
                 boolean ok = false;
                 try {
-                    JSONObject data = call("/passport/oauth", "bduss", bduss, "scope", scope);
-                    result.accessToken = data.getString("access_token");
+                    JSONObject data = call(path, fields);
+                    result.accessToken = data.optString("access_token", null);
                     result.expiresIn = data.optInt("expires_in");
                     result.refreshToken = data.optString("refresh_token");
                     result.scope = data.optString("scope");
                     result.sessionKey = data.optString("session_key");
                     result.sessionSecret = data.optString("session_secret");
+                    result.redirectUrl = data.optString("redirect_url", null);
                     ok = true;
                 } catch (Exception e) {
                     fill(result, e);

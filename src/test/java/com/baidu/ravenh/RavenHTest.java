@@ -4,15 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattServer;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.AdvertiseCallback;
-import android.bluetooth.le.AdvertiseData;
-import android.bluetooth.le.AdvertiseSettings;
-import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +21,7 @@ import com.baidu.duer.libcore.bridge.model.ModuleBundler;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
+import com.baidu.duer.smartmate.duerlink.config.SpeakerRadio;
 import com.baidu.duer.smartmate.main.MainTests;
 import com.baidu.duer.smartmate.user.UserTests;
 import com.baidu.ravenh.data.RavenHttpApi;
@@ -46,15 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBluetoothGattServer;
-import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -69,10 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * RavenH set-up and device tab, reached through the module bridge "RavenH", with the cloud, its
- * speaker socket and a RavenH speaker (BLE peer of the phone below) standing in on loopback.
+ * speaker socket and a RavenH speaker (within the phone's BLE reach: SpeakerRadio) standing in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RavenHTest.Advertiser.class, RavenHTest.GattPeer.class})
+@Config(shadows = {SpeakerRadio.Advertiser.class, SpeakerRadio.GattServer.class})
 public class RavenHTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +72,7 @@ public class RavenHTest {
         cloud = UserTests.cloud();
         user = MainTests.signIn(cloud, "alice");
         speaker = RavenHSpeaker.start();
-        GattPeer.speaker = speaker;
+        SpeakerRadio.inReach(speaker);
         shadowOf(app).clearNextStartedActivities();
         // the phone: location on and allowed, on Wi-Fi "HomeWiFi" at 127.0.0.1, Bluetooth LE on
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -227,58 +214,5 @@ public class RavenHTest {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** Advertising starts at once. */
-    @Implements(BluetoothLeAdvertiser.class)
-    public static class Advertiser extends ShadowBluetoothLeAdvertiser {
-        @Implementation
-        protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
-            super.startAdvertising(settings, data, callback);
-            callback.onStartSuccess(settings);
-        }
-    }
-
-    /**
-     * The speaker's end of the phone's GATT service: it subscribes once the service is up and
-     * answers each whole message the phone notifies by writes of 20 bytes at most.
-     */
-    @Implements(BluetoothGattServer.class)
-    public static class GattPeer extends ShadowBluetoothGattServer {
-        static volatile RavenHSpeaker speaker;
-        private final ByteArrayOutputStream message = new ByteArrayOutputStream();
-        private RavenHSpeaker peer;
-        private final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:5E:00:02");
-
-        @Implementation
-        protected boolean addService(BluetoothGattService service) {
-            boolean added = super.addService(service);
-            peer = speaker;
-            BluetoothGattDescriptor cccd = service.getCharacteristics().get(0).getDescriptors().get(0);
-            getGattServerCallback().onDescriptorWriteRequest(device, 0, cccd, false, false, 0,
-                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            return added;
-        }
-
-        @Implementation
-        protected boolean notifyCharacteristicChanged(BluetoothDevice to, final BluetoothGattCharacteristic c,
-                                                      boolean confirm) {
-            message.write(c.getValue(), 0, c.getValue().length);
-            byte[] m = message.toByteArray();
-            if (m.length >= 4 && m.length >= ((m[2] & 0xff) | (m[3] & 0xff) << 8)) {
-                message.reset();
-                final byte[] reply = peer.configExchange(m);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (int i = 0; reply != null && i < reply.length; i += 20) {
-                            getGattServerCallback().onCharacteristicWriteRequest(device, 0, c, false, false, 0,
-                                    Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
-                        }
-                    }
-                }).start();
-            }
-            return true;
-        }
     }
 }

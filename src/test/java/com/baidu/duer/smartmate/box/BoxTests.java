@@ -24,9 +24,11 @@ import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.connect.bean.ProductBean;
 import com.baidu.duer.smartmate.connect.bean.ProductBeanDeserializer;
+import com.baidu.duer.smartmate.location.LocationHelper;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
+import com.baidu.duer.smartmate.user.UserTests;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +58,11 @@ public final class BoxTests {
 
     /** The cloud stand-in with the signed-in user "10001". */
     public static CloudServer cloud() throws Exception {
+        UserTests.freshTaps();
+        // DuerApp outlives each test's app: drop the session an earlier test left in its memory
+        for (String field : new String[]{"bduss", "userId", "userInfo"}) {
+            ReflectionHelpers.setField(DuerApp.getInstance(), field, null);
+        }
         CloudServer cloud = CloudServer.start();
         cloud.addUser("bduss-box", "10001", "tester");
         DuerApp.getInstance().saveBduss("bduss-box");
@@ -87,6 +95,8 @@ public final class BoxTests {
 
     public static void stop(Speaker speaker, CloudServer cloud) {
         DuerApp.getInstance().getProxyController().disconnectAll();
+        // the app-wide location helper keeps its last fix: drop it with this test's app
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         if (speaker != null) {
             speaker.stop();
         }

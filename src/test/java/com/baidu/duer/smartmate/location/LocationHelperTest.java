@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,8 @@ public class LocationHelperTest {
     @After
     public void tearDown() {
         System.clearProperty("smartmate.location");
+        // the app-wide location helper keeps its last fix: drop it with this test's app
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
     }
 
     @Test

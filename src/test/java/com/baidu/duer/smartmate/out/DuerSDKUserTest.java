@@ -158,7 +158,7 @@ public class DuerSDKUserTest {
         assertEquals("ok", answers.get(2));
         assertTrue(answers.get(3) instanceof Long);
 
-        // an app's authorization gets a bearer token of the signed-in account
+        // an app's authorization page ends at its redirect URI with a code (a bearer token)
         OauthParam param = new OauthParam();
         param.setClientId("client-1");
         param.setRedirectUri("app://done");
@@ -176,6 +176,8 @@ public class DuerSDKUserTest {
             }
         });
         waitForAnswers(5);
-        assertTrue(cloud.tokens.containsKey(String.valueOf(answers.get(4))));
+        String url = String.valueOf(answers.get(4));
+        assertTrue(url, url.startsWith("app://done?code=") && url.endsWith("&state=s"));
+        assertTrue(cloud.tokens.containsKey(url.substring(16, url.length() - 8)));
     }
 }

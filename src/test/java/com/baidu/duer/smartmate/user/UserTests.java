@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.duer.libcore.util.FastClickGuard;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.user.ui.LoginHelper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +45,7 @@ public final class UserTests {
 
     /** Starts the cloud stand-in with the passport account "alice", signed out. */
     public static CloudServer cloud() throws Exception {
+        freshTaps();
         SapiAccountManager.getInstance().logout();
         DuerApp.getInstance().logout();
         System.setProperty("smartmate.account", "alice");
@@ -74,6 +77,14 @@ public final class UserTests {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(check.done());
+    }
+
+    /**
+     * Forgets the double-tap guard's last tap, which a test before this one in the JVM may have
+     * made less than 500 ms ago.
+     */
+    public static void freshTaps() {
+        ReflectionHelpers.setStaticField(FastClickGuard.class, "lastClickTime", 0L);
     }
 
     /** Lets the clocks pass the app's double-tap guard (500 ms of wall time). */

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.baidu.duer.libcore.util.ScreenUtils;
+import com.baidu.duer.net.config.HostSetting;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,10 +19,15 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -59,9 +65,27 @@ public class ImageHelper {
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 线程池的执行顺序
+                .imageDownloader(createImageDownloader(context))
                 .build();
         ImageLoader.getInstance().init(config);
 
+    }
+
+    /**
+     * The loader's HTTP downloader: with the stand-in setting on, a non-loopback host is replaced
+     * by the setting's, path and query kept.
+     */
+    public static ImageDownloader createImageDownloader(Context context) {
+        return new BaseImageDownloader(context) {
+            @Override
+            protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                URL to = new URL(url);
+                if (HostSetting.get() != null && !to.getHost().startsWith("127.")) {
+                    url = "http://" + HostSetting.get() + to.getFile();
+                }
+                return super.createConnection(url, extra);
+            }
+        };
     }
 
     public void bindScrollListener(AbsListView listView, AbsListView.OnScrollListener listener) {

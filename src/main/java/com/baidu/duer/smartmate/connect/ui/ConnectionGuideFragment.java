@@ -43,7 +43,7 @@ import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
 import com.baidu.duer.smartmate.connect.bean.ProductBean;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.util.DeviceUtils;
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.baidu.duer.libcore.module.image.ImageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -657,11 +657,11 @@ public class ConnectionGuideFragment extends DecorBaseFragment {
         }
 
         /**
-         * Fetches through Universal Image Loader's default downloader and stores the stream in its
+         * Fetches through the image loader's downloader (ImageHelper) and stores the stream in its
          * disk cache, keyed by URL. A null stream saves nothing.
          */
         private void cacheGif(String url) throws Exception {
-            InputStream  is = DefaultConfigurationFactory
+            InputStream  is = ImageHelper
                     .createImageDownloader(context).getStream(url, null);
             if (is == null) {
                 return;

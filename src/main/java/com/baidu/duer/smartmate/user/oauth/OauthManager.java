@@ -11,8 +11,9 @@ import com.baidu.sapi2.result.OAuthResult;
 import com.baidu.sapi2.result.SapiResult;
 
 /**
- * Authorizes a client for the signed-in account: the passport grants a token of the requested
- * scope, which goes to the callback. After cancel() nothing more is reported.
+ * Authorizes a client for the signed-in account on the passport's authorization page (client id,
+ * redirect URI, scope, state); the URL where the page ends goes to the callback. After cancel()
+ * nothing more is reported.
  */
 public class OauthManager {
 
@@ -28,7 +29,7 @@ public class OauthManager {
             onError(2002, "please login first");
             return;
         }
-        SapiAccountManager.getInstance().getAccountService().oauth(new SapiCallback() {
+        SapiAccountManager.getInstance().getAccountService().authorize(new SapiCallback() {
             @Override
             public void onStart() {
             }
@@ -40,7 +41,7 @@ public class OauthManager {
             @Override
             public void onSuccess(SapiResult result) {
                 if (callback != null) {
-                    callback.onFinished(((OAuthResult) result).accessToken);
+                    callback.onFinished(((OAuthResult) result).redirectUrl);
                 }
             }
 
@@ -48,7 +49,8 @@ public class OauthManager {
             public void onFailure(SapiResult result) {
                 onError(result.resultCode, result.resultMsg);
             }
-        }, DuerApp.getInstance().getBduss(), param.getScope());
+        }, DuerApp.getInstance().getBduss(), param.getClientId(), param.getRedirectUri(), param.getScope(),
+                param.getState());
     }
 
     private void onError(int code, String msg) {

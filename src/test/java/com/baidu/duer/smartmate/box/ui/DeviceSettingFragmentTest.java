@@ -102,7 +102,7 @@ public class DeviceSettingFragmentTest {
     @Test
     public void namesTheSpeakerByTheRule() throws Exception {
         page.findViewById(R.id.device_name_container).performClick();
-        Activity naming = BoxTests.next();
+        final Activity naming = BoxTests.next();
         final EditText name = (EditText) naming.findViewById(R.id.device_name_edit_text);
         BoxTests.waitFor("name shown", new Callable<Boolean>() {
             @Override
@@ -119,12 +119,14 @@ public class DeviceSettingFragmentTest {
         assertEquals(naming.getString(R.string.device_nick_max_length_refer), BoxTests.lastToast());
         name.setText("客厅音箱");
         save.performClick();
-        until("name saved", "客厅音箱", new Callable<Object>() {
+        // the screen closes once the cloud's answer is back and the new name broadcast
+        until("name saved", true, new Callable<Object>() {
             @Override
             public Object call() {
-                return cloud.users.get("bduss-box").devices.get(0).get("name").getAsString();
+                return naming.isFinishing();
             }
         });
+        assertEquals("客厅音箱", cloud.users.get("bduss-box").devices.get(0).get("name").getAsString());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("客厅音箱", sent.get(sent.size() - 1).getStringExtra("intent-title"));
     }
@@ -136,13 +138,14 @@ public class DeviceSettingFragmentTest {
         View confirm = BoxTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 page.getString(R.string.ok));
         confirm.performClick();
+        // the screen closes once the cloud's answer is back
         BoxTests.waitFor("unbound", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cloud.users.get("bduss-box").devices.isEmpty();
+                return page.isFinishing();
             }
         });
-        ShadowLooper.idleMainLooper();
+        assertTrue(cloud.users.get("bduss-box").devices.isEmpty());
         assertEquals(10000, shadowOf(page).getResultCode());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("DEVICE_LIST_CHANGED_ACTION", sent.get(sent.size() - 1).getAction());

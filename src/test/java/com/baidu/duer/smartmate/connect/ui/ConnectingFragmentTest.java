@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
@@ -18,6 +21,7 @@ import com.baidu.duer.smartmate.box.BoxTests;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
+import com.baidu.duer.smartmate.duerlink.config.SpeakerRadio;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +42,7 @@ import standin.cloud.CloudServer;
 import standin.speaker.Speaker;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpeakerRadio.Gatt.class)
 public class ConnectingFragmentTest {
 
     private CloudServer cloud;
@@ -60,7 +66,10 @@ public class ConnectingFragmentTest {
         cloud.stop();
     }
 
-    /** Soft-AP configuration hands the Wi-Fi to the speaker, pairing binds it, personal settings follow. */
+    /**
+     * Soft-AP configuration hands the Wi-Fi to the speaker, pairing binds it to the account, personal
+     * settings follow; once set-up ends (user guide, main screen) the device home shows it.
+     */
     @Test
     public void configuresPairsAndOpensPersonalSettings() throws Exception {
         connect("secret123");
@@ -68,6 +77,41 @@ public class ConnectingFragmentTest {
         assertEquals("HomeWiFi", speaker.ssid);
         assertEquals("secret123", speaker.password);
         assertEquals(Speaker.DEVICE_ID, DuerApp.getInstance().getLastDevice().getDeviceId());
+        assertEquals(Speaker.DEVICE_ID, cloud.users.get("bduss-box").devices.get(0).get("cuid").getAsString());
+
+        ConnectNavigator.showUserGuide(Robolectric.buildActivity(Activity.class).setup().get(),
+                (DeviceBean) next.getParcelableExtra("intent-key"));
+        Activity guide = BoxTests.next();
+        BoxTests.shown(guide, guide.getString(R.string.ignore)).performClick();
+        BoxTests.shown(BoxTests.next(), "Speaker");
+    }
+
+    /** From the guide (Bluetooth on) the speaker is found by BLE and gets the Wi-Fi over BLE. */
+    @Test
+    public void bleSpeakerFromTheGuideIsConfiguredOverBle() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ConnectNavigator.showConnectionGuide(Robolectric.buildActivity(Activity.class).setup().get(),
+                BoxTests.speakerBean(cloud));
+        Activity guide = BoxTests.next();
+        guide.findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(guide).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_OK, null);
+        Activity discovery = BoxTests.next();
+        assertEquals(ConfigNetType.BLE_PERIPHERAL,
+                discovery.getIntent().getSerializableExtra("intent-config-net-type"));
+        SpeakerRadio.inReach(speaker);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) discovery.findViewById(R.id.devices_list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performClick();
+
+        Activity wifi = BoxTests.next();
+        ((EditText) wifi.findViewById(R.id.wifi_password_view)).setText("secret123");
+        wifi.findViewById(R.id.configure_wifi_btn).performClick();
+        awaitEnd();
+        assertEquals(PersonalSettingsFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
+        assertEquals("HomeWiFi", speaker.ssid);
+        assertEquals("secret123", speaker.password);
     }
 
     /** A speaker of an old protocol fails: the fail screen says to upgrade (dialog with its button) and retries. */
@@ -118,6 +162,11 @@ public class ConnectingFragmentTest {
         bean.setDuerApDevice(ap);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectNavigator.showConnecting(from, bean, ConfigNetType.AP, "HomeWiFi", password, (byte) -1, null);
+        awaitEnd();
+    }
+
+    /** Opens the connecting screen and waits (the phone joining the Wi-Fi it is asked to) for the next. */
+    private void awaitEnd() throws Exception {
         final Activity connecting = BoxTests.next();
         BoxTests.waitFor("connecting ends", new Callable<Boolean>() {
             @Override

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.box.BoxTests;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
+import com.baidu.duer.smartmate.duerlink.config.SpeakerRadio;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
 
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
@@ -55,14 +52,12 @@ public class DiscoveryFragmentTest {
     /** Soft-AP scan: only SSIDs with the product's prefix are listed; a tap asks for the Wi-Fi. */
     @Test
     public void softApScanListsTheSpeakerAndOpensWifiConfiguration() throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2437),
-                ShadowScanResult.newInstance("Speaker_0001", "02:00:00:5e:00:01", "[ESS]", -50, 2412)));
-        Intent next = pick(ConfigNetType.AP, "Speaker_0001");
+        speaker = new Speaker(Speaker.DEVICE_ID, Speaker.CLIENT_ID);
+        SpeakerRadio.inReach(speaker);
+        Intent next = pick(ConfigNetType.AP, speaker.setupName);
         assertEquals(WifiConfigurationFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
         DeviceBean bean = next.getParcelableExtra("intent-key");
-        assertEquals("Speaker_0001", bean.getDuerApDevice().getSsid());
+        assertEquals(speaker.setupName, bean.getDuerApDevice().getSsid());
     }
 
     /** LAN discovery finds the speaker already on the network; a tap goes straight to connecting. */

@@ -21,7 +21,6 @@ import standin.speaker.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * LAN discovery against two stand-in speakers that answer every request (three ports, once a second)
@@ -78,7 +77,6 @@ public class DuerlinkLanDiscoveryTest {
         stop.add(one);
         Speaker two = Speaker.start("standin-speaker-0002");
         stop.add(two);
-        one.announce();
         SpeakerLinkHelper.await("discovery end", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,10 +93,19 @@ public class DuerlinkLanDiscoveryTest {
             assertEquals(Speaker.CLIENT_ID, device.getClientId());
             assertEquals(3, device.getAppProtocolVersion());
         }
-        boolean heard = false;
-        for (DuerDevice device : announced) {
-            heard |= device.getDeviceId().equals(Speaker.DEVICE_ID);
-        }
-        assertTrue("online notice heard", heard);
+        // announced once discovery's requests (255 a port each second) no longer flood the listener,
+        // which reads one datagram and reopens its socket
+        one.announce();
+        SpeakerLinkHelper.await("online notice heard", 5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (DuerDevice device : announced) {
+                    if (device.getDeviceId().equals(Speaker.DEVICE_ID)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }

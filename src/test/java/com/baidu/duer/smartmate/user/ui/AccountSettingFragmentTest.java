@@ -3,6 +3,7 @@ package com.baidu.duer.smartmate.user.ui;
 import static com.baidu.duer.smartmate.user.UserTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,12 +53,14 @@ public class AccountSettingFragmentTest {
         Activity host = UserTests.next();
         assertEquals("alice", ((TextView) host.findViewById(R.id.nick_name)).getText().toString());
 
+        String alice = SapiAccountManager.getInstance().getSession("bduss");
         host.findViewById(R.id.login_out_btn).performClick();
         System.setProperty("smartmate.account", "bob");
         ShadowDialog.getLatestDialog().findViewById(R.id.logout_dialog_confirm).performClick();
         assertTrue(host.isFinishing());
         assertFalse(DuerApp.getInstance().hasBduss());
-        assertEquals(null, SapiAccountManager.getInstance().getSession("bduss"));
+        // alice's passport session is gone (the stand-in's sign-in thread may already hold bob's)
+        assertNotEquals(alice, SapiAccountManager.getInstance().getSession("bduss"));
         // the sign-in runs again, here for the other account
         waitFor(new UserTests.Check() {
             @Override

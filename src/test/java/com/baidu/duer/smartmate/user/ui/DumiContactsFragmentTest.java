@@ -151,6 +151,7 @@ public class DumiContactsFragmentTest {
                 .getActivityProxy().getTitleBar().getRightActionTextVew();
 
         name.setText("Bob the builder!");
+        UserTests.later();
         complete.performClick();
         assertEquals(text(R.string.bkname_max_length_refer), UserTests.lastToast());
         assertFalse(naming.isFinishing());
