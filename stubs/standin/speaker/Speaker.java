@@ -198,10 +198,6 @@ public class Speaker {
         links.add(link);
     }
 
-    public void removeLink(Link link) {
-        links.remove(link);
-    }
-
     /** A message from the app (either link): it is handled and the answers go to every link. */
     public void receive(String json) {
         try {

@@ -10,8 +10,4 @@ public class BasicPushNotificationBuilder {
     public void setNotificationFlags(int flags) {
         notificationFlags = flags;
     }
-
-    public int getNotificationFlags() {
-        return notificationFlags;
-    }
 }

@@ -23,8 +23,4 @@ public class PushManager {
                                                      BasicPushNotificationBuilder builder) {
         defaultBuilder = builder;
     }
-
-    public static BasicPushNotificationBuilder getDefaultNotificationBuilder() {
-        return defaultBuilder;
-    }
 }

@@ -15,10 +15,6 @@ public class UpdaterIml implements UpdateObserver {
         }
     }
 
-    public void unregisterObserver(UpdateObserver observer) {
-        observers.remove(observer);
-    }
-
     @Override
     public void onNewVersion(VersionManager manager) {
         for (UpdateObserver observer : new ArrayList<>(observers)) {

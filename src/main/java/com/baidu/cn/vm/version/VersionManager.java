@@ -124,10 +124,6 @@ public class VersionManager {
             return activity;
         }
 
-        public String getApkUrl() {
-            return apkUrl;
-        }
-
         public String getDescribe() {
             return describe;
         }
@@ -138,10 +134,6 @@ public class VersionManager {
 
         public boolean isAutoDownloadByWifi() {
             return autoDownloadByWifi;
-        }
-
-        public boolean isAutoCheck() {
-            return autoCheck;
         }
 
         public String getVersionName() {

@@ -91,13 +91,6 @@ public class BridgeWebView extends WebView implements MessageSender {
     }
 
     /**
-     * Handles the page's messages that name no handler.
-     */
-    public void setDefaultHandler(MessageHandler handler) {
-        this.defaultHandler = handler;
-    }
-
-    /**
      * Calls the page's handler; its answer reaches callback.
      */
     public void callHandler(String handlerName, String data, ResponseCallback callback) {
