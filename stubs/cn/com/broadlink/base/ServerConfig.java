@@ -14,13 +14,9 @@ public final class ServerConfig {
         loginId = id;
     }
 
-    public static String getLoginId() {
-        return loginId;
-    }
-
     /** Base of the IR code file addresses. */
     public static String getBaseUrl() {
-        return ServiceHost.getHost() == null ? "" : ServiceHost.getHost();
+        return ServiceHost.host == null ? "" : ServiceHost.host;
     }
 
     static String build(String host, String path) {
@@ -35,10 +31,6 @@ public final class ServerConfig {
 
         public static void setHost(String h) {
             host = h;
-        }
-
-        public static String getHost() {
-            return host;
         }
 
         public static String buildUrl(String path) {
@@ -56,22 +48,10 @@ public final class ServerConfig {
         public static String getHost() {
             return host;
         }
-
-        public static String buildUrl(String path) {
-            return build(host, path);
-        }
     }
 
     public static final class CloudHost {
         private static String host;
-
-        public static void setHost(String h) {
-            host = h;
-        }
-
-        public static String getHost() {
-            return host;
-        }
 
         public static String buildUrl(String path) {
             return build(host, path);
@@ -80,14 +60,6 @@ public final class ServerConfig {
 
     public static final class ServiceHost {
         private static String host;
-
-        public static void setHost(String h) {
-            host = h;
-        }
-
-        public static String getHost() {
-            return host;
-        }
 
         public static String buildUrl(String path) {
             return build(host, path);
