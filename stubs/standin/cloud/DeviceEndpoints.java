@@ -136,8 +136,8 @@ class DeviceEndpoints {
     }
 
     /**
-     * The user's conversation with a device: directives {"header":{...,"messageId"},"payload":{...}}
-     * in the order they happened. The speaker's cloud link adds to it.
+     * The user's conversation with a device: directives {"to_client":{"header":{...,"messageId"},
+     * "payload":{...}}} in the order they happened. The speaker's cloud link (RelayEndpoints) adds to it.
      */
     @SuppressWarnings("unchecked")
     static List<JsonObject> history(CloudServer.User user, String clientId, String deviceId) {
@@ -151,7 +151,7 @@ class DeviceEndpoints {
     }
 
     private static String messageId(JsonObject directive) {
-        JsonObject header = directive.getAsJsonObject("header");
+        JsonObject header = directive.getAsJsonObject("to_client").getAsJsonObject("header");
         return header == null || !header.has("messageId") ? null : header.get("messageId").getAsString();
     }
 

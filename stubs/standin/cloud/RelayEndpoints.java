@@ -1,17 +1,20 @@
 package standin.cloud;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import standin.speaker.Speaker;
 
 /**
  * The cloud relay of the remote DLP link (server_status, recv_to_client as a multipart stream,
  * send_to_server, ping), handing messages to and from the running stand-in speaker named by the
- * "dueros-device-id" header, and the cloud device info (device/getdeviceinfo) of a bound device.
+ * "dueros-device-id" header (what the speaker sends on the stream goes to the user's history), and the
+ * cloud device info (device/getdeviceinfo) of a bound device.
  */
 class RelayEndpoints {
 
@@ -53,8 +56,9 @@ class RelayEndpoints {
         s.handle("/dlp/proxy/recv_to_client", new CloudServer.Handler() {
             @Override
             public Object handle(CloudServer.Req r) throws IOException {
-                s.user(r);
+                CloudServer.User user = s.user(r);
                 Speaker speaker = online(r);
+                final List<JsonObject> history = DeviceEndpoints.history(user, speaker.clientId, speaker.deviceId);
                 final OutputStream out = r.exchange.getResponseBody();
                 r.exchange.getResponseHeaders().set("Content-Type", "multipart/related; boundary=" + BOUNDARY);
                 r.exchange.sendResponseHeaders(200, 0);
@@ -63,6 +67,8 @@ class RelayEndpoints {
                     @Override
                     public void send(String json) throws IOException {
                         write(out, "Content-Type: application/json\r\n\r\n" + json + "\r\n--" + BOUNDARY + "\r\n");
+                        // what the speaker says through its cloud link is its user's history
+                        history.add(JsonParser.parseString(json).getAsJsonObject());
                     }
                 });
                 return CloudServer.HANDLED;

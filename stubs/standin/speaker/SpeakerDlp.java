@@ -5,6 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -12,6 +17,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.cloud.CloudServer;
 
 /**
  * The stand-in speaker's answers to the app's DLP messages ({"to_server":{header, payload}}); a
@@ -245,6 +252,10 @@ public final class SpeakerDlp {
                 message = "no account";
             } else if ("PassportPair".equals(name)) {
                 s.bduss = account;
+                if (!bindTo(s, account)) {
+                    status = 1;
+                    message = "bind failed";
+                }
             }
         } else if ("DeviceCodePair".equals(name)) {
             r.addProperty("userCode", String.format(Locale.US, "%06d", new Random().nextInt(1000000)));
@@ -254,6 +265,30 @@ public final class SpeakerDlp {
         r.addProperty("status", status);
         r.addProperty("message", message);
         s.send(ns, name.endsWith("Pair") || "VerifyUser".equals(name) ? name + "Return" : "Status", r);
+    }
+
+    /**
+     * Given an account's BDUSS, the speaker binds itself to that account at the cloud stand-in
+     * (the smartmate.standin setting; without it there is no cloud to bind at).
+     */
+    private static boolean bindTo(Speaker s, String bduss) {
+        String cloud = System.getProperty(CloudServer.SETTING);
+        if (cloud == null) {
+            return true;
+        }
+        try {
+            HttpURLConnection bind = (HttpURLConnection) new URL("http://" + cloud + "/saiya/device/addDevice")
+                    .openConnection();
+            bind.setDoOutput(true);
+            bind.setRequestProperty("Cookie", "BDUSS=" + bduss);
+            bind.getOutputStream().write(("cuid=" + s.deviceId + "&client_id=" + s.clientId)
+                    .getBytes(StandardCharsets.UTF_8));
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(bind.getInputStream(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            return reply.get("status").getAsInt() == 0;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static void screen(Speaker s, String name, JsonObject p) {

@@ -43,7 +43,7 @@ public class SmartApplication extends Application implements IBdussExpiredCallba
 
     /**
      * Signs out as MainActivity's logout does: passport and app session, background notice, the
-     * sign-in screen, then every open activity finishes.
+     * sign-in screen, then every open activity finishes. Only the first expiry of a session does.
      */
     @Override
     public void bdussHasExpired(int code, final String msg) {
@@ -51,6 +51,10 @@ public class SmartApplication extends Application implements IBdussExpiredCallba
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // a later expiry finds the session already gone and signs in nobody again
+                if (!DuerApp.getInstance().hasBduss()) {
+                    return;
+                }
                 try {
                     SapiAccountManager.getInstance().logout();
                     DuerApp.getInstance().logout();

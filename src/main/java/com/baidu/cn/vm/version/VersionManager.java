@@ -35,10 +35,6 @@ public class VersionManager {
         downloader.installApk(builder.activity);
     }
 
-    public void cancel() {
-        downloader.stopDownload();
-    }
-
     public static class Builder {
         private final Activity activity;
         private String apkUrl;

@@ -22,7 +22,7 @@ import java.io.ObjectOutputStream;
  */
 public class ContactCache {
     private static String FILE_NAME = "/contactsxiaodu.dat";
-    private static String CACHE_KEY = "";
+    private static String CACHE_KEY = "contact_cache";
 
     public static void clearCache(String filePath) {
         ConsoleLog.info(ContactCache.class, "删除本地缓存的联系人数据");

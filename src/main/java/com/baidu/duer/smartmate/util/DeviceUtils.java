@@ -36,7 +36,7 @@ import okhttp3.Request;
 public class DeviceUtils {
 
     private static final String TAG = "ByteArrayHttpClient";
-    static String prefKey = "";
+    static String prefKey = "developer_mode";
     private static OkHttpClient httpClient = new OkHttpClient();
 
     /**

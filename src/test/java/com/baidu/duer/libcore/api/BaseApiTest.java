@@ -1,19 +1,21 @@
 package com.baidu.duer.libcore.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.user.UserTests;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,20 +62,28 @@ public class BaseApiTest {
     }
 
     static class Api extends BaseApi {
-        Recorder post(Context context, String action, String... keyValues) throws InterruptedException {
+        Recorder send(Context context, String action, String... keyValues) {
             Map<String, String> params = new HashMap<>();
             for (int i = 0; i < keyValues.length; i += 2) {
                 params.put(keyValues[i], keyValues[i + 1]);
             }
             Recorder recorder = new Recorder();
             requestPostWithStrParam(context, DEVICE_CLOUD + action, params, new BaseParser(Object.class), recorder);
-            for (int i = 0; i < 500 && !recorder.after; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue("request finished", recorder.after);
             return recorder;
         }
+
+        Recorder post(Context context, String action, String... keyValues) throws InterruptedException {
+            return await(send(context, action, keyValues));
+        }
+    }
+
+    static Recorder await(Recorder recorder) throws InterruptedException {
+        for (int i = 0; i < 500 && !recorder.after; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("request finished", recorder.after);
+        return recorder;
     }
 
     @Before
@@ -85,6 +95,7 @@ public class BaseApiTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("smartmate.account");
         server.stop();
     }
 
@@ -107,12 +118,27 @@ public class BaseApiTest {
     }
 
     @Test
-    public void expiredBdussSignsOut() throws Exception {
+    public void expiredBdussSignsOutAndInOnce() throws Exception {
+        System.setProperty("smartmate.account", "Tester");
+        Robolectric.buildActivity(Activity.class).setup();
         server.expire(user);
-        Recorder r = new Api().post(context, "unbind", "device_id", "d1");
-        assertEquals(Integer.valueOf(2), r.errorCode);
-        // status 2 reaches the Application's bdussHasExpired, which signs out
-        ShadowLooper.idleMainLooper();
-        assertFalse(DuerApp.getInstance().hasBduss());
+        // two requests of one screen fail with the one expired session
+        Api api = new Api();
+        Recorder first = api.send(context, "unbind", "device_id", "d1");
+        Recorder second = api.send(context, "unbind", "device_id", "d2");
+        assertEquals(Integer.valueOf(2), await(first).errorCode);
+        assertEquals(Integer.valueOf(2), await(second).errorCode);
+        // status 2 reaches the Application's bdussHasExpired: signed out, then in again
+        UserTests.waitFor(new UserTests.Check() {
+            public boolean done() {
+                return DuerApp.getInstance().hasBduss() && !"bduss-test".equals(DuerApp.getInstance().getBduss());
+            }
+        });
+        UserTests.later();
+        int sessions = 0;
+        for (CloudServer.User u : server.users.values()) {
+            sessions += "Tester".equals(u.name) ? 1 : 0;
+        }
+        assertEquals("the expired session and one new one", 2, sessions);
     }
 }

@@ -32,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudServer;
 import standin.speaker.Speaker;
@@ -81,6 +85,18 @@ public class DeviceDisplayFragmentTest {
         return ((ViewPager) home.getView().findViewById(R.id.viewpager)).getAdapter().getCount();
     }
 
+    /** Every tab page that is attached is one of the shown device's pages. */
+    private void assertAttachedTabsAreTheShownDevices() {
+        ShadowLooper.idleMainLooper();
+        List<Fragment> tabs = new ArrayList<>();
+        for (int i = 0; i < tabCount(); i++) {
+            tabs.add(tab(i));
+        }
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            assertTrue(f + " is an old device's page", f.isDetached() || tabs.contains(f));
+        }
+    }
+
     @Test
     public void lastDeviceIsShownWithItsTabsAndTips() throws Exception {
         MainTests.bind(cloud, user, "cuid-1", "客厅音箱", 0);
@@ -122,11 +138,13 @@ public class DeviceDisplayFragmentTest {
                 .putExtra("intent-device-id", "cuid-2");
         shadowOf(main).receiveResult(list, Activity.RESULT_CANCELED, pick);
         waitForTitle("卧室音箱");
+        assertAttachedTabsAreTheShownDevices();
 
         // unbound elsewhere: the list-changed broadcast makes the home fetch again
         user.devices.remove(1);
         main.sendBroadcast(new Intent("DEVICE_LIST_CHANGED_ACTION"));
         waitForTitle("客厅音箱");
+        assertAttachedTabsAreTheShownDevices();
     }
 
     @Test

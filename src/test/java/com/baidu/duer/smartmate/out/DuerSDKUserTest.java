@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.location.bean.LocAddress;
+import com.baidu.duer.smartmate.out.oauth.ILoginAdaptor;
 import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
@@ -179,5 +181,38 @@ public class DuerSDKUserTest {
         String url = String.valueOf(answers.get(4));
         assertTrue(url, url.startsWith("app://done?code=") && url.endsWith("&state=s"));
         assertTrue(cloud.tokens.containsKey(url.substring(16, url.length() - 8)));
+    }
+
+    /** Another app's authorization ends at its redirect URI, opened with the code and its state. */
+    @Test
+    public void openBaiduOauthOpensTheRedirectUri() throws Exception {
+        OauthParam param = new OauthParam();
+        param.setClientId("client-1");
+        param.setRedirectUri("app://done");
+        param.setScope("basic");
+        param.setState("s");
+        DuerSDK.setLoginAdaptor(new ILoginAdaptor() {
+            @Override
+            public void onLoginError(long code, String msg) {
+                answers.add(code);
+            }
+        });
+        try {
+            DuerSDK.openBaiduOauth(from, param);
+            waitFor(new UserTests.Check() {
+                @Override
+                public boolean done() {
+                    return shadowOf(from).peekNextStartedActivity() != null;
+                }
+            });
+        } finally {
+            DuerSDK.setLoginAdaptor(null);
+        }
+        Intent view = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String url = view.getDataString();
+        assertTrue(url, url.startsWith("app://done?code=") && url.endsWith("&state=s"));
+        assertTrue(cloud.tokens.containsKey(url.substring(16, url.length() - 8)));
+        assertTrue(answers.isEmpty());
     }
 }

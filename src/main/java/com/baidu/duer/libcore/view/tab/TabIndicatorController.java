@@ -130,6 +130,12 @@ public class TabIndicatorController {
                 public int getCount() {
                     return FragmentTabAdapter.this.getCount();
                 }
+
+                /** One id per fragment: a new adapter's pages never reuse an old page's tag. */
+                @Override
+                public long getItemId(int position) {
+                    return System.identityHashCode(getItem(position));
+                }
             };
         }
 

@@ -25,6 +25,7 @@ import com.baidu.duer.smartmate.base.view.ViewFactory;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.proxy.ConnectionStatus;
 import com.baidu.duer.smartmate.proxy.IConnectionListener;
+import com.baidu.duer.smartmate.user.AccountLauncher;
 import com.baidu.duer.smartmate.web.ui.WebBaseFragment;
 import com.baidu.duer.view.webview.ResponseCallback;
 
@@ -141,6 +142,7 @@ public abstract class DuWebBaseFragment extends WebBaseFragment implements ViewF
     }
 
     private void onCallLogin() {
+        AccountLauncher.startLogin(getMActivity());
     }
 
     /**

@@ -435,6 +435,7 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
 
     @Override
     public void onDestroy() {
+        cancelLoading();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.baidu.duer.smartmate.user.oauth;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.out.OauthParam;
@@ -12,15 +14,17 @@ import com.baidu.sapi2.result.SapiResult;
 
 /**
  * Authorizes a client for the signed-in account on the passport's authorization page (client id,
- * redirect URI, scope, state); the URL where the page ends goes to the callback. After cancel()
- * nothing more is reported.
+ * redirect URI, scope, state); the URL where the page ends goes to the callback, or, without one,
+ * is opened from the activity. After cancel() nothing more is reported.
  */
 public class OauthManager {
 
     private IOauthCallback callback;
+    private Activity opener;
 
     public void authorize(Activity activity, OauthParam param, IOauthCallback oauthCallback) {
         callback = oauthCallback;
+        opener = oauthCallback == null ? activity : null;
         if (param == null || param.isParamEmpty()) {
             onError(2001, "oauth param is illegal");
             return;
@@ -40,8 +44,11 @@ public class OauthManager {
 
             @Override
             public void onSuccess(SapiResult result) {
+                String redirectUrl = ((OAuthResult) result).redirectUrl;
                 if (callback != null) {
-                    callback.onFinished(((OAuthResult) result).redirectUrl);
+                    callback.onFinished(redirectUrl);
+                } else if (opener != null) {
+                    opener.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
                 }
             }
 
@@ -61,5 +68,6 @@ public class OauthManager {
 
     public void cancel() {
         callback = null;
+        opener = null;
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.box.BoxIntent;
 import com.baidu.duer.smartmate.box.BoxTests;
+import com.baidu.duer.smartmate.main.ui.MainActivity;
 import com.baidu.duer.view.webview.BridgeWebView;
 
 import org.json.JSONArray;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -28,7 +32,7 @@ import java.util.concurrent.Callable;
 import standin.cloud.BoxEndpoints;
 import standin.cloud.CloudServer;
 
-/** The content page's "pay" handler, called as the page calls it; the page itself does not load here. */
+/** The content page's "pay" and "callLogin" handlers, called as the page calls them; the page itself does not load here. */
 @RunWith(RobolectricTestRunner.class)
 public class UnicastWebFragmentTest {
 
@@ -51,6 +55,7 @@ public class UnicastWebFragmentTest {
     @After
     public void tearDown() {
         BaiduLBSPay.answer = BaiduLBSPay.PAY_FAILED;
+        System.clearProperty("smartmate.account");
         cloud.stop();
     }
 
@@ -74,6 +79,21 @@ public class UnicastWebFragmentTest {
             }
         });
         assertTrue(BoxEndpoints.ORDERS.values().iterator().next().get("notified").getAsBoolean());
+    }
+
+    /** The page's "callLogin" runs the app's sign-in, which ends on the main screen. */
+    @Test
+    public void callLoginSignsIn() throws Exception {
+        System.setProperty("smartmate.account", "alice");
+        send("callLogin", "", "cb");
+        BoxTests.waitFor("main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertEquals("alice", DuerApp.getInstance().getUserInfo().getUname());
     }
 
     /** Sends the page's call of a handler through the bridge and returns the handler's reply. */

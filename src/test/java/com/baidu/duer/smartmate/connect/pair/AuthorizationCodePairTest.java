@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.baidu.duer.smartmate.box.BoxTests;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
 import com.baidu.duer.smartmate.connect.bean.ConfigNetType;
 import com.baidu.duer.smartmate.connect.bean.OauthType;
 import com.baidu.duer.smartmate.connect.ui.PersonalSettingsFragment;
+import com.baidu.duer.smartmate.main.DeviceDisplayFragment;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
+import com.baidu.duer.smartmate.main.ui.MainActivity;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
@@ -51,7 +55,7 @@ public class AuthorizationCodePairTest {
         BoxTests.stop(speaker, cloud);
     }
 
-    /** A product without privilege auth: connect, authorize, the speaker's PassportPair, personal settings. */
+    /** A product without privilege auth: connect, authorize, the speaker's PassportPair, personal settings, the home. */
     @Test
     public void connectingPairsByAuthorizationCode() throws Exception {
         cloud.products.get(CloudServer.SPEAKER_CLIENT_ID).addProperty("config_auth_type", "{\"type\":\"code\"}");
@@ -70,6 +74,22 @@ public class AuthorizationCodePairTest {
         });
         assertEquals(PersonalSettingsFragment.class.getName(), screen[0]);
         assertTrue(speaker.received.contains("dlp.authentication.PassportPair"));
+
+        // the speaker bound itself to the account: the device home shows it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceDisplayFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceDisplayFragment) {
+                home = (DeviceDisplayFragment) f;
+            }
+        }
+        final TextView title = home.getTitleBar().getTitleTv();
+        BoxTests.waitFor("the device home shows the speaker", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Speaker".equals(title.getText().toString());
+            }
+        });
     }
 
     /** A version-3 speaker: authorized first, then the connection completes the pairing. */

@@ -19,6 +19,8 @@ import com.baidu.duer.smartmate.base.ui.CommonActivity;
 import com.baidu.duer.smartmate.main.MainIntents;
 import com.baidu.duer.smartmate.main.MainTests;
 import com.baidu.duer.smartmate.main.bean.DeviceBean;
+import com.baidu.duer.smartmate.out.DuerDevice;
+import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
 import com.baidu.duer.smartmate.user.UserTests;
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.cloud.CloudServer;
@@ -41,6 +44,7 @@ public class DeviceListFragmentTest {
     private CloudServer.User user;
     private JsonObject kitchen;
     private CommonActivity host;
+    private ActivityController<CommonActivity> opened;
     private RecyclerView list;
 
     @Before
@@ -50,12 +54,24 @@ public class DeviceListFragmentTest {
         kitchen = MainTests.bind(cloud, user, "cuid-1", "厨房音箱", 0);
         MainTests.bind(cloud, user, "cuid-2", "卧室音箱", 0);
         DuerApp.getInstance().saveLastDevice(CloudServer.SPEAKER_CLIENT_ID, "cuid-2");
+        openList();
+        waitForRows(2);
+    }
+
+    private void openList() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MainIntents.showDeviceList(from);
-        host = Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        opened = Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        host = opened.get();
         list = (RecyclerView) host.findViewById(R.id.recyclerView);
-        waitForRows(2);
+    }
+
+    private int listChangedBroadcasts() {
+        int count = 0;
+        for (Intent b : shadowOf(host.getApplication()).getBroadcastIntents()) {
+            count += "DEVICE_LIST_CHANGED_ACTION".equals(b.getAction()) ? 1 : 0;
+        }
+        return count;
     }
 
     @After
@@ -112,11 +128,40 @@ public class DeviceListFragmentTest {
         assertEquals(1, user.devices.size());
         assertEquals("cuid-2", user.devices.get(0).get("cuid").getAsString());
         assertEquals("卧室音箱", ((TextView) row(0).findViewById(R.id.name_text_view)).getText().toString());
-        boolean changed = false;
-        for (Intent b : shadowOf(host.getApplication()).getBroadcastIntents()) {
-            changed |= "DEVICE_LIST_CHANGED_ACTION".equals(b.getAction());
+        assertEquals(1, listChangedBroadcasts());
+    }
+
+    /** A list opened and closed before leaves no listener on the devices: one unbind, one broadcast. */
+    @Test
+    public void unbindAfterTheListWasClosedOnceBroadcastsOnce() throws Exception {
+        Speaker speaker = Speaker.start();
+        try {
+            SpeakerLinkHelper.wifiConnected();
+            MainTests.bind(cloud, user, Speaker.DEVICE_ID, "音箱", 0);
+            fragment().refreshData();
+            waitForRows(3);
+            final DuerDevice device = DuerSDK.getDuerDevice(Speaker.DEVICE_ID, Speaker.CLIENT_ID);
+            UserTests.waitFor(new UserTests.Check() {
+                public boolean done() {
+                    return device.isConnected();
+                }
+            });
+            // back, and the list once more
+            opened.pause().stop().destroy();
+            openList();
+            waitForRows(3);
+            shadowOf(host.getApplication()).clearBroadcastIntents();
+            fragment().showUpdateDialog(new Gson().fromJson(kitchen, DeviceBean.class));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForRows(2);
+            // the home reconnects on the broadcast
+            device.disconnect();
+            UserTests.later();
+            assertEquals(1, listChangedBroadcasts());
+        } finally {
+            DuerApp.getInstance().getProxyController().disconnectAll();
+            speaker.stop();
         }
-        assertTrue(changed);
     }
 
     @Test

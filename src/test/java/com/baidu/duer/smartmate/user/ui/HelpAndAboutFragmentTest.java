@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.duer.smartmate.ApiConstants;
+import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.user.AccountLauncher;
 import com.baidu.duer.smartmate.user.UserTests;
@@ -29,9 +31,12 @@ public class HelpAndAboutFragmentTest {
     }
 
     @Test
-    public void fiveQuickTapsOnTheVersionToggleDeveloperMode() {
+    public void showsTheVersionAndFiveQuickTapsOnItToggleDeveloperMode() {
+        // a sign-out stores an empty contact cache beside the developer-mode flag
+        DuerApp.getInstance().logout();
         boolean before = DeviceUtils.getFlag();
         Activity about = open();
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.app_version_textview)).getText().toString());
         View version = about.findViewById(R.id.version_number);
         for (int i = 0; i < 4; i++) {
             version.performClick();

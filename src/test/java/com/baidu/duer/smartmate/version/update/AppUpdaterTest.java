@@ -39,7 +39,6 @@ import standin.cloud.CloudServer;
 public class AppUpdaterTest {
     private CloudServer server;
     private Activity activity;
-    private int installed;
     private final List<Boolean> answers = new ArrayList<>();
     private final VCCallback callback = new VCCallback() {
         @Override
@@ -52,7 +51,6 @@ public class AppUpdaterTest {
     public void setUp() throws Exception {
         server = CloudServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         // notifications off: the update is offered in the dialog
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_POST_NOTIFICATION, activity.getApplicationInfo().uid,
@@ -90,7 +88,7 @@ public class AppUpdaterTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        AppEndpoints.publish("9.9.9", installed + 1, "fixes", "0", new byte[5000]);
+        AppEndpoints.publish("9.9.9", 2, "fixes", "0", new byte[5000]);
         check();
         assertEquals(Boolean.TRUE, answers.get(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,7 +116,8 @@ public class AppUpdaterTest {
 
     @Test
     public void sameVersionIsLatest() throws Exception {
-        AppEndpoints.publish("1.0", installed, "", "0", new byte[10]);
+        // the manifest's version
+        AppEndpoints.publish("1.0.0", 1, "", "0", new byte[10]);
         check();
         assertEquals(Boolean.FALSE, answers.get(0));
         assertNull(ShadowDialog.getLatestDialog());
@@ -126,7 +125,7 @@ public class AppUpdaterTest {
 
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
-        AppEndpoints.publish("9.9.9", installed + 1, "", "1", new byte[10]);
+        AppEndpoints.publish("9.9.9", 2, "", "1", new byte[10]);
         check();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.vm_later).isShown());
@@ -138,7 +137,7 @@ public class AppUpdaterTest {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_POST_NOTIFICATION, activity.getApplicationInfo().uid,
                 activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        AppEndpoints.publish("9.9.9", installed + 1, "", "0", new byte[3000]);
+        AppEndpoints.publish("9.9.9", 2, "", "0", new byte[3000]);
         check();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
