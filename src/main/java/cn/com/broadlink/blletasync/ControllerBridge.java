@@ -668,6 +668,12 @@ public class ControllerBridge {
                     callback.onResult(JsonResponses.buildResponse(result.getStatus(), response));
                 }
             } else if (type.equals("APList")) {
+                if (params == null) {
+                    if (callback != null) {
+                        callback.onResult(JsonResponses.statusResponse(-3002));
+                    }
+                    return;
+                }
                 int timeOut = params.optInt("timeout");
                 deviceManager.new ApListThread(timeOut, callback).start();
             } else if (type.equals("ScanDevices")) {
@@ -740,6 +746,7 @@ public class ControllerBridge {
             } else if (type.equals("QuerySubDevice")) {
                 if (params == null && callback != null) {
                     callback.onResult(JsonResponses.statusResponse(-3002));
+                    return;
                 }
                 deviceManager.new SubDeviceListThread(owner.getDid(), callback).start();
                 return;
@@ -789,6 +796,9 @@ public class ControllerBridge {
 
                 //补充Action中的license字段并发送添加命令
                 JSONObject action = jobJson.optJSONObject("action");
+                if (action == null) {
+                    return JsonResponses.statusResponse(-3002);
+                }
                 // A license already present in the action is kept. Only a missing one is filled in
                 // with the license stored at init.
                 String license = action.optString("license", null);
@@ -816,6 +826,9 @@ public class ControllerBridge {
                 }
                 //补充Action中的license字段并更新Timer
                 JSONObject action = newJobJson.optJSONObject("action");
+                if (action == null) {
+                    return JsonResponses.statusResponse(-3002);
+                }
                 String license = action.optString("license", null);
                 if (license == null) {
                     action.put("license", timerManager.license);
