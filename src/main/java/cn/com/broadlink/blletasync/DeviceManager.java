@@ -321,6 +321,7 @@ public class DeviceManager implements Serializable {
 			SubDeviceResultCallback callback) {
 		if (param == null && callback != null) {
 			callback.onResult(JsonResponses.statusResponse(-3002));
+			return;
 		}
 		new SubDeviceListThread(gateway.getDid(), callback).start();
 	}
@@ -550,8 +551,11 @@ public class DeviceManager implements Serializable {
 					callback.onResult(JsonResponses.statusResponse(-4000));
 				}
 			}
-			// Clears configThread, so EasyConfig, APConfig and ScanDevices stop answering -3008.
-			stopConfig();
+			// While this is still the current session, clears configThread, so EasyConfig,
+			// APConfig and ScanDevices stop answering -3008.
+			if (configThread == this) {
+				stopConfig();
+			}
 		}
 	}
 
@@ -598,6 +602,12 @@ public class DeviceManager implements Serializable {
 	}
 
 	private void startApList(JSONObject req, ResultCallback callback) {
+		if (req == null) {
+			if (callback != null) {
+				callback.onResult(JsonResponses.statusResponse(-3002));
+			}
+			return;
+		}
 		// The value is handed to getApList as milliseconds; if absent, optInt gives 0.
 		int timeout = req.optInt("timeout");
 		new ApListThread(timeout, callback).start();
@@ -1159,8 +1169,7 @@ public class DeviceManager implements Serializable {
 						}
 					} else {
 						if (callback != null) {
-							callback.onResult(JsonResponses.statusResponse(list != null ? 
-									list.getStatus() : -4000));
+							callback.onResult(JsonResponses.statusResponse(addDevRet.getStatus()));
 						}
 					}
 				}
