@@ -398,6 +398,9 @@ final class FamilyRequestHandler {
         String context = endpointInfoJson.optString("context");
 
         JSONObject deviceInfoJson = endpointInfoJson.optJSONObject("deviceInfo");
+        if (deviceInfoJson == null) {
+            return JsonResponses.statusResponse(-3002);
+        }
         String did = deviceInfoJson.optString("did");
         String pid = deviceInfoJson.optString("pid");
         String gatewayId = deviceInfoJson.optString("gatewayId");
@@ -412,7 +415,7 @@ final class FamilyRequestHandler {
         String extend;
         int endpointDeviceId;
         String endpointDeviceKey;
-        if (cookie != null) {
+        if (!TextUtils.isEmpty(cookie)) {
             String decrypted = JsonResponses.decrypt(cookie);
             JSONObject cookieJson = new JSONObject(decrypted);
             endpointDeviceId = cookieJson.optInt("id");
