@@ -92,7 +92,7 @@ public final class LinkageJobHandler {
 		} else if (f.equals("deleteJob")) {
 			String familyId = FamilyRequestHandler.getInstance().familyId;
 			String jobId = reqData.optString("jobId");
-			if (jobId == null) {
+			if (jobId == null || jobId.length() == 0) {
 				return JsonResponses.statusResponse(-3002);
 			}
 			BLBaseResult r = LinkageService.deleteLinkage(jobId, familyId);
@@ -177,7 +177,7 @@ public final class LinkageJobHandler {
 
 		String familyId = FamilyRequestHandler.getInstance().familyId;
 		String jobId = reqData.optString("jobId");
-		if (jobId == null) {
+		if (jobId == null || jobId.length() == 0) {
 			return JsonResponses.statusResponse(-3002);
 		}
 		BLBaseResult r = LinkageService.deleteLinkage(jobId, familyId);
@@ -379,7 +379,7 @@ public final class LinkageJobHandler {
 			if (jsonObjTmp != null) {
 				JSONArray dst = new JSONArray();
 				dst.put(jsonObjTmp);
-				jobRuleCond.put("datetime", jsonObjTmp);
+				jobRuleCond.put("datetime", dst);
 			}
 			JSONArray jsonArr = appEvent
 					.optJSONArray("requiredRelatedDeviceStatus");
@@ -444,6 +444,7 @@ public final class LinkageJobHandler {
 
 			}
 
+			clJob.put("characteristicinfo", jobRule);
 			return clJob;
 		}
 
