@@ -447,12 +447,12 @@ public final class SceneManager {
                 }
 
 
-                // Extra pages are fetched only when the total count exceeds 10. For count 23, 23/5
+                // Extra pages are fetched only when the total count exceeds 5. For count 23, 23/5
                 // = 4 extra pages at offsets 5, 10, 15, 20, which cover records 0..24. For count
                 // 20, 20/5 - 1 = 3 extra pages at offsets 5, 10, 15, which cover 0..19.
                 int mlen = result.getCount();
 
-                if (mlen > 10) {
+                if (mlen > 5) {
 
                     if (mlen % 5 == 0) {
                         mlen = (mlen / 5);
