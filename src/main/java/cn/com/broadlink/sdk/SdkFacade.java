@@ -410,6 +410,9 @@ public final class SdkFacade {
 
     /** 获取用户ID */
     public static String getUserId() {
+        if (controller == null) {
+            return null;
+        }
         String jsonInfo = controller.getAccountInfo();
         String uid = "";
 		try {
