@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class StateManager implements StateDispatcher {
-    private static StateManager instance;
+    private static volatile StateManager instance;
     private Set<StateListener> listeners = new HashSet<StateListener>();
 
     public static StateManager getInstance() {
@@ -33,7 +33,7 @@ public class StateManager implements StateDispatcher {
 
     @Override
     public void notifyState(boolean state) {
-        for (StateListener listener : listeners) {
+        for (StateListener listener : new HashSet<StateListener>(listeners)) {
             listener.onStateChanged(state);
         }
     }
