@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 public class ApkUpdater {
 
-    public static boolean cancelled = false; // 取消下载标志
+    public static volatile boolean cancelled = false; // 取消下载标志
 
     public boolean isLocalApkValidByCode(Context context, int latestVersionCode) {
         // 检查本地apk
@@ -88,6 +88,7 @@ public class ApkUpdater {
         String tempname = DownloadStorage.apkName.replace(".apk", ".temp");
         File tempFile = new File(dir, tempname);
         FileOutputStream fos = new FileOutputStream(tempFile);
+        try {
 
         byte[] buf = new byte[1024];
         int total = 0;
@@ -106,9 +107,13 @@ public class ApkUpdater {
 
             fos.write(buf, 0, ch);
         } while (cancelled == false);
-
-        fos.close();
-        is.close();
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                is.close();
+            }
+        }
 
         return !cancelled;
     }
