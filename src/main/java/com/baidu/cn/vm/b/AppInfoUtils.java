@@ -39,7 +39,8 @@ public class AppInfoUtils {
 
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        android.net.NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isWifi = wifiInfo != null && wifiInfo.isConnected();
         return isWifi;
     }
 
