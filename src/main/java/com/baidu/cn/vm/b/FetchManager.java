@@ -12,6 +12,7 @@ public class FetchManager {
 	private static FetchManager instance;
 	
 	private Map<Integer, Thread> threads = new HashMap<Integer, Thread>();
+	private Map<Integer, HttpFetcher.Callback2> callbacks = new HashMap<Integer, HttpFetcher.Callback2>();
 	HttpFetcher.Callback2 callback = null;
 	boolean stopped = false;
 	
@@ -47,6 +48,7 @@ public class FetchManager {
 				});
 			}
 		});
+		callbacks.put((int) thread.getId(), callback);
 		thread.start();
 		
 		threads.put((int) thread.getId(), thread);
@@ -60,6 +62,7 @@ public class FetchManager {
 		}
 		
 		threads.clear();
+		callbacks.clear();
 	}
 	
 	Handler handler = new Handler(new Handler.Callback() {
@@ -67,12 +70,15 @@ public class FetchManager {
 		public boolean handleMessage(Message msg) {
 			if (stopped)
 				return true;
+			HttpFetcher.Callback2 cb = callbacks.remove(msg.arg1);
+			if (cb == null)
+				return true;
 			switch (msg.what) {
 			case 0:
-				callback.onsuccess((String) msg.obj);
+				cb.onsuccess((String) msg.obj);
 				break;
 			case 1:
-				callback.onfialed((Integer) msg.obj);
+				cb.onfialed((Integer) msg.obj);
 				break;
 			}
 			
