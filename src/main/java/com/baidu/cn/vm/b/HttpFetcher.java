@@ -34,7 +34,12 @@ public class HttpFetcher {
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
-                    callback.onsuccess(readStream(inputStream));
+                    String body = readStream(inputStream);
+                    if (body != null) {
+                        callback.onsuccess(body);
+                    } else {
+                        callback.onfialed(CODE_IO_ERROR);
+                    }
                 } else {
                     callback.onfialed(CODE_EMPTY_BODY);
                 }
@@ -45,6 +50,10 @@ public class HttpFetcher {
             callback.onfialed(CODE_BAD_URL);
         } catch (IOException e) {
             callback.onfialed(CODE_IO_ERROR);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -59,12 +68,12 @@ public class HttpFetcher {
             }
             return builder.toString();
         } catch (Exception e) {
+            return null;
         } finally {
             if (reader != null) {
                 IoUtils.closeQuietly(reader);
             }
         }
-        return builder.toString();
     }
 
     public interface Callback2 {
