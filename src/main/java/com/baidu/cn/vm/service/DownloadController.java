@@ -63,7 +63,7 @@ public class DownloadController implements DownloadControl {
 		if (downloading)
 			return;
 		try {
-			this.context.unregisterReceiver(progressReceiver);
+			this.context.getApplicationContext().unregisterReceiver(progressReceiver);
 		} catch (Exception e) {
 
 		}
