@@ -34,6 +34,7 @@ public class DownloadTask {
 				InputStream cInput = cConnection.getInputStream();
 				ApkUpdater.cancelled = false;
 				ApkUpdater.saveStream(cInput, handler);
+				cConnection.disconnect();
 
 			} catch (Exception e) {
 				handler.sendEmptyMessage(2);
@@ -60,7 +61,7 @@ public class DownloadTask {
 					if (stage == 1 && listener != null) {
 						listener.changgeProgress(1);
 					}
-					if (cIncrease >= totalSize / 99 * stage) {
+					if (totalSize > 0 && stage < 100 && cIncrease >= (long) totalSize * stage / 99) {
 						if (listener != null)
 							listener.changgeProgress(stage);
 						stage++;
@@ -76,7 +77,7 @@ public class DownloadTask {
 				case 2:
 					if (listener != null) {
 						stage = 1;
-						listener.end();
+						listener.error();
 					}
 					break;
 				}
