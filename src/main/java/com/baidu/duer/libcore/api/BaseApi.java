@@ -51,9 +51,8 @@ public abstract class BaseApi {
         }
         // 初始化网络模块
         NetManager.getInstance().init(context, cookieStore); // 初始化网络请求
-        // Debug mode is switched on for the network module on every initialization, whatever
-        // DebugConfig2 reports.
-        NetManager.getInstance().setDebug(true);
+        // Debug mode for the network module follows what DebugConfig2 reports.
+        NetManager.getInstance().setDebug(DebugConfig2.isDebug());
     }
 
     /**
