@@ -27,7 +27,7 @@ import java.util.Map;
  * the launcher for its intent type.
  */
 public class BridgeManager {
-    private static BridgeManager instance;
+    private static volatile BridgeManager instance;
     private ModuleConfiguration configuration;
     private Map<String, ModuleBridge> modules = new HashMap<>();
 
