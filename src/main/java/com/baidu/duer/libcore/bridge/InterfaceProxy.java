@@ -2,6 +2,7 @@ package com.baidu.duer.libcore.bridge;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -28,10 +29,15 @@ public class InterfaceProxy implements Serializable {
             } else {
                 //如果对象已被回收，不再调用方法
                 if (ProxyTargets.targets.get(generator).get() == null) {
-                    return null;
+                    return defaultValue(method.getReturnType());
                 }
                 return method.invoke(ProxyTargets.targets.get(generator).get(), args);
             }
+        }
+
+        private static Object defaultValue(Class<?> type) {
+            return type.isPrimitive() && type != void.class
+                    ? Array.get(Array.newInstance(type, 1), 0) : null;
         }
     }
 
