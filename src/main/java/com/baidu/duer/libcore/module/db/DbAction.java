@@ -275,6 +275,9 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         for (Map.Entry<String, String> entry : sets) {
             where.eq(entry.getKey(), entry.getValue());
         }
+        if (params.size() > 1) {
+            where.and(params.size());
+        }
         PreparedQuery<T> preparedQuery = builder.prepare();
         List<T> list = query2(clazz, preparedQuery);
         return list;
