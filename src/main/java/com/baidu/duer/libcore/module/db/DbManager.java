@@ -22,7 +22,7 @@ import java.util.Map;
  *
  */
 public class DbManager {
-    private static DbManager instance;
+    private static volatile DbManager instance;
     private Context context;
     private DbConfig config;
     private DbManager.DbOpenHelper openHelper;
@@ -146,8 +146,8 @@ public class DbManager {
 
         @Override
         public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-            // Creates one table per registered class. The first failure stops the loop, so later
-            // tables are not created, and the error is only logged.
+            // Creates one table per registered class. The first failure stops the loop, and the
+            // error is logged and rethrown so that creation runs again on the next open.
             List entityClasses = config.getEntityClasses();
 
             try {
@@ -159,6 +159,9 @@ public class DbManager {
                 }
             } catch (Exception e) {
                 ConsoleLog.logThrowable(DbManager.class,e);
+                android.database.SQLException failure = new android.database.SQLException("create tables failed");
+                failure.initCause(e);
+                throw failure;
             }
 
 
