@@ -35,6 +35,9 @@ public class ActivityStack {
     }
 
     public void finishAll() {
+        if (activities == null) {
+            return;
+        }
         // Reverses the stored list in place so the most recently pushed activity is finished
         // first. The stored order stays reversed afterwards.
         Collections.reverse(activities);
@@ -48,6 +51,9 @@ public class ActivityStack {
     }
 
     public void remove(Activity activity) {
+        if (activities == null) {
+            return;
+        }
         if (activity != null && activities.contains(activity)) {
             activities.remove(activity);
         }
