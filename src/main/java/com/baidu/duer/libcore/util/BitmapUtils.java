@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
     /**
@@ -90,8 +91,15 @@ public class BitmapUtils {
 
     public static Bitmap decodeResource(Context context, int id) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        return BitmapFactory.decodeStream(
-                context.getResources().openRawResource(id), null, options);
+        InputStream is = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -192,7 +200,7 @@ public class BitmapUtils {
 
                 final int color = 0xff424242;
                 final Paint paint = new Paint();
-                final Rect rect = new Rect(0, 0, width, width);
+                final Rect rect = new Rect(0, 0, width, height);
                 final RectF rectF = new RectF(rect);
                 final float r = rn2;
 
@@ -240,7 +248,7 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Size is compared in whole KiB, so 128.9 KiB passes a 128 limit. The qualities tried are
         // 100 twice, then 90, 80, 70, 65, 60 and down by 5. The output is JPEG, so alpha is lost.
-        while (baos.toByteArray().length / 1024 > maxKiB) {
+        while (baos.toByteArray().length / 1024 > maxKiB && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // step down by 10 while quality is above 70, by 5 afterwards
@@ -292,6 +300,9 @@ public class BitmapUtils {
         // Decode the image file into a Bitmap sized to fill the view
         bmpOpts.inSampleSize = scaleFactor;
         Bitmap bm = BitmapFactory.decodeFile(srcPath, bmpOpts);
+        if (bm == null) {
+            return null;
+        }
 
         // rotate image if necessary
         final int rotation = readExifRotation(srcPath);
@@ -364,6 +375,7 @@ public class BitmapUtils {
             try {
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
+                return;
             }
             // Written as JPEG at quality 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
