@@ -74,10 +74,10 @@ public class ClassScanner {
     }
 
     public static List<String> listClassNames(String packageName) {
-        // Paths are built and parsed with backslash separators. The root resource path must end
+        // Paths are built and parsed with the platform's separator. The root resource path must end
         // with a separator for this append to form a valid path.
         String rootPath = ClassLoader.getSystemResource("").getPath();
-        rootPath += packageName.replace(".", "\\");
+        rootPath += packageName.replace(".", File.separator);
         return collectClassNames(rootPath, null);
     }
 
@@ -89,12 +89,17 @@ public class ClassScanner {
                 myClassNames.addAll(collectClassNames(file.getPath(), myClassNames));
             } else {
                 String myClassName = file.getPath();
-                int myClassBase = myClassName.indexOf("\\classes");
-                // Every non-directory file is treated as a class. The code skips the 9 characters
-                // of "\classes\" and cuts the extension, so "...\classes\com\x\Foo.class" gives
+                int myClassBase = myClassName.indexOf(File.separator + "classes" + File.separator);
+                int myClassEnd = myClassName.lastIndexOf(".");
+                if (myClassBase < 0 || myClassEnd < myClassBase + 9) {
+                    continue;
+                }
+                // Every non-directory file under the classes folder with an extension is treated
+                // as a class. The code skips the 9 characters of "\classes\" (with the platform's
+                // separator) and cuts the extension, so "...\classes\com\x\Foo.class" gives
                 // "com\x\Foo" and then "com.x.Foo".
-                myClassName = myClassName.substring(myClassBase + 9, myClassName.lastIndexOf("."));
-                myClassName = myClassName.replace("\\", ".");
+                myClassName = myClassName.substring(myClassBase + 9, myClassEnd);
+                myClassName = myClassName.replace(File.separator, ".");
                 myClassNames.add(myClassName);
             }
         }
