@@ -193,9 +193,9 @@ public class DateTextUtils {
         boolean isEventInEditText = false;
         if (targetView != null && targetView instanceof EditText) {
             int[] leftTop = {0, 0};
-            targetView.getLocationInWindow(new int[2]);
+            targetView.getLocationInWindow(leftTop);
             int left = leftTop[0];
-            int bottom = leftTop[1];
+            int bottom = leftTop[1] + targetView.getHeight();
             int top = bottom - targetView.getHeight();
             int right = left + targetView.getWidth();
             if (event.getX() > left && event.getX() < right
@@ -384,9 +384,9 @@ public class DateTextUtils {
     public static String formatByDay(long timestamp, boolean withSeconds) {
         SimpleDateFormat sdf;
         if (isToday(timestamp)) {
-            sdf = timeFormat;
+            sdf = withSeconds ? timeFormat : hourMinuteFormat;
         } else {
-            sdf = shortDateTimeSecFormat;
+            sdf = withSeconds ? shortDateTimeSecFormat : shortDateTimeFormat;
         }
         return sdf.format(new Date(timestamp));
     }
@@ -413,7 +413,8 @@ public class DateTextUtils {
         if (sdf == null) {
             sdf = rfc822Format;
         }
-        Calendar calendar = sdf.getCalendar();
+        Calendar calendar = (Calendar) sdf.getCalendar().clone();
+        calendar.setTime(new Date());
         if (s != null) {
             Date date = sdf.parse(s, new ParsePosition(0));
             if (date != null) {
@@ -589,6 +590,9 @@ public class DateTextUtils {
             long target = calendar.getTimeInMillis();
             long timeSpan = (current - target);
             Date date = sdf.parse(datetime, new ParsePosition(0));
+            if (date == null) {
+                return timeAgo;
+            }
             // A time at or after now is shown as MM-dd HH:mm. Older times step through seconds,
             // minutes, "今天 HH:mm", same-year MM-dd HH:mm, then yyyy-MM-dd HH:mm.
             if (timeSpan <= 0) {
