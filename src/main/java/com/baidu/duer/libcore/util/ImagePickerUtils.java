@@ -74,11 +74,16 @@ public class ImagePickerUtils {
             // Gallery.
             Cursor cursor = activity.managedQuery(uriImage,
                     new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
+            if (cursor == null) {
+                return null;
+            }
             int hasImgFile = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             if (DebugConfig2.isDebug()) {
                 ConsoleLog.info(activity.getClass(), "getColumnIndexOrThrow="+hasImgFile);
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             imagePath = cursor.getString(hasImgFile);
             if (DebugConfig2.isDebug()) {
                 ConsoleLog.info(activity.getClass(), "相册图片的地址="+imagePath);
