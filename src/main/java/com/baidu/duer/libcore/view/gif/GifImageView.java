@@ -33,8 +33,8 @@ public class GifImageView extends ImageView {
 
     private Bitmap currentBitmap;
 
-    private boolean animating;
-    private boolean stopRequested;
+    private volatile boolean animating;
+    private volatile boolean stopRequested;
     private boolean frameRequested;
     private boolean clearPending;
     private boolean repeat = true;
@@ -42,7 +42,7 @@ public class GifImageView extends ImageView {
     private OnFrameAvailableListener frameListener = null;
     private long framesDisplayDuration = -1;
 
-    private Thread animThread;
+    private volatile Thread animThread;
 
     private OnAnimationStopListener stopListener = null;
     private OnAnimationStartListener startListener = null;
@@ -120,8 +120,12 @@ public class GifImageView extends ImageView {
             );
 
             if (is != null) {
-                if (!setBytes(input2byte(is))) {
-                    super.setImageResource(rawId);
+                try {
+                    if (!setBytes(input2byte(is))) {
+                        super.setImageResource(rawId);
+                    }
+                } finally {
+                    is.close();
                 }
             }
         } catch (Exception e) {
@@ -467,9 +471,11 @@ public class GifImageView extends ImageView {
                     }
                 } catch (InterruptedException e) {
                     // suppress exception
+                    Thread.currentThread().interrupt();
                 }
 
-                if (!animating || (decoder == null) || stopRequested) {
+                if (!animating || (decoder == null) || stopRequested
+                        || Thread.currentThread().isInterrupted()) {
                     break;
                 }
             }
@@ -483,7 +489,9 @@ public class GifImageView extends ImageView {
 
             // Cleared before the listener and the restart, because startAnimThread refuses to
             // start while animThread is set. The restart runs on this thread and spawns a new one.
-            animThread = null;
+            if (animThread == Thread.currentThread()) {
+                animThread = null;
+            }
             if (stopListener != null) {
                 stopListener.onAnimationStop();
             }
