@@ -173,7 +173,9 @@ public class SwipeMenuListView extends ListView {
             if (item.getTitleSize() > 0) {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
             }
-            button.setTextColor(item.getTitleColor());
+            if (item.getTitleColor() != 0) {
+                button.setTextColor(item.getTitleColor());
+            }
             button.setPadding(item.getPadding(), 0, item.getPadding(), 0);
             button.setGravity(Gravity.CENTER);
             button.setOnClickListener(new OnClickListener() {
