@@ -73,7 +73,7 @@ public class NetManager {
     }
 
     public void setLogTag(String tag) {
-        CacheManager.getInstance().setCacheDir(tag);
+        b_2.a().a(tag);
     }
 
     public void reset() {
@@ -86,7 +86,7 @@ public class NetManager {
     }
 
     public void cancelAndClear(final String tag) {
-        CacheManager.getInstance().shutdown();
+        CacheManager.getInstance().clearCache();
         cancel(tag);
     }
 
