@@ -61,7 +61,11 @@ public class CacheManager {
 
     @TargetApi(Build.VERSION_CODES.FROYO)
     private String defaultCacheDir() {
-        return NetManager.getInstance().getContext().getExternalCacheDir().getPath();
+        File dir = NetManager.getInstance().getContext().getExternalCacheDir();
+        if (dir == null) {
+            dir = NetManager.getInstance().getContext().getCacheDir();
+        }
+        return dir.getPath();
     }
 
     /**
@@ -73,6 +77,7 @@ public class CacheManager {
         String path = FileUtils.getExternalStoragePath();
         if (path == null) {
             NetCacheDirPrefs.setCacheDir(null);
+            return;
         }
         if (cacheDir.startsWith(File.separator)) {
             cacheDir = cacheDir.substring(1, cacheDir.length());
@@ -148,10 +153,11 @@ public class CacheManager {
                         }
                     }
                 });
+                tasks.remove(requestTask);
             }
         };
-        requestTask.setFuture(executor.submit(task));
         tasks.add(requestTask);
+        requestTask.setFuture(executor.submit(task));
     }
 
     public String getString(String key) {
@@ -180,13 +186,11 @@ public class CacheManager {
                         if (requestTask.message != null) {
                             requestTask.message.arg1 = MSG_CANCELED;
                         }
-                        if (requestTask.future != null && requestTask.future.get() != null) {
+                        if (requestTask.future != null) {
                             requestTask.future.cancel(true);
                             this.tasks.remove(requestTask);
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
