@@ -48,6 +48,7 @@ public class DiskCache {
 
     public synchronized void saveObject(Serializable object, String key) {
         File file = this.fileCache.fileForKey(key);
+        fileCache.deleteFile(file);
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
@@ -99,6 +100,7 @@ public class DiskCache {
 
     public synchronized void saveBytes(byte[] content, String key) {
         File file = this.fileCache.fileForKey(key);
+        fileCache.deleteFile(file);
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(file);
@@ -115,12 +117,12 @@ public class DiskCache {
     }
 
     public synchronized byte[] readBytes(Context context, String key) {
-        File file = new File(key);
+        File file = this.fileCache.fileForKey(key);
         if (!isCached(key)) {
             return null;
         }
-        if (!isExpired(context, key)) {
-            file.delete();
+        if (isExpired(context, key)) {
+            fileCache.deleteFile(file);
             return null;
         }
         RandomAccessFile raf = null;
@@ -232,8 +234,12 @@ public class DiskCache {
             long fileSize = getFileSize(file);
             long curSize = currentSize.get();
             while (curSize + fileSize > maxSize) {
+                if (lastModifiedMap.isEmpty()) {
+                    break;
+                }
                 long deductSize = evictOldest();
                 curSize = currentSize.addAndGet(-deductSize);
+                currentCount.addAndGet(-1);
             }
 
             // 记录文件信息
@@ -301,8 +307,12 @@ public class DiskCache {
          */
         private boolean deleteFile(File file) {
             if (file.exists()) {
+                long size = getFileSize(file);
                 if (file.delete()) {
-                    lastModifiedMap.remove(file);
+                    if (lastModifiedMap.remove(file) != null) {
+                        currentSize.addAndGet(-size);
+                        currentCount.addAndGet(-1);
+                    }
                     return true;
                 }
                 return false;
@@ -318,6 +328,7 @@ public class DiskCache {
         private void clearAll() {
             this.lastModifiedMap.clear();
             this.currentSize.set(0);
+            this.currentCount.set(0);
             File[] files = cacheDir.listFiles();
             if (files != null) {
                 for (File file : files) {
