@@ -29,6 +29,9 @@ public class DiskImageCache implements ImageCache {
         if (cacheDir == null) {
             cacheDir = defaultCacheDir();
         } else {
+            if (!cacheDir.endsWith(File.separator)) {
+                cacheDir += File.separator;
+            }
             try {
                 File file = new File(cacheDir);
                 if (file.exists()) {
