@@ -24,7 +24,7 @@ import okhttp3.Response;
  */
 public class ImageLoader {
 
-	public static ImageLoader instance;
+	public static volatile ImageLoader instance;
 
 	ImageCache imageCache = new CompositeImageCache();
 
@@ -103,6 +103,7 @@ public class ImageLoader {
 				is.reset();
 			} catch (IOException e) {
 				// 流无法重置时重新请求一次
+				IoUtils.closeQuietly(is);
 				is = b_2.d().a(url).a().d().body().byteStream();
 			}
 			// 不要直接下载原图，要解码缓存
