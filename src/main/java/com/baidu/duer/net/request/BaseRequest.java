@@ -183,8 +183,8 @@ public abstract class BaseRequest implements NetRequest {
 	public ResultHolder getResult() {
 		String realUrl = buildCall().c().b();
 		ResultHolder holder = new ResultHolder();
-		// With caching on, no request is sent. success is set true whatever getString returns.
-		if (params.isCache()) {
+		// With caching on and a cached entry present, no request is sent and success is set true.
+		if (params.isCache() && CacheManager.getInstance().getString(realUrl) != null) {
 			holder.setData(CacheManager.getInstance().getString(realUrl));
 			holder.setSuccess(true);
 			return holder;
