@@ -58,7 +58,7 @@ public class DuerApp implements AppCleaner.LifecycleListener {
     private List<Callback2> listeners = new CopyOnWriteArrayList<Callback2>();
     private DeviceRegistryImpl proxyController = new DeviceRegistryImpl();
     private HashMap<String, String> texts = new HashMap<String, String>();
-    private static DuerApp instance;
+    private static volatile DuerApp instance;
     private Mode mode;
     private Context context;
     private String cuid;
@@ -260,9 +260,9 @@ public class DuerApp implements AppCleaner.LifecycleListener {
                 ConsoleLog.info(DuerApp.class, "sp: " + !TextUtils.isEmpty(spBduss));
             } else {
                 // A cookie value that differs from the stored one is written back through
-                // saveUserSession, with an empty user id.
+                // saveUserSession, with the stored user id.
                 if (!bduss.equals(DeviceKeyStore.getStoredDeviceId(context))) {
-                    saveUserSession(context, "", bduss);
+                    saveUserSession(context, getUserId(), bduss);
                 }
             }
         }
@@ -434,7 +434,7 @@ public class DuerApp implements AppCleaner.LifecycleListener {
 
                 public void onUserInfoLoaded(int what, boolean isFromCache, DumiUserInfo result) {
                     if (result != null && !TextUtils.isEmpty(result.getUserId())) {
-                        DuerApp.this.saveUserSession(context, result.getUserId(), bduss);
+                        DuerApp.this.saveUserSession(context, result.getUserId(), getBduss());
                         device.getControllerManager().verifyUser(result.getUserId());
                     }
                 }
