@@ -66,10 +66,18 @@ public class MaterialCommonActivity extends MaterialDecorBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Each new intent's extras replace the hosted fragment's arguments. If there are no
-        // extras, null is passed.
+        // extras, null is passed; an attached fragment's existing bundle is refilled in place.
         Bundle bundle = intent.getExtras();
         if (contentFragment != null) {
-            contentFragment.setArguments(bundle);
+            Bundle args = contentFragment.getArguments();
+            if (!contentFragment.isAdded()) {
+                contentFragment.setArguments(bundle);
+            } else if (args != null) {
+                args.clear();
+                if (bundle != null) {
+                    args.putAll(bundle);
+                }
+            }
         }
     }
 
