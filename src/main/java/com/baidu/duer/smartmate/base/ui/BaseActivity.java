@@ -189,7 +189,8 @@ public abstract class BaseActivity extends AbsSkinActivity implements FrameViewP
                     float y = ev.getY();
                     Rect frame = new Rect();
                     if (gestureFragment != null) {
-                        gestureFragment.getView().getGlobalVisibleRect(frame);
+                        if (gestureFragment.getView() != null)
+                            gestureFragment.getView().getGlobalVisibleRect(frame);
                     } else if (gestureView != null) {
                         gestureView.getGlobalVisibleRect(frame);
                     }
