@@ -71,6 +71,12 @@ public abstract class BaseFragment extends AbsSkinFragment implements FrameViewP
         lazyLoad();
     }
 
+    @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        super.onDestroyView();
+    }
+
     /**
      * 根据 FrameView 提供者，返回创建的视图
      *
