@@ -73,13 +73,13 @@ public class SwipeListDecorViewImpl implements SwipeRefreshLayout.OnRefreshListe
     }
 
     /**
-     * Posting delays the start until the view's message queue runs. It is skipped if a refresh is
+     * Posting delays the start by delayMillis on the view's message queue. It is skipped if a refresh is
      * already showing. onRefresh is called directly because setRefreshing(true) does not notify
      * the listener.
      */
     public void setRefreshing(int delayMillis) {
         if (mRefreshLayout!= null){
-            mRefreshLayout.post(new Runnable() {
+            mRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!mRefreshLayout.isRefreshing()){
@@ -87,7 +87,7 @@ public class SwipeListDecorViewImpl implements SwipeRefreshLayout.OnRefreshListe
                         onRefresh();
                     }
                 }
-            });
+            }, delayMillis);
         }
     }
 
