@@ -122,9 +122,9 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ne
                 }
                 // Once dragging, the nested parent gets the vertical delta first. If it takes
                 // part, the event is not intercepted, so the gesture stays with the child.
-                if (isBeingDragged && dispatchNestedPreScroll(0, dy, parentOffsetInWindow, parentScrollConsumed)) {
-                    lastMotionY -= parentScrollConsumed[1];
-                    dy -= parentOffsetInWindow[1];
+                if (isBeingDragged && dispatchNestedPreScroll(0, dy, parentScrollConsumed, parentOffsetInWindow)) {
+                    lastMotionY -= parentOffsetInWindow[1];
+                    dy -= parentScrollConsumed[1];
                     ev.offsetLocation(0, parentOffsetInWindow[1]);
                     if (dispatchNestedScroll(0, 0, 0, dy, parentScrollConsumed)) {
                         lastMotionY -= parentScrollConsumed[1];
