@@ -42,7 +42,7 @@ public class VoiceBoxApi extends SmartMateApi {
         String linkclicked = "{" +
                 "    \"event\": {" +
                 "             \"header\": {" +
-                "                \"messageId\": \" " + UUID.randomUUID() + " \"," +
+                "                \"messageId\": \"" + UUID.randomUUID() + "\"," +
                 "                \"name\": \"LinkClicked\"," +
                 "                \"namespace\": \"ai.dueros.device_interface.screen\"," +
                 "                \"dialogRequestId\": \"" + UUID.randomUUID() + "\"" +
