@@ -321,8 +321,15 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
                 @Override
                 public void onSendResult(SendMessageStatus status, String message) {
                     // The handler is removed on its first result, making the callback one-shot.
-                    // The "connecting" text and the toast are shown whatever the status.
+                    // The "connecting" text and the toast are shown only when the send succeeded.
+                    if (controllerManager == null) {
+                        return;
+                    }
                     controllerManager.removeSendMessageHandler(this);
+                    if (!SendMessageStatus.SUCCESS.equals(status)) {
+                        ToastUtils.showWarningToast(getMActivity(), R.string.send_failure);
+                        return;
+                    }
                     settingsView.tvNameText.setText(getString(R.string.tv_link_connecting));
                     ToastUtils.showSuccessToast(getMActivity(), getString(R.string.tv_link_start_link_toast));
                 }
@@ -342,6 +349,10 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
                             controllerManager.startUnlink(new SendMessageCallback() {
                                 @Override
                                 public void onSendResult(SendMessageStatus status, String message) {
+                                    if (!SendMessageStatus.SUCCESS.equals(status)) {
+                                        ToastUtils.showWarningToast(getMActivity(), R.string.send_failure);
+                                        return;
+                                    }
                                     settingsView.tvNameText.setText(getString(R.string.tv_link_connecting));
                                 }
                             });
