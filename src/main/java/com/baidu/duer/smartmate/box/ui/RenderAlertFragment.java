@@ -58,11 +58,11 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
     private Thread timerThread;
     private DuerDevice duerDevice;
     /**
-     * timerRunning is set by the timer thread itself when it starts. timerListActive is the timer
+     * timerRunning is set when the timer thread is started. timerListActive is the timer
      * thread's loop condition.
      */
-    private boolean timerRunning = false;
-    private boolean timerListActive = true;
+    private volatile boolean timerRunning = false;
+    private volatile boolean timerListActive = true;
     /**
      * True while a swipe menu is open. The once-a-second redraw is skipped while it is set.
      */
@@ -349,7 +349,8 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
         if (!timers.isEmpty() && timerThread != null && !timerRunning) {
             // 当前有计时器数据返回, 线程已经初始化,但是还没开始运行
             ConsoleLog.info(RenderAlertFragment.class, "Time running thread started");
-            // timerRunning only turns true once the thread's run method begins.
+            // timerRunning turns true before start so the thread is never started twice.
+            timerRunning = true;
             timerThread.start();
         }
         // No timers are left, so the countdown stops. The flags are cleared before the interrupt
