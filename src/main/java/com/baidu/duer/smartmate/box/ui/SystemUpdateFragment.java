@@ -162,6 +162,7 @@ public class SystemUpdateFragment extends DecorBaseFragment implements IConnecti
             // Success and failure both use this dialog, showing the device's message. OK finishes
             // the activity.
             if(state==SystemUpdateState.UPDATE_SUCCESS||state==SystemUpdateState.UPDATE_FAIL){
+                handler.removeCallbacks(timeoutRunnable);
                 showErrorDialog(payload.getMessage());
             }
             // Stored before the view update so onDisconnected sees the latest state.
@@ -187,7 +188,8 @@ public class SystemUpdateFragment extends DecorBaseFragment implements IConnecti
                 public void onClick(View v) {
                     // A tap sends the update request directly. It neither sets updateRequested nor
                     // arms the timeout.
-                    controllerManager.systemUpdate();
+                    if (controllerManager != null)
+                        controllerManager.systemUpdate();
                 }
             });
         }
