@@ -88,7 +88,7 @@ public class VolumeDialog {
      * Dismissing also calls toggle(), which only resets the command sender and does not change the
      * mute state.
      */
-    private void dismissDialog() {
+    public void dismissDialog() {
         dialog.dismiss();
         volumeCallback.toggle();
     }

@@ -197,6 +197,9 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
         if (presenter != null) {
             presenter.onFailure2();
         }
+        if (volumeDialog != null && volumeDialog.isShowing()) {
+            volumeDialog.dismissDialog();
+        }
         super.onDestroy();
     }
 
