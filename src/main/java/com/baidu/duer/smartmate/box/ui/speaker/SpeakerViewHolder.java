@@ -254,11 +254,13 @@ public class SpeakerViewHolder extends BaseViewHolder implements ViewPager.OnPag
     }
 
     /**
-     * Resets the volume tag to unmuted at volume 0 but keeps the current volume icon. Also
-     * disables the mode tab and shows the non-favourite icon.
+     * Sets the volume tag to unmuted at volume 0 only when no volume state is known yet, and keeps
+     * the current volume icon. Also disables the mode tab and shows the non-favourite icon.
      */
     private void resetTabBars() {
-        volumeTabBar.setTag(new VolumeState(false, 0));
+        if (volumeTabBar.getTag() == null) {
+            volumeTabBar.setTag(new VolumeState(false, 0));
+        }
         setPlayMode(null);
         favTabBar.setImageResource(R.drawable.logo_fav_n);
         showListTabBar.setTag(null);
