@@ -42,7 +42,8 @@ public class AlphaImageView extends ImageView {
                 if (isEnabled() && isClickable()) {
                     setImageAlpha(PRESSED_ALPHA);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (isEnabled() && isClickable()) {
                     setImageAlpha(FULL_ALPHA);
                 }
