@@ -137,12 +137,11 @@ public class DeviceCodePair implements PairHandler, IConnectionListener, Authent
         }
 
         /**
-         * Every key press, not only back, reports "oauth cancel" with code 1002 before default
-         * handling runs.
+         * A back key press reports "oauth cancel" with code 1002 before default handling runs.
          */
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (callback != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && callback != null) {
                 callback.onError(1002, "oauth cancel");
             }
             return super.onKeyDown(keyCode, event);
