@@ -77,6 +77,9 @@ public class PrivilegeOauthPair implements PairHandler, IConnectionListener, Aut
         device.privilegeOauth(activity, new IResponseCallback() {
             @Override
             public void onSuccess() {
+                if (device == null) {
+                    return;
+                }
                 device.getControllerManager().passportPair();
                 // Armed only after the pair request is sent. handleAuthMessage and release both
                 // cancel it.
@@ -85,6 +88,9 @@ public class PrivilegeOauthPair implements PairHandler, IConnectionListener, Aut
 
             @Override
             public void onError(long code, String msg) {
+                if (device == null) {
+                    return;
+                }
                 ConsoleLog.verbose(PrivilegeOauthPair.class, "::privilegeOauth::" + msg);
                 // The underlying code and message are only logged. The caller gets OAUTH_FAIL.
                 callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
