@@ -38,12 +38,18 @@ public class PrivilegeOauthRetryPair implements PairHandler, IConnectionListener
                 @Override
                 public void onSuccess() {
                     ConsoleLog.warn(PrivilegeOauthRetryPair.class, "onSuccess");
+                    if (callback == null) {
+                        return;
+                    }
                     device.connect(activity, PrivilegeOauthRetryPair.this, CONNECT_TIMEOUT_MS);
                 }
 
                 @Override
                 public void onError(long code, String msg) {
                     ConsoleLog.verbose(PrivilegeOauthRetryPair.class, "onError " + code + " " + msg);
+                    if (callback == null) {
+                        return;
+                    }
                     retryCount++;
                     // With MAX_RETRIES 3, attempts run at about 0 s, 3 s and 6 s. The third
                     // failure reports OAUTH_FAIL.
@@ -64,6 +70,9 @@ public class PrivilegeOauthRetryPair implements PairHandler, IConnectionListener
 
     @Override
     public void onConnected() {
+        if (callback == null) {
+            return;
+        }
         callback.onSuccess();
         release();
     }
@@ -75,6 +84,9 @@ public class PrivilegeOauthRetryPair implements PairHandler, IConnectionListener
 
     @Override
     public void onConnectionFailed() {
+        if (callback == null) {
+            return;
+        }
         callback.onError(DuerlinkError.DLP_CONNECT_FAIL.ordinal(), DuerlinkError.DLP_CONNECT_FAIL.toString());
         release();
     }
@@ -101,6 +113,8 @@ public class PrivilegeOauthRetryPair implements PairHandler, IConnectionListener
 
     @Override
     public void release() {
+        handler.removeCallbacks(retryTask);
+        callback = null;
         if (device != null) {
             device.unregisterConnectionListener(this);
         }
