@@ -666,10 +666,13 @@ public class ConnectionGuideFragment extends DecorBaseFragment {
             if (is == null) {
                 return;
             } else {
-                ImageLoader
-                    .getInstance().getDiskCache().save(url, is, null);
+                try {
+                    ImageLoader
+                        .getInstance().getDiskCache().save(url, is, null);
+                } finally {
+                    is.close();
+                }
             }
-            is.close();
         }
 
         /**
