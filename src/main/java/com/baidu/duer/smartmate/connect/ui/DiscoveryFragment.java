@@ -96,6 +96,9 @@ public class DiscoveryFragment extends DecorBaseFragment {
         // Discovery runs only between onStart and onStop, so it pauses while the screen is hidden
         // and restarts with an empty list when it comes back.
         super.onStart();
+        if (views == null) {
+            return;
+        }
         //启动动画
         Animation operatingAnim = AnimationUtils.loadAnimation(getMActivity(), R.anim.spinning);
         views.discoveringImageView.startAnimation(operatingAnim);
@@ -106,6 +109,9 @@ public class DiscoveryFragment extends DecorBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (views == null) {
+            return;
+        }
         //停止动画
         views.discoveringImageView.clearAnimation();
         //停止搜索
@@ -174,6 +180,9 @@ public class DiscoveryFragment extends DecorBaseFragment {
         // The listeners add a row for every callback without checking for duplicates, so the list
         // must be emptied before each new scan.
         deviceList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (discoveryManager == null) {
             discoveryManager = new DuerlinkDiscoveryManager(getContext());
         }
