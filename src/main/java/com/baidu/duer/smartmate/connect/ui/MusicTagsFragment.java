@@ -235,14 +235,18 @@ public class MusicTagsFragment extends DecorBaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TagItem tagItem = tags.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION || position >= tags.size()) {
+                            return;
+                        }
+                        TagItem tagItem = tags.get(position);
                         if (tagItem == null) {
                             return;
                         }
                         // Flipping the stored flag is what onBindViewHolder reads to choose the
                         // grey tint or the check mark.
                         tagItem.setSelected(!tagItem.isSelected());
-                        adapter.notifyItemChanged(getAdapterPosition());
+                        adapter.notifyItemChanged(position);
                         v.setAnimation(scaleAnimation);
                         scaleAnimation.start();
                     }
