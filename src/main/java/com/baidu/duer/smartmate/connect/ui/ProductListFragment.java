@@ -282,7 +282,11 @@ public class ProductListFragment extends DecorBaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openProduct(products.get(getAdapterPosition() - 1));
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        openProduct(products.get(position - 1));
                     }
                 });
             }
