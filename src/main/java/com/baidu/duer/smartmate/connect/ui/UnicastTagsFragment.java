@@ -251,6 +251,10 @@ public class UnicastTagsFragment extends DecorBaseFragment {
     private void showConnectedPrompt() {
         // Builds comma-joined "title|1" entries, e.g. selected "小说" and "历史" give "小说|1,历史|1".
         // With nothing selected, the empty string is still sent.
+        if (tags.isEmpty()) {
+            showFailedPrompt();
+            return;
+        }
         String tagStr = "";
         boolean hasAdded = false;
         for (TagItem item : tags) {
@@ -404,6 +408,9 @@ public class UnicastTagsFragment extends DecorBaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         TagItem item = tags.get(getAdapterPosition());
                         if (item == null) {
                             return;
