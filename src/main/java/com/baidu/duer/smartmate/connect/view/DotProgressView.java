@@ -172,9 +172,9 @@ public class DotProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // x is the center of the first dot, one diameter plus one spacing left of the middle. With
-        // width 24, radius 3 and spacing 3, x = 12 − 9 = 3, giving centers 3, 12 and 21.
-        float x = bounds.width() / 2 - (dotRadius * 2 + dotSpacing);
+        // x is the center of the first dot, half the content width left of the middle plus one
+        // radius. With width 24, radius 3 and spacing 3, x = 12 − 12 + 3 = 3, giving centers 3, 12 and 21.
+        float x = bounds.width() / 2 - contentWidth / 2 + dotRadius;
         float y = bounds.height() / 2;
 
         // currentIndex is advanced on the Timer's thread and read here on the UI thread.
@@ -225,8 +225,7 @@ public class DotProgressView extends View {
         @Override
         public void run() {
             // Wraps the index back into 0..dotCount-1.
-            currentIndex ++;
-            currentIndex %= dotCount;
+            currentIndex = (currentIndex + 1) % dotCount;
 
             postInvalidate();
         }
