@@ -66,7 +66,9 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
             // Example: width 300 and three children 120 wide give rows [120, 120] and [120], with
             // a content width of 240. If the very first child is wider than the whole width, an
             // empty row of height 0 is added before it.
-            if (subViewsWidth + subViewRealWidth > selfWidth) {
+            if (subView.getVisibility() == View.GONE) {
+                // GONE children take no space and join no row.
+            } else if (subViewsWidth + subViewRealWidth > selfWidth) {
                 maxSubViewsWidth = Math.max(subViewsWidth, maxSubViewsWidth);
 
                 rows.add(viewList);
@@ -154,7 +156,9 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
         for (int i = 0; i < count; i++) {
             View child = this.getChildAt(i);
             if (child == v) {
-                listener.onChildClick(v, i);
+                if (listener != null) {
+                    listener.onChildClick(v, i);
+                }
                 break;
             }
         }
