@@ -101,7 +101,11 @@ public class DuerlinkMsg {
         if (elements.isEmpty()) {
             return header.toBytes();
         }
-        byte[] elementsBytes = new byte[header.getTotalLength() - 8];
+        int elementsLength = 0;
+        for (DuerlinkMsgElement element : elements) {
+            elementsLength += element.getTotalLength();
+        }
+        byte[] elementsBytes = new byte[elementsLength];
         ByteBuffer byteBuffer = ByteBuffer.wrap(elementsBytes);
         for (DuerlinkMsgElement element : elements) {
             byteBuffer.put(element.toBytes());
@@ -159,7 +163,7 @@ public class DuerlinkMsg {
         while (body != null && elementBegin < body.length) {
             int elementEnd;
             if (elementBegin + 2 <= body.length) {
-                elementEnd = elementBegin + 2 + body[elementBegin + 1];
+                elementEnd = elementBegin + 2 + (body[elementBegin + 1] & 0xFF);
             } else {
                 ConsoleLog.info(DuerlinkMsg.class, "元素长度不足，消息非法");
                 return null;

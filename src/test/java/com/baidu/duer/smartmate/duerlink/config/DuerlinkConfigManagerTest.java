@@ -13,6 +13,8 @@ import android.provider.Settings;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsgElement;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.SpeakerLinkHelper;
 
@@ -49,8 +51,21 @@ public class DuerlinkConfigManagerTest {
     @After
     public void tearDown() {
         DuerApp.getInstance().getProxyController().disconnectAll();
-        speaker.stop();
-        cloud.stop();
+        if (speaker != null) {
+            speaker.stop();
+            cloud.stop();
+        }
+    }
+
+    /** An encrypted config message, built once and turned to bytes twice, keeps a 200-byte BDUSS. */
+    @Test
+    public void configMessageKeepsALongBduss() {
+        String bduss = new String(new char[200]).replace('\0', 'b');
+        DuerlinkMsg.setKey("0123456789abcdef".getBytes());
+        DuerlinkMsg msg = DuerlinkMsg.getConfigWifiReqMsg("HomeWiFi", "secret", bduss);
+        msg.toBytes();
+        DuerlinkMsg read = DuerlinkMsg.fromBytes(msg.toBytes());
+        assertEquals(bduss, new String(read.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_BDUSS).getValue()));
     }
 
     @Test
