@@ -70,6 +70,7 @@ public class AddressCodec {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
