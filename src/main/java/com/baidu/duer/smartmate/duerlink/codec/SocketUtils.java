@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.baidu.duer.libcore.util.ConsoleLog;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -44,13 +45,15 @@ public class SocketUtils {
 
     public static void sendUdp(DatagramSocket datagramSocket, String content, InetAddress address, int port)
             throws IOException {
-        DatagramPacket packet = new DatagramPacket(content.getBytes(), content.length(), address, port);
+        byte[] bytes = content.getBytes();
+        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, port);
         datagramSocket.send(packet);
     }
 
     public static void sendUdp(DatagramSocket datagramSocket, String content, String host, int port)
             throws IOException {
-        DatagramPacket packet = new DatagramPacket(content.getBytes(), content.length(),
+        byte[] bytes = content.getBytes();
+        DatagramPacket packet = new DatagramPacket(bytes, bytes.length,
                 InetAddress.getByName(host), port);
         datagramSocket.send(packet);
     }
@@ -81,6 +84,9 @@ public class SocketUtils {
         byte[] buf = new byte[BUFFER_SIZE];
         socket.setSoTimeout(timeout);
         int length = socket.getInputStream().read(buf, 0, buf.length);
+        if (length < 0) {
+            throw new EOFException();
+        }
         return Arrays.copyOf(buf, length);
     }
 
@@ -111,6 +117,8 @@ public class SocketUtils {
                 socket.receive(packet);
             } catch (SocketTimeoutException ste) {
                 return null;
+            } finally {
+                socket.close();
             }
             socket.close();
             return packet;
@@ -121,15 +129,19 @@ public class SocketUtils {
     }
 
     public static void broadcastString(int port, String str) {
-        broadcastBytes(port, str.getBytes(), str.length());
+        byte[] bytes = str.getBytes();
+        broadcastBytes(port, bytes, bytes.length);
     }
 
     public static void broadcastBytes(int port, byte[] buf, int length) {
         try {
             DatagramSocket socket = new DatagramSocket();
-            InetAddress address = InetAddress.getByName("255.255.255.255");
-            socket.send(new DatagramPacket(buf, length, address, port));
-            socket.close();
+            try {
+                InetAddress address = InetAddress.getByName("255.255.255.255");
+                socket.send(new DatagramPacket(buf, length, address, port));
+            } finally {
+                socket.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
