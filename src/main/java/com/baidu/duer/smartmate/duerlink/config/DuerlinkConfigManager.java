@@ -115,6 +115,7 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
+        mIsBleCentral = false;
         wifiWrapper.startBleConfig(bleDevice, mSsid, mPassword, new BleConfigCallback());
     }
 
@@ -149,9 +150,8 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
-        // This flag stays true until stopConfig(). A later BLE configuration through
-        // startConfig(DuerBleDevice, ...) still takes the central branch if stopConfig() was not
-        // called in between.
+        // This flag stays true until stopConfig() or a plain BLE configuration through
+        // startConfig(DuerBleDevice, ...) clears it.
         mIsBleCentral = true;
         wifiWrapper.startServerConfig(mSsid, mPassword, deviceType, mac, manufactureId, productId, new BleConfigCallback());
     }
@@ -159,6 +159,9 @@ public class DuerlinkConfigManager {
     public void stopConfig() {
         if (wifiWrapper != null) {
             wifiWrapper.stop();
+        }
+        if (lanDiscoveryManager != null) {
+            lanDiscoveryManager.stopDiscovery();
         }
         // Clearing the listener silences any results the worker threads or discovery post after
         // this point.
@@ -168,11 +171,11 @@ public class DuerlinkConfigManager {
 
     private boolean isNetworkAvailable(Context context) {
         boolean result = false;
+        Process process = null;
+        BufferedReader br = null;
+        InputStream in = null;
         try {
-            Process process = null;
-            BufferedReader br = null;
-            InputStream in = null;
-            String str = "ping -c 1 -w 5000 " + HostSetting.deviceHost("www.baidu.com");
+            String str = "ping -c 1 -w 5 " + HostSetting.deviceHost("www.baidu.com");
             process = Runtime.getRuntime().exec(str);
             int status = 0;
             in = process.getInputStream();
@@ -198,6 +201,21 @@ public class DuerlinkConfigManager {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                }
+                process.destroy();
+            }
         }
         return result;
     }
