@@ -89,23 +89,27 @@ public class DuerlinkApWifiManager {
         //检查COARSE类的位置权限
         if (!Permissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyError(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            throw new RuntimeException("NO_ACCESS_COARSE_LOCATION_PERMISSION");
         }
 
         //系统设置中需要打开“位置服务/定位信息”的开关
         if (!DeviceUtils.isLocationEnabled(context)) {
             notifyError(DuerlinkError.LOCATION_NOT_ENABLED);
+            throw new RuntimeException("LOCATION_NOT_ENABLED");
         }
 
         //Android 6.0系统设置中需要设置写系统的权限
         if (Build.VERSION.SDK_INT == 23 && "6.0".equals(Build.VERSION.RELEASE)
             && !Settings.System.canWrite(context)) {
             notifyError(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
+            throw new RuntimeException("NO_WRITE_SETTINGS_PERMISSION");
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context
             .WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             notifyError(DuerlinkError.WIFI_NOT_ENABLED);
+            throw new RuntimeException("WIFI_NOT_ENABLED");
         }
     }
 
@@ -140,7 +144,11 @@ public class DuerlinkApWifiManager {
 
         this.device = apDevice;
         this.listener = listener;
-        checkWifiEnvironment();
+        try {
+            checkWifiEnvironment();
+        } catch (RuntimeException e) {
+            return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -318,7 +326,11 @@ public class DuerlinkApWifiManager {
             socket.setSoTimeout(timeout);
 
             // read messageheader (8 bytes)
-            final int readBytes = socket.getInputStream().read(readbuf, 0, 8);
+            int readBytes = 0;
+            int got;
+            while (readBytes < 8 && (got = socket.getInputStream().read(readbuf, readBytes, 8 - readBytes)) > 0) {
+                readBytes += got;
+            }
             if (readBytes != 8) {
                 ConsoleLog.warn(DuerlinkApWifiManager.class, "readDuerlinkMsg(): " +
                                 " DuerlinkMsg header长度异常"
@@ -343,13 +355,15 @@ public class DuerlinkApWifiManager {
 
             }
             final int payloadLength = messageHeader.getTotalLength() - 8;
-            if (payloadLength > 0) {
-                if (socket.getInputStream().read(msgBytes, 8, payloadLength)
-                        != payloadLength) {
+            int offset = 0;
+            while (offset < payloadLength) {
+                final int n = socket.getInputStream().read(msgBytes, 8 + offset, payloadLength - offset);
+                if (n <= 0) {
                     ConsoleLog.warn(DuerlinkApWifiManager.class, "readDuerlinkMsg(): DuerlinkMsg " +
                                     "读取剩余payload异常");
                     return null;
                 }
+                offset += n;
             }
 
             msg = DuerlinkMsg.fromBytes(Arrays.copyOf(msgBytes, messageHeader.getTotalLength()));
@@ -416,6 +430,10 @@ public class DuerlinkApWifiManager {
         } while (true);
 
         ConsoleLog.warn(DuerlinkApWifiManager.class, "Socket binding to Wi-Fi network timeout");
+        try {
+            socket.close();
+        } catch (Exception ignored) {
+        }
         return null;
     }
 
