@@ -248,7 +248,12 @@ public class DuerlinkBleConfigServer {
 
         mListener = listener;
 
-        checkPrerequisites();
+        if (!Permissions.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || !DeviceUtils.isLocationEnabled(mContext)
+                || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            checkPrerequisites();
+            return false;
+        }
         // 是否支持BLE
         if (!mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Log.d(TAG, "BLE not supported");
@@ -390,7 +395,7 @@ public class DuerlinkBleConfigServer {
 
                 // 等待BLE client连接
                 long startMs = System.currentTimeMillis();
-                while (connectedDevice == null) {
+                while (connectedDevice == null && !isInterrupted()) {
                     if (System.currentTimeMillis() - startMs > WAIT_TIMEOUT_MS) {
                         break;
                     }
@@ -398,6 +403,9 @@ public class DuerlinkBleConfigServer {
                 }
 
                 if (null == connectedDevice) {
+                    if (workerThread == this) {
+                        onConfigError(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
+                    }
                     return;
                 }
 
@@ -598,6 +606,8 @@ public class DuerlinkBleConfigServer {
             try {
                 Thread.sleep(POLL_INTERVAL_MS);
             } catch (Exception e) {
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -613,6 +623,9 @@ public class DuerlinkBleConfigServer {
     }
 
     private void onConfigError(DuerlinkError error) {
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         Message message = handler.obtainMessage();
         message.what = MSG_ERROR;
         message.obj = error;
