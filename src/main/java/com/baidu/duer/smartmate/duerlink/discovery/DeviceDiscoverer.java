@@ -84,7 +84,9 @@ public class DeviceDiscoverer {
                     DuerlinkMsgElement elementPort = msg.getElementByTag((byte) 11);
 
                     if (elementProtocolVersion == null || elementDeviceName == null || elementDeviceType == null
-                            || elementMacAddr == null || elementIpAddr == null || elementPort == null) {
+                            || elementMacAddr == null || elementIpAddr == null || elementPort == null
+                            || elementPort.getValue().length < 2 || elementProtocolVersion.getValue().length < 1
+                            || elementIpAddr.getValue().length < 4) {
                         continue;
                     }
 
@@ -107,6 +109,10 @@ public class DeviceDiscoverer {
                     message.obj = device;
                     message.sendToTarget();
                 }
+            }
+            MulticastSocket lastSocket = socket;
+            if (lastSocket != null) {
+                lastSocket.close();
             }
         }
     };
@@ -133,6 +139,9 @@ public class DeviceDiscoverer {
         running = true;
 
         if (!listenThread.isAlive()) {
+            if (listenThread.getState() != Thread.State.NEW) {
+                listenThread = new Thread(listenThread);
+            }
             listenThread.start();
         }
 
