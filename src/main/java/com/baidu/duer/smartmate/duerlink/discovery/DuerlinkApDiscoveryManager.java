@@ -37,7 +37,7 @@ public class DuerlinkApDiscoveryManager {
     private IDuerlinkApDiscoveryListener listener = null;
     private WifiManager wifiManager = null;
     private NetworkStateBroadcastReceiver receiver = null;
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     private Map<String, DuerApDevice> devices = null;
 
     /**
@@ -96,6 +96,9 @@ public class DuerlinkApDiscoveryManager {
         if (wifiManager != null && !scanning) {
             Log.d(logTag, "Start scanning dueros devices");
             scanning = true;
+            if (receiver == null) {
+                registerNetworkReceiver();
+            }
             // A fresh map per run, so devices found in an earlier run are reported as new again.
             devices = new HashMap<String, DuerApDevice>();
             // Reads the results the system already holds, so known networks are reported before
