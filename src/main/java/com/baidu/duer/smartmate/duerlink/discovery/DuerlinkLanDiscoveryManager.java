@@ -62,14 +62,14 @@ public class DuerlinkLanDiscoveryManager {
     private DuerlinkLanDiscoveryMode discoveryMode = DuerlinkLanDiscoveryMode.MULTICAST;
     private List<DuerDevice> devices = null;
     private Thread scanThread = null;
-    private Thread sendThread = null;
+    private volatile Thread sendThread = null;
     private Thread receiveThread = null;
     /**
      * running marks a run in progress, so a second start only swaps the listener. stopped is the
      * flag every worker thread polls to exit.
      */
-    private boolean running = false;
-    private boolean stopped = false;
+    private volatile boolean running = false;
+    private volatile boolean stopped = false;
 
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -126,7 +126,7 @@ public class DuerlinkLanDiscoveryManager {
         this.listener = listener;
 
         // 启动扫描
-        if (sendThread == null || !running) {
+        if (!running) {
             Log.d(logTag, "开始扫描设备");
             running = true;
             stopped = false;
@@ -237,6 +237,7 @@ public class DuerlinkLanDiscoveryManager {
     private void startSendThread(final DatagramSocket socket, final long timeoutMs) {
         // send线程，用于向多个端口发送udp多播和单播
         // 如果stop函数中断了线程，则线程停止
+        final List<DuerDevice> runDevices = devices;
         this.sendThread = new Thread(new Runnable() {
             public void run() {
                 byte[] requestData = DuerlinkMsg.getDiscoveryReqMsg().toBytes();
@@ -274,8 +275,11 @@ public class DuerlinkLanDiscoveryManager {
                 }
                 // Reached both on timeout and after stopDiscovery, so a stop also produces a
                 // completion. The live list is passed, so later merges still change it.
-                notifyDevicesComplete(devices);
-                running = false;
+                socket.close();
+                notifyDevicesComplete(runDevices);
+                if (sendThread == Thread.currentThread()) {
+                    running = false;
+                }
             }
         });
         this.sendThread.start();
@@ -326,7 +330,11 @@ public class DuerlinkLanDiscoveryManager {
                         byte[] content = Arrays.copyOf(packet.getData(), packet.getLength());
                         msg = DuerlinkMsg.fromBytes(content);
                     } catch (Exception e) {
-                        // Any receive or parse failure just moves on to the next packet.
+                        // Any receive or parse failure just moves on to the next packet, unless
+                        // the socket has been closed.
+                        if (socket.isClosed()) {
+                            break;
+                        }
                         continue;
                     }
 
@@ -346,6 +354,9 @@ public class DuerlinkLanDiscoveryManager {
                     // clientId is required depends on the version.
                     if (versionelment == null || deviceElement == null || macElement == null
                             || ipElement == null || portElement == null) {
+                        continue;
+                    }
+                    if (versionelment.getValue().length < 1 || portElement.getValue().length < 2) {
                         continue;
                     }
                     byte dlpVersion = versionelment.getValue()[0];
@@ -403,7 +414,7 @@ public class DuerlinkLanDiscoveryManager {
                         device.setMacAddress(macString);
                         device.setAppProtocolVersion(dlpVersion);
                         device.setAppId(appId);
-                        if (dlp_encrypt_mode != null) {
+                        if (dlp_encrypt_mode != null && dlp_encrypt_mode.getValue().length > 0) {
                             device.setDlpEncryptMode(dlp_encrypt_mode.getValue()[0]);
                         }
                         mergeDevice(devices, device);
@@ -442,7 +453,7 @@ public class DuerlinkLanDiscoveryManager {
      * device triggers onDeviceFound. The receive thread and the announcement listener both call
      * this, which the copy-on-write list allows while iterating.
      */
-    private void mergeDevice(List<DuerDevice> devices, DuerDevice device) {
+    private synchronized void mergeDevice(List<DuerDevice> devices, DuerDevice device) {
         for (DuerDevice item : devices) {
             if (item.getDeviceId() != null && item.getDeviceId().equals(device.getDeviceId())) {
                 item.setIp(device.getIp());
