@@ -142,6 +142,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             contentJSON.optString("right");
             callback.onResponse("{\"status\":0}");
         } catch (Exception e) {
+            callback.onResponse(null);
         }
     }
 
@@ -158,7 +159,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
                 String ssid = "";
                 if (info != null) {
                     ssid = info.getSSID();
-                    ssid = ssid.substring(1, ssid.length() - 1);
+                    if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                        ssid = ssid.substring(1, ssid.length() - 1);
+                    }
                 }
                 JSONObject obj = new JSONObject();
                 obj.put("ssid", ssid);
@@ -168,6 +171,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                 callback.onResponse(null);
             }
         } catch (Exception e) {
+            callback.onResponse(null);
         }
     }
 
