@@ -77,9 +77,9 @@ public class BaiduMapPoisListFragment extends SwipeListBaseFragment implements A
 
         List<SuggestionResult.SuggestionInfo> allSuggestions = res.getAllSuggestions();
         for (SuggestionResult.SuggestionInfo info : allSuggestions) {
-            // Suggestions without a key are dropped. The suggestion's district is stored as the
-            // POI address.
-            if (info.key != null) {
+            // Suggestions without a key or a point are dropped. The suggestion's district is stored
+            // as the POI address.
+            if (info.key != null && info.pt != null) {
                 PoiInfo poiInfo = new PoiInfo();
 
                 poiInfo.city = info.city;
@@ -115,6 +115,15 @@ public class BaiduMapPoisListFragment extends SwipeListBaseFragment implements A
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+            mSuggestionSearch = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public BaseAdapter buildAdapter() {
