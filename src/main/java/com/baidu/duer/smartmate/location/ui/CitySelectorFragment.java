@@ -26,6 +26,7 @@ import com.baidu.duer.smartmate.view.IndexBar.widget.IndexBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -219,9 +220,10 @@ public class CitySelectorFragment extends DecorBaseFragment {
 
         protected List<CityBean> loadCities(String... params) {
             List<CityBean> cities = null;
+            InputStream inputStream = null;
 
             try {
-                InputStream inputStream = getResources().openRawResource(R.raw.city);
+                inputStream = getResources().openRawResource(R.raw.city);
 
                 // The buffer is sized by available() and filled with one read. The text is decoded
                 // with the platform default charset.
@@ -240,6 +242,14 @@ public class CitySelectorFragment extends DecorBaseFragment {
                 return gson.fromJson(res, type);
             } catch (Exception e) {
                 ConsoleLog.logThrowable(CityLoadTask.class, e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        ConsoleLog.logThrowable(CityLoadTask.class, e);
+                    }
+                }
             }
             return cities;
         }
