@@ -82,10 +82,12 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
 
     private DeviceListRequest deviceListTask;
     /**
-     * Alert data is loaded at most once per fragment, the first time the alert tab is selected
-     * after verification succeeded.
+     * Alert data is loaded at most once per alert fragment, the first time the alert tab is
+     * selected after verification succeeded.
      */
     private boolean alertLoadPending = true;
+    private boolean pageListenerAdded = false;
+    private AuthenticationObserver authObserver;
     private DeviceDisplayPresenter headerController = new DeviceDisplayPresenter(this);
     private MusicPlayerPresenter connectionHelper;
 
@@ -393,8 +395,8 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
         currentDevice = DuerSDK.getDuerDevice(deviceData.getCuid(), deviceData.getClientId());
 
         //认证
-        currentDevice.getControllerManager().registerAuthenticationObserver(
-                createAuthObserver(currentDevice));
+        authObserver = createAuthObserver(currentDevice);
+        currentDevice.getControllerManager().registerAuthenticationObserver(authObserver);
 
         // Up to 5 automatic reconnect attempts.
         currentDevice.setMaxReconnectTimes(5);
@@ -412,6 +414,7 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DEVICE_NAME_CHANGED_ACTION");
 
+        handleConnectionFailed();
         // Carries the bean so a rename also updates the name used by later screens.
         nameChangeReceiver = new MyBroadcastReceiver(deviceData, duerDevice);
         getMActivity().registerReceiver(nameChangeReceiver, intentFilter);
@@ -653,6 +656,7 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
             item3.setTitle(title3);
 
             item3.setFragment(new RenderAlertFragment());
+            alertLoadPending = true;
             item3.setIndex(FragmentType.FRAGMENT_ALERT.ordinal());
             tabItems.add(item3);
 
@@ -686,6 +690,10 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
      * 添加切换tab的监听，切到提醒tab时加载提醒数据
      */
     private void handleDisconnected() {
+        if (pageListenerAdded) {
+            return;
+        }
+        pageListenerAdded = true;
         addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -735,8 +743,9 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
         // Each successful connection, including reconnects, is verified again.
         if (currentDevice != null) {
             // 需要参加认证，才可以运行时使用；认证它是否为正确的设备
-            currentDevice.getControllerManager().registerAuthenticationObserver(
-                    createAuthObserver(currentDevice));
+            currentDevice.getControllerManager().unregisterAuthenticationObserver(authObserver);
+            authObserver = createAuthObserver(currentDevice);
+            currentDevice.getControllerManager().registerAuthenticationObserver(authObserver);
             currentDevice.verifyUser();
         }
     }
@@ -783,6 +792,13 @@ public class DeviceDisplayFragment extends MaterialTabFragment implements Playba
 
         if (connectionHelper != null) {
             connectionHelper.detach();
+        }
+
+        mainHandler.removeCallbacks(verifyRunnable);
+        if (currentDevice != null) {
+            currentDevice.unregisterConnectionListener(this);
+            currentDevice.disconnect();
+            currentDevice = null;
         }
 
         super.onDestroy();

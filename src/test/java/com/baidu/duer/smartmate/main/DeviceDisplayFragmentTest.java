@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
+import com.baidu.duer.smartmate.box.BoxTests;
 import com.baidu.duer.smartmate.box.ui.RenderAlertFragment;
 import com.baidu.duer.smartmate.box.ui.UnicastWebFragment;
 import com.baidu.duer.smartmate.box.ui.speaker.SpeakerFragment;
@@ -177,6 +178,15 @@ public class DeviceDisplayFragmentTest {
         return icon.isShown() ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
     }
 
+    private void showsAlarmOnTheAlertTab() throws Exception {
+        ((ViewPager) home.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        UserTests.waitFor(new UserTests.Check() {
+            public boolean done() {
+                return tab(2).getView() != null && BoxTests.withText(tab(2).getView(), "Wake up") != null;
+            }
+        });
+    }
+
     @Test
     public void connectsToTheSpeakerAndShowsItsState() throws Exception {
         Speaker speaker = Speaker.start();
@@ -202,6 +212,18 @@ public class DeviceDisplayFragmentTest {
             playBar.performClick();
             assertEquals(SpeakerFragment.class.getName(),
                     shadowOf(main).getNextStartedActivity().getStringExtra("intent-fragment-type"));
+
+            // the alert tab lists the speaker's alarm, also on the pages rebuilt after a list change
+            showsAlarmOnTheAlertTab();
+            final Fragment alerts = tab(2);
+            main.sendBroadcast(new Intent("DEVICE_LIST_CHANGED_ACTION"));
+            UserTests.waitFor(new UserTests.Check() {
+                public boolean done() {
+                    return tab(2) != alerts;
+                }
+            });
+            ((ViewPager) home.getView().findViewById(R.id.viewpager)).setCurrentItem(0);
+            showsAlarmOnTheAlertTab();
         } finally {
             speaker.stop();
         }
