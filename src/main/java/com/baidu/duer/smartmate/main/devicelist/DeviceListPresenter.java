@@ -28,8 +28,10 @@ import com.baidu.duer.smartmate.proxy.bean.AuthenticationMessage;
 import com.baidu.duer.smartmate.proxy.controller.AuthenticationObserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads bound devices on a worker thread and filters out unusable ones. Results go to the main
@@ -61,17 +63,20 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
     private List<DeviceBean> devices;
 
     // 加载线程
-    private Thread loadThread;
+    private volatile Thread loadThread;
 
     /**
      * Set by cancelLoading. The loader thread checks it after the request returns, so a cancelled
      * load posts no device list.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
-    private DeviceListRequest listRequest = null;
+    private volatile DeviceListRequest listRequest = null;
 
     private DeviceApi deviceService;
+
+    // 当前注册的验码监听
+    private final Map<DuerDevice, AuthenticationObserver> authObservers = new HashMap<>();
 
     public DeviceListPresenter(@NonNull Activity activity, @NonNull DeviceListContract.DeviceListView view) {
         this.activity = activity;
@@ -96,19 +101,22 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
             public void run() {
                 // Created lazily because cancelLoading nulls it, so a load after a cancel gets a
                 // fresh request.
-                if (listRequest == null) {
-                    listRequest = new DeviceListRequest();
+                DeviceListRequest request = listRequest;
+                if (request == null) {
+                    request = new DeviceListRequest();
+                    listRequest = request;
                 }
-                ResultHolder<EntryResponse<DeviceListBean>> resultHolder = listRequest.getDeviceList(activity);
+                ResultHolder<EntryResponse<DeviceListBean>> resultHolder = request.getDeviceList(activity);
+                if (cancelled || loadThread != Thread.currentThread()) {
+                    return;
+                }
                 if (resultHolder == null || resultHolder.getData() == null || resultHolder.getData().getTarget() == null) {
                     handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     return;
                 }
-                if (cancelled) {
-                    return;
-                }
                 DeviceListBean deviceList = resultHolder.getData().getTarget();
                 if (deviceList == null || deviceList.getList() == null) {
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     return;
                 }
                 // Posts success with no obj, which the handler shows as an empty list.
@@ -116,7 +124,7 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
                     handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     return;
                 }
-                if (cancelled) {
+                if (cancelled || loadThread != Thread.currentThread()) {
                     return;
                 }
                 if (deviceList != null) {
@@ -169,6 +177,10 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
                 }
             }
         }
+        for (Map.Entry<DuerDevice, AuthenticationObserver> entry : authObservers.entrySet()) {
+            entry.getKey().getControllerManager().unregisterAuthenticationObserver(entry.getValue());
+        }
+        authObservers.clear();
     }
 
     @Override
@@ -267,6 +279,11 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
             // This path has no completion hook, so each callback hides the progress bar itself.
             view.showProgressBar();
             DuerDevice duerDevice = DuerSDK.getDuerDevice(device.getCuid(), device.getClientId());
+            if (duerDevice == null) {
+                view.dismissProgressBar();
+                ToastUtils.showWarningToast(activity, R.string.device_param_error);
+                return;
+            }
             duerDevice.unoauth(new IResponseCallback() {
 
                 @Override
@@ -319,7 +336,13 @@ public class DeviceListPresenter implements DeviceListContract.DeviceListActions
                             deviceItem.setOnline(true);
                         } else {
                             // 监听是否验码成功
-                            duerDevice.getControllerManager().registerAuthenticationObserver(createAuthObserver(duerDevice, deviceItem));
+                            AuthenticationObserver oldObserver = authObservers.remove(duerDevice);
+                            if (oldObserver != null) {
+                                duerDevice.getControllerManager().unregisterAuthenticationObserver(oldObserver);
+                            }
+                            AuthenticationObserver observer = createAuthObserver(duerDevice, deviceItem);
+                            authObservers.put(duerDevice, observer);
+                            duerDevice.getControllerManager().registerAuthenticationObserver(observer);
                             // 通知DUER框架进行验码
                             duerDevice.verifyUser();
                         }
