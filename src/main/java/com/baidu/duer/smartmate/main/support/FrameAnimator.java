@@ -106,6 +106,7 @@ public class FrameAnimator {
                                             // data stays null if the item has no drawable
                                             // attribute.
                                             data = StreamUtils.readAll(inputStream);
+                                            inputStream.close();
                                         } else if (xmlResourceParser.getAttributeName(index).equals("duration")) {
                                             // Duration is also a resource reference of the form
                                             // "@<id>", resolved through getInteger.
@@ -134,6 +135,8 @@ public class FrameAnimator {
                     ConsoleLog.logThrowable(getClass(), e);
                 } catch (XmlPullParserException e) {
                     ConsoleLog.logThrowable(getClass(), e);
+                } finally {
+                    xmlResourceParser.close();
                 }
 
                 // Runs even after a parse error, delivering whatever frames were read before it.
