@@ -177,6 +177,9 @@ public class DeviceDisplayPresenter {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (progressButton == null) {
+                    return;
+                }
                 // A null or empty URL puts the default playbar icon back.
                 if (TextUtils.isEmpty(imageUrl)) {
                     progressButton.setImageResource(R.drawable.default_float_playbar);
@@ -279,10 +282,10 @@ public class DeviceDisplayPresenter {
             @Override
             public void onResult(List<String> referList) {
                 // A new result replaces the list and starts again from the first tip. The view
-                // switches to the title layout only if bindViews has run.
+                // switches to the title layout only if bindViews has run and the list is not empty.
                 tips = referList;
 
-                if (titleView != null) {
+                if (titleView != null && !referList.isEmpty()) {
                     showTitleLayout();
                     titleView.setTag(0);
                     setTipText(titleView, referList.get(0));
