@@ -180,6 +180,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
         // The old list is dropped before loading; onLoadingCompleted or onLoadingFailed ends the
         // refresh.
         devices.clear();
+        notifyAdapterDataChanged();
         presenter.loadDevices();
     }
 
@@ -350,6 +351,8 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
             // The status line is hidden for this client id.
             if ("YOUR_HIDDEN_STATUS_CLIENT_ID".equals(device.getClientId())) {
                 holder.statusText.setVisibility(View.INVISIBLE);
+            } else {
+                holder.statusText.setVisibility(View.VISIBLE);
             }
 
             // show current device
