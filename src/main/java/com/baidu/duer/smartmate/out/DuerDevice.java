@@ -387,12 +387,13 @@ public class DuerDevice {
 
         String toLog = toString();
         ConsoleLog.warn(DuerDevice.class, "Remote connecting to " + toLog);
-        if (mLastStatus == ConnectionStatus.CONNECTED) {
+        if (mRemoteDlpClient != null && mRemoteDlpClient.isConnected()) {
             notifyConnected();
             return true;
         }
         if (!DuerApp.getInstance().hasBduss() && !DuerApp.getInstance().isLogin()) {
             ConsoleLog.verbose(DuerDevice.class, "please login or set accessToken");
+            mLastRemoteStatus = ConnectionStatus.CONNECTION_FAILED;
             notifyConnectionFailed();
             mLastStatus = ConnectionStatus.CONNECTION_FAILED;
             return false;
@@ -425,6 +426,9 @@ public class DuerDevice {
      * **/
     public boolean disconnect() {
         isRequestToDisconnect = true;
+        if (mDuerlinkDiscoveryManager != null) {
+            mDuerlinkDiscoveryManager.stopLanDiscovery();
+        }
         if (mLocalDlpClient != null) {
             mLocalDlpClient.stop();
         }
@@ -520,6 +524,7 @@ public class DuerDevice {
                 return;
             }
             ConsoleLog.warn(DuerDevice.class, "notifyConnectionFailed");
+            mOnConnectionFailedNotified = true;
             mLastStatus = ConnectionStatus.CONNECTION_FAILED;
             if (mConnectionListeners == null) {
                 return;
@@ -540,7 +545,7 @@ public class DuerDevice {
         if (mOnDisconnectedNotified) {
             ConsoleLog.warn(DuerDevice.class, "ignore notifyDisconnected");
         } else {
-            if (!mLocalSwitch || !mRemoteSwitch) {
+            if (mLocalSwitch && mRemoteSwitch) {
                 if (mLastLocalStatus == ConnectionStatus.CONNECTED
                     || mLastLocalStatus == ConnectionStatus.CONNECTING
                     || mLastRemoteStatus == ConnectionStatus.CONNECTED
@@ -756,6 +761,9 @@ public class DuerDevice {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isRequestToDisconnect) {
+                            return;
+                        }
                         reconnect(mApplicationContext, DEFAULT_CONNECTION_TIMEOUT_MS);
                     }
                 }, RECONNECT_DELAY);
@@ -772,6 +780,9 @@ public class DuerDevice {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isRequestToDisconnect) {
+                            return;
+                        }
                         reconnect(mApplicationContext, DEFAULT_CONNECTION_TIMEOUT_MS);
                     }
                 }, RECONNECT_DELAY);

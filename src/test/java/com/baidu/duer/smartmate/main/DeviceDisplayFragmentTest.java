@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
 import standin.speaker.Speaker;
@@ -227,8 +228,9 @@ public class DeviceDisplayFragmentTest {
         } finally {
             speaker.stop();
         }
-        UserTests.waitFor(new UserTests.Check() {
-            public boolean done() {
+        // grey once both links are down: the local one gives up 10 s after the last frame
+        SpeakerLinkHelper.await("grey dot", 20000, new Callable<Boolean>() {
+            public Boolean call() {
                 return titleIcon() == R.drawable.gray_dot;
             }
         });
