@@ -54,9 +54,8 @@ public class LrcParser {
      */
     public String readAssetText(Context context,String fileName) {
         String result = "";
-        try {
-            InputStreamReader strIs =new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader strBuf=new BufferedReader(strIs);
+        try (InputStreamReader strIs =new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader strBuf=new BufferedReader(strIs)) {
             String str=null;
             while((str=strBuf.readLine())!=null){
                 // Blank lines are dropped and each kept line ends in "\r\n". For example, "a", "",
