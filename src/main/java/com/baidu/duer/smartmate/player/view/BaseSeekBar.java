@@ -30,7 +30,7 @@ public class BaseSeekBar extends AppCompatSeekBar {
     private boolean pending = false;
 
     //按钮是否可用：true:可用
-    private boolean enabled = false;
+    private boolean enabled = true;
     //进度条是否可以拖动：true:可以拖动
     private boolean dragEnabled = true;
 
@@ -140,10 +140,10 @@ public class BaseSeekBar extends AppCompatSeekBar {
         }
 
         // The thumb centre is shifted right by its radius so the circle never crosses the left
-        // edge. Past the right edge it is pulled back to width - radius, e.g. width 600, radius
+        // edge. Past width - radius it is pulled back to width - radius, e.g. width 600, radius
         // 12, progress at max gives 612, which becomes 588.
         int cx = (getMax() != 0 ? getProgress() * getWidth() / getMax() : 0) + thumbRadius;
-        if (cx > getWidth()) {
+        if (cx > getWidth() - thumbRadius) {
             cx = getWidth() - thumbRadius;
         }
         canvas.drawCircle(
