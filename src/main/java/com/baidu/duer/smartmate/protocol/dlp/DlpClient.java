@@ -29,8 +29,8 @@ public class DlpClient {
      * @param connectListener
      */
     public void connect(String ip, int port, byte encryption_mode, byte[] key, IConnectionListener connectListener) {
-        // Only a connected LAN session is closed first; an unconnected one is simply replaced.
-        if (session != null && session.isConnected()) {
+        // Any existing LAN session is closed first, whether or not it has connected.
+        if (session != null) {
             session.closeSocket();
         }
         session = new SocketConnection(ip, port, connectListener);
@@ -48,7 +48,7 @@ public class DlpClient {
     public void disconnect() {
         // Clearing the field makes isConnected report false afterwards.
         if (session != null) {
-            session.stop();
+            session.closeSocket();
             session = null;
         }
     }
@@ -72,9 +72,9 @@ public class DlpClient {
     public void connectRemote(String accessToken, String deviceCode, String deviceSN,
                               String deviceWSToken, int timeout,
                               IConnectionListener connectionListener) {
-        if(remoteSession != null && remoteSession.isConnected()){
-            // An existing connected remote session is closed before a new one replaces it.
-            remoteSession.closeResponse();
+        if(remoteSession != null){
+            // An existing remote session is disconnected before a new one replaces it.
+            remoteSession.disconnect();
         }
 
         remoteSession = new RemoteDlpConnection(
@@ -111,8 +111,8 @@ public class DlpClient {
      * @param status
      */
     public void sendMessage(final String message, final SendMessageCallback status) {
-        // The LAN send is synchronous, but its result is reported only through the remote
-        // callback. With no remote session the callback is never called. Success is reported if
+        // The LAN send is synchronous; with a remote session its result is reported through the
+        // remote callback, otherwise it is reported directly. Success is reported if
         // either path succeeded, and the callback receives the sent message, not the error text.
         boolean flag = false;
         if(session != null){
@@ -135,6 +135,8 @@ public class DlpClient {
                     }
                 }
             });
+        } else if(status != null){
+            status.onSendResult(flag ? SendMessageStatus.SUCCESS : SendMessageStatus.UNKNOWN, message);
         }
     }
 }
