@@ -44,11 +44,11 @@ public class SocketConnection {
     private Thread connectThread;
     private Thread sendThread;
     private Thread receiveThread;
-    private Socket socket;
+    private volatile Socket socket;
 
-    private boolean running;
+    private volatile boolean running;
     private byte[] heartbeatData;
-    private long lastActiveTime;
+    private volatile long lastActiveTime;
     private int heartbeatTimeout;
     private BlockingQueue<String> sendQueue = new ArrayBlockingQueue<>(20);
 
@@ -163,6 +163,18 @@ public class SocketConnection {
         }
     }
 
+    private boolean readFully(byte[] buf, int off, int len) throws IOException {
+        int done = 0;
+        while (done < len) {
+            int n = socket.getInputStream().read(buf, off + done, len - done);
+            if (n <= 0) {
+                return false;
+            }
+            done += n;
+        }
+        return true;
+    }
+
     private Thread createConnectThread() {
         return new Thread(new Runnable() {
             @Override
@@ -269,8 +281,8 @@ public class SocketConnection {
                                 || buffer[0] != DlpMessageHeader.MAGIC_BYTE_1
                                 || socket.getInputStream().read(buffer, 1, 1) != 1
                                 || buffer[1] != DlpMessageHeader.MAGIC_BYTE_2
-                                || socket.getInputStream().read(buffer, 2, 2) != 2
-                                || socket.getInputStream().read(buffer, 4, 4) != 4) {
+                                || !readFully(buffer, 2, 2)
+                                || !readFully(buffer, 4, 4)) {
                             continue;
                         }
 
