@@ -297,10 +297,16 @@ public class RemoteDlpConnection {
 
             }
 
-            // Connected is reported for any HTTP status, before the body is read. parse then
+            // Connected is reported for a successful HTTP status, before the body is read. parse then
             // blocks this OkHttp callback thread for as long as the stream stays open.
             public void onResponse(Call call, Response response) throws
                     IOException {
+                if (!response.isSuccessful()) {
+                    ConsoleLog.warn(RemoteDlpConnection.class, "recvToClient onResponse: code=" + response.code() + " message=" + response.message());
+                    response.close();
+                    notifyConnectionFailed(connectionListener);
+                    return;
+                }
                 // Kept so that closeResponse() can end the stream the parser is reading from
                 // another thread.
                 RemoteDlpConnection.this.response = response;
@@ -352,6 +358,7 @@ public class RemoteDlpConnection {
             public void onResponse(Call call, Response response) throws
                     IOException {
                 String res = response.toString();
+                response.close();
                 ConsoleLog.info(RemoteDlpConnection.class, "sendToServer: " + res);
                 //204时，表示成功
                 if (response.code() == 204) {
@@ -476,6 +483,7 @@ public class RemoteDlpConnection {
             public void onResponse(Call call, Response response) throws
                     IOException {
                 String res = response.toString();
+                response.close();
                 ConsoleLog.info(RemoteDlpConnection.class, "sendToServer: " + res);
             }
         });
