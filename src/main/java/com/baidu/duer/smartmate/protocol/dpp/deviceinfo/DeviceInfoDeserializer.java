@@ -89,12 +89,12 @@ public class DeviceInfoDeserializer implements JsonDeserializer<BindDeviceInfo> 
                     Resource.ResourceData data = gson.fromJson(music, Resource.ResourceData.class);
                     resource.setData(data);
                     resource.setType(BotType.music.Val());
-                    if (isSingleResource) {
+                    if (isSingleResource && audioPlayerBean != null) {
                         // finalStatus receives the same audio player object as deviceStatus, so
                         // the resource set here is visible through both.
                         deviceStatus.getAudioPlayer().setResource(resource);
                         finalStatus.setAudioPlayer(deviceStatus.getAudioPlayer());
-                    } else {
+                    } else if (resources != null) {
                         resources.add(resource);
                     }
                 }
@@ -106,17 +106,17 @@ public class DeviceInfoDeserializer implements JsonDeserializer<BindDeviceInfo> 
                     Resource.ResourceData data = gson.fromJson(music, Resource.ResourceData.class);
                     resource.setData(data);
                     resource.setType(BotType.unicast.Val());
-                    if (isSingleResource) {
+                    if (isSingleResource && audioPlayerBean != null) {
                         deviceStatus.getAudioPlayer().setResource(resource);
                         finalStatus.setAudioPlayer(deviceStatus.getAudioPlayer());
-                    } else {
+                    } else if (resources != null) {
                         resources.add(resource);
                     }
                 }
 
                 // With several resources, the first in music-then-unicast order that passes its
                 // readiness check is used; if none passes, finalStatus keeps no audio player.
-                if (resources != null && !resources.isEmpty()) {
+                if (resources != null && !resources.isEmpty() && audioPlayerBean != null) {
                     Resource resource = findPlayableResource(resources, audioPlayerBean.getToken());
                     if (resource != null) {
                         deviceStatus.getAudioPlayer().setResource(resource);
