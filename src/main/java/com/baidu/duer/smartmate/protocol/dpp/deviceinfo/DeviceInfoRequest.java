@@ -29,7 +29,7 @@ public class DeviceInfoRequest extends SmartMateApi {
         builder.addDeserializer(BindDeviceInfo.class, new DeviceInfoDeserializer(context));
         builder.setTarget(BindDeviceInfo.class);
         builder.setType(BaseParser.Builder.Type.model);
-        BaseParser<EntryResponse<BindDeviceInfo>> baseParser = new BaseParser(BindDeviceInfo.class);
+        BaseParser<EntryResponse<BindDeviceInfo>> baseParser = new BaseParser(builder);
         return syncRequestGet(context, url,
                 paras, baseParser);
 
