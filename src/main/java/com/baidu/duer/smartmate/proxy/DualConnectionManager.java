@@ -122,11 +122,11 @@ public class DualConnectionManager {
                 if ((localStatus != ConnectionStatus.CONNECTED) && (localStatus != ConnectionStatus.CONNECTING) &&
                         (remoteStatus != ConnectionStatus.CONNECTED) && (remoteStatus != ConnectionStatus.CONNECTING)) {
                     notifyConnectionFailed();
-                    connectedNotified = true;
+                    failedNotified = true;
                 }
             } else { // Anyone of both disabled
                 notifyConnectionFailed();
-                connectedNotified = true;
+                failedNotified = true;
             }
         }
     }
@@ -140,8 +140,8 @@ public class DualConnectionManager {
                     disconnectedNotified = true;
                 }
             } else { // Anyone of both disabled
-                notifyConnectionFailed();
-                connectedNotified = true;
+                notifyDisconnected();
+                disconnectedNotified = true;
             }
         }
     }
