@@ -1358,10 +1358,12 @@ public class ControllerManager {
 
     public void close() {
         // Clears the loop flag and interrupts a blocked take so the worker can leave its loop.
-        // mThread is created by the first dispatch, so this needs dispatch to have run at least
-        // once.
+        // mThread is created by the first dispatch, so before that there is no worker to
+        // interrupt.
         mDispatcherIsRunning = false;
-        mThread.interrupt();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
     }
 
     private Thread mThread;
