@@ -126,6 +126,10 @@ public class SplashActivity extends DecorBaseActivity implements SplashContract.
         if (presenter != null) {
             presenter.onFailure2();
         }
+        if (waitingThread != null) {
+            waitingThread.interruptRunnable();
+            waitingThread = null;
+        }
         super.onDestroy();
     }
 }
