@@ -57,7 +57,7 @@ public class OAuthApi extends BaseApi {
      */
     public void requestRedirect(Context context, String redirectUrl, String oauthCode, boolean isDebug, ResultCallbackAdapter callback) {
         Map<String, String> params = new HashMap<>();
-        String formatUrl = String.format(redirectUrl + "?code=%s&debug=%d", oauthCode, isDebug ? 1 : 0);
+        String formatUrl = redirectUrl + String.format("?code=%s&debug=%d", oauthCode, isDebug ? 1 : 0);
         requestGet(context,
                 null,
                 formatUrl,
