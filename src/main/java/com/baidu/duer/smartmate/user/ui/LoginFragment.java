@@ -110,7 +110,7 @@ public class LoginFragment extends DecorBaseFragment {
             ToastUtils.showWarningToast(getMActivity(), R.string.network_error);
         }
         webView = (SapiWebView) contentView.findViewById(R.id.sapi_webview);
-        ProgressBar progressBar = new ProgressBar(getMActivity(), null, android.R.attr.progressBarStyle);
+        ProgressBar progressBar = new ProgressBar(getMActivity(), null, android.R.attr.progressBarStyleHorizontal);
         // A full-width strip, 4 px high, placed at x=0, y=0 of the web view.
         AbsoluteLayout.LayoutParams layoutParams =
                 new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 4, 0, 0);
