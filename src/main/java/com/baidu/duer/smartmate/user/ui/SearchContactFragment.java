@@ -140,6 +140,7 @@ public class SearchContactFragment extends DecorBaseFragment {
         if (selectedContact == null) {
             return;
         }
+        final QueryContactInfo contact = selectedContact;
         boolean alreadyAdded = selectedContact.isAdded();
         if (alreadyAdded) {
             ToastUtils.showWarningToast(getMActivity(), "该好友已经添加");
@@ -159,7 +160,7 @@ public class SearchContactFragment extends DecorBaseFragment {
                         dismissProgressBar();
                         // Marks the local copy as added, so the button redraws and a second tap
                         // hits the alreadyAdded toast instead of calling the server again.
-                        selectedContact.setAdded(1); // 本条已经是添加状态
+                        contact.setAdded(1); // 本条已经是添加状态
                         views.refreshAddButton();
 
                         // 发出添加联系人的广播
