@@ -137,7 +137,12 @@ public class LrcView extends View {
     }
 
     public void pause() {
-        pause(currentTime);
+        long time = currentTime;
+        // While a line animates, currentTime holds its start plus one, so add the played time.
+        if (lineAnimator != null && lineAnimator.isRunning()) {
+            time = currentTime - 1 + lineAnimator.getCurrentPlayTime();
+        }
+        pause(time);
     }
 
     public void pause(long currentTime) {
@@ -197,6 +202,10 @@ public class LrcView extends View {
             return;
         }
         currentIndex = index;
+        if (!playing) {
+            currentTime = lines.get(index).startTime;
+            pausedTime = currentTime;
+        }
         invalidate();
     }
 
