@@ -98,8 +98,11 @@ public class BridgeWebView extends WebView implements MessageSender {
         message.setHandlerName(handlerName);
         message.setData(data);
         if (callback != null) {
-            String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
-            responseCallbacks.put(callbackId, callback);
+            String callbackId;
+            synchronized (responseCallbacks) {
+                callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                responseCallbacks.put(callbackId, callback);
+            }
             message.setCallbackId(callbackId);
         }
         dispatch(message);
@@ -146,7 +149,10 @@ public class BridgeWebView extends WebView implements MessageSender {
         }
         for (BridgeMessage message : messages) {
             if (message.getResponseId() != null) {
-                ResponseCallback callback = responseCallbacks.remove(message.getResponseId());
+                ResponseCallback callback;
+                synchronized (responseCallbacks) {
+                    callback = responseCallbacks.remove(message.getResponseId());
+                }
                 if (callback != null) {
                     callback.onResponse(message.getResponseData());
                 }
