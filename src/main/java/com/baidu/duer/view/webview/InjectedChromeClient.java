@@ -57,6 +57,7 @@ public class InjectedChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         if (view.getContext() instanceof Activity && ((Activity) view.getContext()).isFinishing()) {
+            result.cancel();
             return true;
         }
         DialogBuilder.Builder dialog = new DialogBuilder().create(view.getContext());
@@ -112,6 +113,7 @@ public class InjectedChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
         if (view.getContext() instanceof Activity && ((Activity) view.getContext()).isFinishing()) {
+            result.cancel();
             return true;
         }
         DialogBuilder.Builder dialog = new DialogBuilder().create(view.getContext());
