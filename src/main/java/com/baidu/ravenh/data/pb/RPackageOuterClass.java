@@ -909,9 +909,9 @@ public final class RPackageOuterClass {
                 } else {
                     if (this.bodyOneofCase_ == 4) {
                         this.requestBuilder_.mergeFrom(value);
+                    } else {
+                        this.requestBuilder_.setMessage(value);
                     }
-
-                    this.requestBuilder_.setMessage(value);
                 }
 
                 this.bodyOneofCase_ = 4;
@@ -1016,9 +1016,9 @@ public final class RPackageOuterClass {
                 } else {
                     if (this.bodyOneofCase_ == 5) {
                         this.responseBuilder_.mergeFrom(value);
+                    } else {
+                        this.responseBuilder_.setMessage(value);
                     }
-
-                    this.responseBuilder_.setMessage(value);
                 }
 
                 this.bodyOneofCase_ = 5;
@@ -1123,9 +1123,9 @@ public final class RPackageOuterClass {
                 } else {
                     if (this.bodyOneofCase_ == 6) {
                         this.pushBuilder_.mergeFrom(value);
+                    } else {
+                        this.pushBuilder_.setMessage(value);
                     }
-
-                    this.pushBuilder_.setMessage(value);
                 }
 
                 this.bodyOneofCase_ = 6;
