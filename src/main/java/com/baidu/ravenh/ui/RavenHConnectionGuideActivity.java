@@ -249,7 +249,7 @@ public class RavenHConnectionGuideActivity extends DecorBaseActivity {
 
     private void checkBluetoothReady() {
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!defaultAdapter.isEnabled()) {
+        if (defaultAdapter == null || !defaultAdapter.isEnabled()) {
             ToastUtils.showWarningToast(this, R.string.bt_required);
             return;
         }
