@@ -63,7 +63,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
     private int ipAddress = 0;
     private String ssid = null;
     /**
-     * 1 means PEAP and 2 means TTLS. Any other EAP method keeps the current value.
+     * 1 means PEAP and 2 means TTLS. Any other network or EAP method gives 0.
      */
     private byte eapType = 0;
     private AlertDialog dialog;
@@ -226,6 +226,7 @@ public class RavenHWifiConfigurationActivity extends DecorBaseActivity implement
         if (wifiInfo != null) {
             ipAddress = wifiInfo.getIpAddress();
             ssid = removeQuote(wifiInfo.getSSID());
+            eapType = 0;
             String identity = null;
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
             Iterator<WifiConfiguration> iterator = configuredNetworks.iterator();
