@@ -247,8 +247,7 @@ public class RavenSocketManager {
 
     /**
      * Ignores payloads that are not byte arrays. Success needs status 0 and a body that unpacks as
-     * SetBdussRspBody. A non-zero status reports nothing, and parse or unpack errors are only
-     * logged.
+     * SetBdussRspBody. A non-zero status, or a parse or unpack error, reports failure.
      */
     private void onMessageReceived(Object arg0) {
         if (!(arg0 instanceof byte[])) {
@@ -272,10 +271,14 @@ public class RavenSocketManager {
                     notifyResult(true);
                 }
             }
+            if (!success) {
+                notifyResult(false);
+            }
 
         } catch(Exception e) {
             Logger.getLogger(LOG_TAG).error(
                     "onMessageReceived exception", e);
+            notifyResult(false);
         }
     }
 
@@ -305,9 +308,8 @@ public class RavenSocketManager {
     }
 
     public void disconnect() {
-        // A socket that is not connected is neither closed nor cleared here; connect() replaces it
-        // later.
-        if (socket != null && socket.connected()) {
+        // The socket is closed and cleared whether it is connected or still connecting.
+        if (socket != null) {
             socket.disconnect();
             socket = null;
         }
