@@ -136,11 +136,14 @@ public class RavenUdpServer {
     public void start(ServerListener listener) {
 
         this.listener = listener;
+        stopped = false;
+        if (socket != null && socket.isClosed()) {
+            socket = null;
+        }
         thread = new Thread(new Runnable() {
 
-            // Each nextPort() adds 100 before returning. A failed attempt advances by 200, because
-            // the caller and createSocket both call nextPort(). The first attempt binds 30200 and
-            // the last binds 60000, for 150 attempts in all.
+            // Each nextPort() adds 100 before returning. A failed attempt advances by 100. The
+            // first attempt binds 30100 and the last binds 60000, for 300 attempts in all.
             private int port = basePort;
 
             @Override
@@ -207,7 +210,7 @@ public class RavenUdpServer {
                                     + port);
 
 
-                    InetSocketAddress socketAddress = new InetSocketAddress(ip, nextPort());
+                    InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
                     socket = new DatagramSocket(socketAddress);
                 } catch (SocketException e) {
                     Logger.getLogger(TAG).debug(
