@@ -38,7 +38,7 @@ class ControllerClient extends DeviceConnection implements Connection, DataSende
     private g channel;
     private volatile long lastHeartbeatReceived;
     private volatile long lastHeartbeatSent;
-    private boolean connected = false;
+    private volatile boolean connected = false;
 
     private ControllerClient(DiscoveredDevice device) {
         super(device);
@@ -54,6 +54,9 @@ class ControllerClient extends DeviceConnection implements Connection, DataSende
         if (data == null) {
             return -1;
         }
+        if (channel == null || !channel.S()) {
+            return -1;
+        }
         Reporter.getInstance().reportAction();
         sendPacket(Packet.TYPE_BYTES, data);
 
@@ -61,14 +64,20 @@ class ControllerClient extends DeviceConnection implements Connection, DataSende
     }
 
     private void handleConnectionLost() {
-        if (isConnected()) {
+        boolean wasConnected;
+        synchronized (this) {
+            wasConnected = isConnected();
             connected = false;
+        }
+        if (wasConnected) {
             Connection.ConnectListener listener = connectListener
                     .get();
             if (listener != null) {
                 listener.onConnectLost();
             }
             disconnect();
+        } else {
+            handleConnectFailed();
         }
     }
 
