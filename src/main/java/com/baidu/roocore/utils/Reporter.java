@@ -215,9 +215,10 @@ public class Reporter {
             protected Void doInBackground(Void... params) {
                 int responseCode = 0;
                 boolean exception = false;
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(mReportUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url
+                    connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
@@ -236,6 +237,10 @@ public class Reporter {
                 } catch (IOException e) {
                     exception = true;
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 LogUtil2.info(TAG, "responseCode = " + responseCode);
@@ -285,9 +290,10 @@ public class Reporter {
 
                 int responseCode = 0;
                 boolean exception = false;
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(mReportUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url
+                    connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
@@ -306,6 +312,10 @@ public class Reporter {
                 } catch (IOException e) {
                     exception = true;
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 if (exception || responseCode != 200) {
