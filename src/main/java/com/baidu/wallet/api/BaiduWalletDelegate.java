@@ -318,9 +318,9 @@ public class BaiduWalletDelegate implements IWalletFacade {
         PayStatisticsUtil.onEventWithValues("schemePayEnter", buildPayStatParams(bfPayParam, bundle, context));
         RemotePayHelper.logRemotePayStep(context, "enter", bfPayParam, bundle, context.getPackageName(), "");
 
-        // When the user is logged in, payWhenLoggedIn reads key_remote_pkg_name from the bundle
-        // straight away. A null bundle is therefore replaced by an empty map here.
-        if (WalletLoginHelper.getInstance().isLogin() && bundle == null) {
+        // payWhenLoggedIn reads key_remote_pkg_name from the bundle, either straight away or after
+        // login. A null bundle is therefore replaced by an empty map here.
+        if (bundle == null) {
             bundle = new HashMap<String, String>();
         }
         // The remote flag must be set before dispatchRemotePay, because payWhenLoggedIn chooses
@@ -381,6 +381,9 @@ public class BaiduWalletDelegate implements IWalletFacade {
 
                 @Override
                 public void onFail(int resultCode, String memo) {
+                    if (back != null) {
+                        back.onPayResult(2, "");
+                    }
                 }
             });
         }
@@ -539,7 +542,9 @@ public class BaiduWalletDelegate implements IWalletFacade {
 
                 @Override
                 public void onFail(int resultCode, String memo) {
-                    callback.onBindResult(2, "");
+                    if (callback != null) {
+                        callback.onBindResult(2, "");
+                    }
                     //业务的回调
                     BaiduPay.getInstance().clearBindCallbackExt();
                 }
@@ -596,7 +601,9 @@ public class BaiduWalletDelegate implements IWalletFacade {
         // A null context or null bind parameters report -10 without trying to log in.
         if (context == null || bindParam == null) {
             PayStatisticsUtil.onEvent("#onBindResult");
-            bindBack.onBindResult(-10, null);
+            if (bindBack != null) {
+                bindBack.onBindResult(-10, null);
+            }
             return;
         }
 
@@ -1165,6 +1172,10 @@ public class BaiduWalletDelegate implements IWalletFacade {
                 // {"ret":5} gives onReceived(5, ""). In that case onEventEnd is not called.
                 int ret = -1;
                 String message = "";
+                if (jo == null) {
+                    callback.onReceived(ret, "");
+                    return;
+                }
                 try {
                     ret = jo.getInt("ret");
                     message = jo.getString("msg");
@@ -1357,7 +1368,7 @@ public class BaiduWalletDelegate implements IWalletFacade {
     public void preOrderPay(final Context context, final String json, final String extra, final PayCallBack payBack, IModifyPayTypeCallback modifyPayTypeCallback) {
         PayStatisticsUtil.onEvent("@preOrderPay");
         PayController.getInstance().setModifyPayTypeCallback(modifyPayTypeCallback);
-        String extraParams = extra;
+        String extraParams = extra == null ? "" : extra;
         StringBuilder sb = new StringBuilder();
         sb.append(extraParams);
         if (TextUtils.isEmpty(extraParams)) {
