@@ -466,7 +466,7 @@ public class ConnectionGuideFragment extends DecorBaseFragment {
     private void launchNetworkConfig() {
         // Bluetooth still off, for example after the enable request was declined, drops both BLE
         // types, so the choice falls to AP or NONE.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             supportedNetTypes.remove(ConfigNetType.BLE_PERIPHERAL);
             supportedNetTypes.remove(ConfigNetType.BLE_CENTRAL);
         }

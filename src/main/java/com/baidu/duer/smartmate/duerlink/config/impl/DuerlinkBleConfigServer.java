@@ -214,7 +214,7 @@ public class DuerlinkBleConfigServer {
         }
 
         // 是否开启BT
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             onConfigError(DuerlinkError.BT_NOT_ENABLED);
         }
     }
@@ -250,7 +250,7 @@ public class DuerlinkBleConfigServer {
 
         if (!Permissions.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || !DeviceUtils.isLocationEnabled(mContext)
-                || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                || BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             checkPrerequisites();
             return false;
         }
