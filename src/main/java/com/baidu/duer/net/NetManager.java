@@ -50,7 +50,7 @@ public class NetManager {
         b_2.a().a(cookieStore);
     }
 
-    private static NetManager instance;
+    private static volatile NetManager instance;
 
     public static NetManager getInstance() {
         // The instance is created lazily on the first call.

@@ -9,7 +9,7 @@ import java.util.Map;
 
 @TargetApi(3)
 public class FetchManager {
-	private static FetchManager instance;
+	private static volatile FetchManager instance;
 	
 	private Map<Integer, Thread> threads = new HashMap<Integer, Thread>();
 	private Map<Integer, HttpFetcher.Callback2> callbacks = new HashMap<Integer, HttpFetcher.Callback2>();

@@ -27,7 +27,7 @@ public class CacheManager {
 
     private DiskCache diskCache = null;
     private String cacheDir = null;
-    private static CacheManager instance = null;
+    private static volatile CacheManager instance = null;
 
     private Context context = null;
 

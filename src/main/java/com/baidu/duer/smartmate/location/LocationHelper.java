@@ -23,7 +23,7 @@ public class LocationHelper {
         void onLocationStart();
     }
 
-    private static LocationHelper instance;
+    private static volatile LocationHelper instance;
     private Context appContext;
     private LocationClient locationClient;
     private LocationCallback listener;

@@ -37,7 +37,7 @@ import java.util.List;
  * ImageDisplayOptions it turned into loader options.
  */
 public class ImageHelper {
-    private static ImageHelper instance;
+    private static volatile ImageHelper instance;
     private ImageDisplayOptions options;
 
     public static ImageHelper getInstance() {

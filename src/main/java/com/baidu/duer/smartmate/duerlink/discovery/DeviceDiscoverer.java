@@ -31,7 +31,7 @@ public class DeviceDiscoverer {
     private static final int MULTICAST_PORT = 40000;
 
     private Context context = null;
-    private static DeviceDiscoverer instance = null;
+    private static volatile DeviceDiscoverer instance = null;
     private List<IDuerDeviceListener> listeners = null;
     private MulticastSocket socket = null;
     private volatile boolean running = false;

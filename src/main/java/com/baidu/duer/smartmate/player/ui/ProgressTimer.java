@@ -15,7 +15,7 @@ import java.util.List;
  * timeStep about once per second and calls listeners on the main thread.
  */
 public class ProgressTimer {
-    private static ProgressTimer instance = null;
+    private static volatile ProgressTimer instance = null;
 
     private String songId;
     private long currentTime;
