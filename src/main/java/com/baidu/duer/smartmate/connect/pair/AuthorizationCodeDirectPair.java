@@ -67,6 +67,9 @@ public class AuthorizationCodeDirectPair implements PairHandler, IConnectionList
         this.device.oauthDevice(activity, param, new IOauthCallback() {
             @Override
             public void onFinished(String authInfo) {
+                if (callback == null) {
+                    return;
+                }
                 ConsoleLog.warn(AuthorizationCodeDirectPair.class, authInfo);
                 final String authResult = "dueros://close?result=";
                 // Same result parsing as AuthorizationCodePair. A null authInfo or one without the
@@ -95,6 +98,9 @@ public class AuthorizationCodeDirectPair implements PairHandler, IConnectionList
 
             @Override
             public void onError(int code, String msg) {
+                if (callback == null) {
+                    return;
+                }
                 // The OAuth error code and message are replaced by DLP_CONNECT_FAIL.
                 callback.onError(DuerlinkError.DLP_CONNECT_FAIL.ordinal(), DuerlinkError.DLP_CONNECT_FAIL.toString());
                 release();
@@ -104,10 +110,11 @@ public class AuthorizationCodeDirectPair implements PairHandler, IConnectionList
 
     @Override
     public void release() {
-        // Only the connection listener is removed. device stays set.
+        // The connection listener is removed and a late OAuth result is ignored. device stays set.
         if (device != null) {
             device.unregisterConnectionListener(this);
         }
+        callback = null;
     }
 
     private OauthParam buildOauthParam(DuerDevice device) {
