@@ -395,7 +395,7 @@ public class DeviceListFragment extends DecorBaseFragment implements DeviceListV
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (presenter != null) {
+                        if (presenter != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             // The index passed is one less than getAdapterPosition(), matching the header offset in
                             // bindItem. For example, position 1 selects device 0.
                             presenter.selectDevice(getAdapterPosition() - 1);
