@@ -305,6 +305,10 @@ public class MusicTagsFragment extends DecorBaseFragment {
      * an empty string is posted. Success and error both lead to the same next step.
      */
     private void showConnectedPrompt() {
+        if (tags.isEmpty()) {
+            showFailedPrompt();
+            return;
+        }
         String tagsString = "";
         boolean hasItem = false;
 
