@@ -23,6 +23,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         List<PlaceTable.Place> near = PlaceTable.near(option.location);

@@ -386,6 +386,9 @@ public class BaiduMapLocationFragment extends DecorBaseFragment
             mBaiduMap.setMyLocationEnabled(false);
         }
         shortcutsAddressView.destroyMap();
+        if (mCoder != null) {
+            mCoder.destroy();
+        }
         if (presenter != null) {
             presenter.onFailure2();
         }
