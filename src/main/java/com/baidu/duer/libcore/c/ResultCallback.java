@@ -1,11 +1,11 @@
 package com.baidu.duer.libcore.c;
 
 /**
- * Outcome callback with no payload: it reports only success or failure.
+ * A presenter's lifecycle: its view calls start when it starts and destroy when it is destroyed.
  */
 public interface ResultCallback {
 
-    public void onSuccess2();
+    public void start();
 
-    public void onFailure2();
+    public void destroy();
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds to the last device at construction. Observers are registered on connect and in onSuccess2,
- * and removed in onFailure2.
+ * Binds to the last device at construction. Observers are registered on connect and in start,
+ * and removed in destroy.
  */
 @SuppressWarnings("ConstantConditions")
 public class PlaybackPresenterImpl implements PlaybackPresenter, IConnectionListener,
@@ -194,7 +194,7 @@ public class PlaybackPresenterImpl implements PlaybackPresenter, IConnectionList
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
         // Observers are registered first, then render, audio and speaker status are requested, so
         // no reply arrives unobserved.
         if (null != controllerManager) {
@@ -208,7 +208,7 @@ public class PlaybackPresenterImpl implements PlaybackPresenter, IConnectionList
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         currentToken = null;
         // The last device is read again here, so the listener is removed from the current last
         // device, which may differ from the constructor's. controllerManager is kept.

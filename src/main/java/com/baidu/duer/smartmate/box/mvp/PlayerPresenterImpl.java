@@ -30,12 +30,12 @@ public class PlayerPresenterImpl implements PlayerPresenter {
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
 
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if (proxy != null) {
             // The sender is reset but kept, so later commands still use it.
             proxy.reset();

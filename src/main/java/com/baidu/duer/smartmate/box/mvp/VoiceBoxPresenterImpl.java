@@ -67,12 +67,12 @@ public class VoiceBoxPresenterImpl implements VoiceBoxPresenter {
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
         loadToneList();
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         // Cancels this activity's pending requests. Since api becomes null, loadToneList must not
         // be called afterwards.
         if(api != null) {

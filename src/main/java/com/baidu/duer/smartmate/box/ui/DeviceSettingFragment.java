@@ -82,7 +82,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
     public void onContentViewCreated(View view) {
         presenter = new VoiceBoxPresenterImpl(getMActivity(), this);
         settingsView = new DeviceSettingViewHolder(view, this);
-        presenter.onSuccess2();
+        presenter.start();
         // The hosting activity must be started with extras holding a DeviceBean under
         // "intent-key". If there are no extras, this line throws.
         deviceBean = (DeviceBean) getMActivity().getIntent().getExtras().getParcelable("intent-key");
@@ -522,7 +522,7 @@ public class DeviceSettingFragment extends DecorBaseFragment implements VoiceBox
         }
         deviceUnbinder = null;
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
 
         // Each observer registered in onResume, in the location callback and in protocolObserver

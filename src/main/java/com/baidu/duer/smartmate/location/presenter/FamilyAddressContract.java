@@ -5,7 +5,7 @@ import com.baidu.duer.libcore.c.ResultCallback;
 import com.baidu.duer.smartmate.location.bean.LocAddress;
 
 /**
- * The presenter adds nothing to ResultCallback; onSuccess2 starts loading.
+ * The presenter adds nothing to ResultCallback; start begins loading.
  */
 public class FamilyAddressContract {
     public interface FamilyAddressPresenter extends ResultCallback {

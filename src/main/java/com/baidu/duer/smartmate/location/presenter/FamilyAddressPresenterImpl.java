@@ -22,7 +22,7 @@ public class FamilyAddressPresenterImpl implements FamilyAddressContract.FamilyA
      * The address fetch starts only from here.
      */
     @Override
-    public void onSuccess2() {
+    public void start() {
         loadAddress();
     }
     private void loadAddress() {
@@ -70,7 +70,7 @@ public class FamilyAddressPresenterImpl implements FamilyAddressContract.FamilyA
      * Cancels pending requests and drops api; loadAddress after this throws on the null api.
      */
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if(api!=null){
             api.cancelTask(activity);
         }

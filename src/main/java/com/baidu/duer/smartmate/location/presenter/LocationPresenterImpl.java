@@ -19,14 +19,14 @@ public class LocationPresenterImpl implements LocationContract.LocationPresenter
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
     }
 
     /**
      * Cancels pending requests and drops api; saveLocation after this throws on the null api.
      */
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if(api!=null){
             api.cancelTask(activity);
         }

@@ -390,7 +390,7 @@ public class BaiduMapLocationFragment extends DecorBaseFragment
             mCoder.destroy();
         }
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
         super.onDestroy();
     }

@@ -95,17 +95,17 @@ public class LocSettingFragment extends DecorBaseFragment implements FamilyAddre
     @Override
     public void onResume() {
         super.onResume();
-        // onSuccess2 (the load) runs on every resume, including the return from the family or company screen.
-        // onFailure2 runs only in onDestroy.
+        // start (the load) runs on every resume, including the return from the family or company screen.
+        // destroy runs only in onDestroy.
         if(presenter!=null) {
-            presenter.onSuccess2();
+            presenter.start();
         }
     }
 
     @Override
     public void onDestroy() {
         if(presenter!=null){
-            presenter.onFailure2();
+            presenter.destroy();
         }
         super.onDestroy();
     }

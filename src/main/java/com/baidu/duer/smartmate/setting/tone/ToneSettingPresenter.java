@@ -35,11 +35,11 @@ public class ToneSettingPresenter implements ToneSettingContract.Presenter {
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if (proxy != null) {
             proxy.reset();
         }

@@ -105,7 +105,7 @@ public class ToneSettingFragment extends SwipeListBaseFragment implements
     @Override
     public void refreshData() {
         if (presenter != null) {
-            presenter.onSuccess2();
+            presenter.start();
         }
     }
 
@@ -117,7 +117,7 @@ public class ToneSettingFragment extends SwipeListBaseFragment implements
     public void onStop() {
         // Resets the command sender every time the screen stops.
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
         super.onStop();
     }

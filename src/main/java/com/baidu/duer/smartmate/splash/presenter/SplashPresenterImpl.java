@@ -22,7 +22,7 @@ public class SplashPresenterImpl implements SplashPresenter {
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
         // doAfter pushes the stored welcome to the view. That value stays null unless some request
         // has succeeded with a non-null bean.
         api.requestWelcome(
@@ -55,11 +55,11 @@ public class SplashPresenterImpl implements SplashPresenter {
     }
 
     /**
-     * Cancels the requests tied to the activity and drops the api. Calling onSuccess2 after this
+     * Cancels the requests tied to the activity and drops the api. Calling start after this
      * would dereference a null api.
      */
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if (api != null) {
             api.cancelTask(activity);
         }

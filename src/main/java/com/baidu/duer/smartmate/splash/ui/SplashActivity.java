@@ -124,7 +124,7 @@ public class SplashActivity extends DecorBaseActivity implements SplashContract.
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
         if (waitingThread != null) {
             waitingThread.interruptRunnable();

@@ -60,12 +60,12 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
 
 
     @Override
-    public void onSuccess2() {
+    public void start() {
 
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         // Failure cancels pending API tasks; the client is kept, so a repeated call cancels again.
         requestManager.cancelTask(activity);
     }

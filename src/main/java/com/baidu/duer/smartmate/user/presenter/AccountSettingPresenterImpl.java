@@ -32,12 +32,12 @@ public class AccountSettingPresenterImpl implements AccountSettingContract.Accou
         view.logoutUser();
     }
     @Override
-    public void onSuccess2() {
+    public void start() {
 
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         // Failure cancels the API client's pending tasks for this activity.
         requestManager.cancelTask(activity);
     }

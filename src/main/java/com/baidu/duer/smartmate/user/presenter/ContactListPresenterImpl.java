@@ -165,12 +165,12 @@ public class ContactListPresenterImpl implements ContactListContract.ContactList
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
 
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
         if (requestManager != null) {
             // Nulling the client makes a repeated call a no-op.
             requestManager.cancelTask(activity);

@@ -33,7 +33,7 @@ public interface MineSettingContract {
     }
 
     /**
-     * Navigation-only presenter; the account refresh starts from ResultCallback.onSuccess2.
+     * Navigation-only presenter; the account refresh starts from ResultCallback.start.
      */
     interface MineSettingPresenter extends ResultCallback {
 

@@ -116,7 +116,7 @@ public class MineSettingPresenterImpl implements MineSettingContract.MineSetting
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
         // Without a bduss no lookup starts; any exception from starting it is swallowed, so the
         // view is simply not refreshed.
         if (DuerApp.getInstance().hasBduss()) {
@@ -132,7 +132,7 @@ public class MineSettingPresenterImpl implements MineSettingContract.MineSetting
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
 
     }
 }

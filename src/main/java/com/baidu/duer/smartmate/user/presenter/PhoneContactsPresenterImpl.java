@@ -300,7 +300,7 @@ public class PhoneContactsPresenterImpl implements PhoneContactsContract.PhoneCo
     }
 
     @Override
-    public void onFailure2() {
+    public void destroy() {
 
         // Nulling both clients makes a repeated call a no-op.
         if (requestManager != null) {
@@ -314,7 +314,7 @@ public class PhoneContactsPresenterImpl implements PhoneContactsContract.PhoneCo
     }
 
     @Override
-    public void onSuccess2() {
+    public void start() {
 
     }
 

@@ -31,7 +31,7 @@ public class AccountSettingFragment extends DecorBaseFragment implements Account
     public void onContentViewCreated(View contentView) {
         userInfoHolder = new UserInfoHolder(contentView, this);
         presenter = new AccountSettingPresenterImpl(this, getMActivity());
-        presenter.onSuccess2();
+        presenter.start();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AccountSettingFragment extends DecorBaseFragment implements Account
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
         super.onDestroy();
     }

@@ -318,7 +318,7 @@ public class DumiContactsFragment extends DecorBaseFragment implements ContactLi
     public void onDestroy() {
         destroyed = true;
         unregisterContactReceiver();
-        presenter.onFailure2();
+        presenter.destroy();
         super.onDestroy();
     }
 

@@ -37,11 +37,11 @@ public class MineFragment extends DecorBaseFragment implements MineSettingContra
         if (getTitlebarLayout() != null) {
             getTitlebarLayout().setVisibility(View.GONE);
         }
-        // The holder exists before presenter.onSuccess2(), so view callbacks made during start find it
+        // The holder exists before presenter.start(), so view callbacks made during start find it
         // non-null.
         viewBinder = new PersonalSettingsHolder(contentView, this);
         presenter = new MineSettingPresenterImpl(this, getMActivity());
-        presenter.onSuccess2();
+        presenter.start();
         // Redraws the views once the presenter has started.
         if (viewBinder != null) viewBinder.refreshGrid();
     }

@@ -84,7 +84,7 @@ public class PhoneContactsFragment extends DecorBaseFragment implements PhoneCon
     public void onDestroy() {
         // Flagged before the presenter is destroyed, so late callbacks already see it.
         destroyed = true;
-        contactsPresenter.onFailure2();
+        contactsPresenter.destroy();
         super.onDestroy();
     }
 

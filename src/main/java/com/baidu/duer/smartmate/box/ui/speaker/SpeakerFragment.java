@@ -53,7 +53,7 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
     @Override
     public void loadData() {
         if (presenter != null) {
-            presenter.onSuccess2();
+            presenter.start();
         }
     }
 
@@ -195,7 +195,7 @@ public class SpeakerFragment extends DecorBaseFragment implements PlaybackContra
     public void onDestroy() {
         // The presenter is released before super.onDestroy.
         if (presenter != null) {
-            presenter.onFailure2();
+            presenter.destroy();
         }
         if (volumeDialog != null && volumeDialog.isShowing()) {
             volumeDialog.dismissDialog();
