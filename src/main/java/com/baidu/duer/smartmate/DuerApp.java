@@ -368,7 +368,7 @@ public class DuerApp implements AppCleaner.LifecycleListener {
      */
     public void clear() {
         ConsoleLog.warn(DuerApp.class, "clear");
-        DbManager.getInstance().close2();
+        DbManager.getInstance().close();
         cuid = null;
     }
 
@@ -745,7 +745,7 @@ public class DuerApp implements AppCleaner.LifecycleListener {
      * does not split into exactly two parts gives null.
      */
     public DuerDevice getLastDevice() {
-        String deviceInfo = PreferenceHelper.getString3(context, "last_device_info");
+        String deviceInfo = PreferenceHelper.getString(context, "last_device_info");
         if (!TextUtils.isEmpty(deviceInfo)) {
             String[] arr = deviceInfo.split("_SPLIT_TOKEN_");
             if (arr.length == 2) {

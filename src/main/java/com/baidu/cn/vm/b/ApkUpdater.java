@@ -41,7 +41,7 @@ public class ApkUpdater {
         String latestLocalVersionName = AppInfoUtils.getApkVersionName(context,
                 file.getAbsolutePath());
         Log.i("VersionUpdateLib-test", "checkLocalApk() func invoked");
-        int compare = compareVersion2(latestLocalVersionName, latestVersionName);
+        int compare = compareVersion(latestLocalVersionName, latestVersionName);
         if (compare < 0) {
             // 本地的版本低于最新的版本，则需要删除本地的apk，然后执行下载
             deleteLocalApk();
@@ -51,7 +51,7 @@ public class ApkUpdater {
         return true;
     }
 
-    public static int compareVersion2(String v1, String v2) {
+    public static int compareVersion(String v1, String v2) {
         Log.i("VersionUpdateLib-test", "compareVersion() func invoked");
         if (v1 == null || v2 == null)
             return 0;

@@ -25,7 +25,7 @@ public class ScreenUtils {
      * @param activity the activity.
      * @return the display metrics.
      */
-    public static DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         if (displayMetrics == null && activity != null) {
             displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
         }
@@ -126,7 +126,7 @@ public class ScreenUtils {
         // Cached only once positive. The 480 default is not stored, so a later call can still fill
         // it.
         if (screenShortSide <= 0) {
-            DisplayMetrics mDisplayMetrics = getDisplayMetrics2(activity);
+            DisplayMetrics mDisplayMetrics = getDisplayMetrics(activity);
             if (mDisplayMetrics != null) {
                 // When width and height are equal, the height is taken.
                 if (mDisplayMetrics.widthPixels < mDisplayMetrics.heightPixels) {
@@ -153,7 +153,7 @@ public class ScreenUtils {
     public static int getScreenLongSide(Activity activity) {
         // As with the short side, the 800 default is not cached.
         if (screenLongSide <= 0) {
-            DisplayMetrics mDisplayMetrics = getDisplayMetrics2(activity);
+            DisplayMetrics mDisplayMetrics = getDisplayMetrics(activity);
             if (mDisplayMetrics != null) {
                 if (mDisplayMetrics.widthPixels < mDisplayMetrics.heightPixels) {
                     screenLongSide = mDisplayMetrics.heightPixels;
@@ -178,7 +178,7 @@ public class ScreenUtils {
     public static int getScreenWidth(Activity activity) {
         // Returns 480 only when no metrics could be obtained.
         int screenWidthInPX = 480;
-        DisplayMetrics mDisplayMetrics = ScreenUtils.getDisplayMetrics2(activity);
+        DisplayMetrics mDisplayMetrics = ScreenUtils.getDisplayMetrics(activity);
         if (mDisplayMetrics != null) {
             screenWidthInPX = mDisplayMetrics.widthPixels;
         }

@@ -875,10 +875,10 @@ public class DuerDevice {
                 && mRemoteDlpClient.isConnected()) {
             try {
                 ToClientParser parser = new ToClientParser(message);
-                if (parser.getHeader2() == null) {
+                if (parser.getHeader() == null) {
                     return;
                 }
-                String id = parser.getHeader2().getMessageId();
+                String id = parser.getHeader().getMessageId();
                 if (mLastMessageIds.contains(id)) {
                     return;
                 }

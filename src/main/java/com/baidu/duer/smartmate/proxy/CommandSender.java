@@ -103,7 +103,7 @@ public class CommandSender {
 
 
     /**
-     * Goes through PlayerControl.play2 instead of sendCommand; callback order matches play.
+     * Goes through PlayerControl.play instead of sendCommand; callback order matches play.
      */
     public void sendBotType(String udid, BotType type, Listener listener) {
         if (null != listener) {
@@ -113,7 +113,7 @@ public class CommandSender {
             return;
         }
 
-        if (PlayerControl.play2(udid)) {
+        if (PlayerControl.play(udid)) {
             listener.onSuccess(null);
         } else {
             listener.onError(NO_RESULT);

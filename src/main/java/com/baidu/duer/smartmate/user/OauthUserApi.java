@@ -18,7 +18,7 @@ public class OauthUserApi {
         if (context == null) {
             return null;
         }
-        String json = PreferenceHelper.getString2(context, KEY_USER_INFO, "");
+        String json = PreferenceHelper.getString(context, KEY_USER_INFO, "");
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, UserInfo.class);
     }
 

@@ -111,7 +111,7 @@ public class ContactCache {
      */
     public static Object loadObjectFromPrefs(Context context) {
         try {
-            String obString = PreferenceHelper.getString2(context, CACHE_KEY, "");
+            String obString = PreferenceHelper.getString(context, CACHE_KEY, "");
             if (!TextUtils.isEmpty(obString)) {
                 byte[] data = TextCodec.decode(obString);
                 ByteArrayInputStream bis = new ByteArrayInputStream(data);

@@ -54,7 +54,7 @@ public class DeviceUtils {
      * 获取标记
      */
     public static boolean getFlag() {
-        return PreferenceHelper.getBoolean3(DuerApp.getInstance().getContext(), prefKey, DebugConfig2.isDebug());
+        return PreferenceHelper.getBoolean(DuerApp.getInstance().getContext(), prefKey, DebugConfig2.isDebug());
 
     }
 
@@ -87,7 +87,7 @@ public class DeviceUtils {
      * @param time     震动时间
      */
     @SuppressWarnings("static-access")
-    public static void vibrate2(Activity activity, long time) {
+    public static void vibrate(Activity activity, long time) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
         vibrator.vibrate(time);
     }

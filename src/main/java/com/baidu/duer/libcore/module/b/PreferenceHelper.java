@@ -29,12 +29,12 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A missing key yields null.
-        return getString2(context, key, null);
+        return getString(context, key, null);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getPreferences(context).getString(key, defValue);
     }
 
@@ -44,12 +44,12 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static int getInt3(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // A missing key yields -1, which looks the same as a stored -1.
-        return getInt2(context, key, -1);
+        return getInt(context, key, -1);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPreferences(context).getInt(key, defValue);
     }
 
@@ -59,12 +59,12 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         // A missing key yields -1, which looks the same as a stored -1.
-        return getLong3(context, key, -1);
+        return getLong(context, key, -1);
     }
 
-    public static long getLong3(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getPreferences(context).getLong(key, defValue);
     }
 
@@ -74,12 +74,12 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         // A missing key yields -1f, which looks the same as a stored -1f.
-        return getFloat3(context, key, -1);
+        return getFloat(context, key, -1);
     }
 
-    public static float getFloat3(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         return getPreferences(context).getFloat(key, defValue);
     }
 
@@ -89,12 +89,12 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // A missing key yields false, which looks the same as a stored false.
-        return getBoolean3(context, key, false);
+        return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean3(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
 

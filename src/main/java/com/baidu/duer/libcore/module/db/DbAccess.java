@@ -37,7 +37,7 @@ public interface DbAccess<T extends IEntity> {
      * @param t 数据实例
      * @return 更新的结果
      */
-    boolean update2(T t);
+    boolean update(T t);
 
     /**
      * 删除数据库中消息
@@ -45,7 +45,7 @@ public interface DbAccess<T extends IEntity> {
      * @param t 数据实例
      * @return 删除的结果
      */
-    boolean delete2(T t);
+    boolean delete(T t);
 
     /**
      * 根据ID删除数据库中消息
@@ -126,7 +126,7 @@ public interface DbAccess<T extends IEntity> {
      * @return List 查询列表
      * @throws SQLException 查询异常
      */
-    List<T> query2(Class<T> key, PreparedQuery<T> preparedQuery) throws SQLException;
+    List<T> query(Class<T> key, PreparedQuery<T> preparedQuery) throws SQLException;
 
     /**
      * 更新数据库中的内容
@@ -135,7 +135,7 @@ public interface DbAccess<T extends IEntity> {
      * @return 更新成功条数
      * @throws SQLException 修改异常
      */
-    int update3(Class<T> key, PreparedUpdate<T> preparedUpdate) throws SQLException;
+    int update(Class<T> key, PreparedUpdate<T> preparedUpdate) throws SQLException;
 
     /**
      * 删除数据库中的内容
@@ -144,7 +144,7 @@ public interface DbAccess<T extends IEntity> {
      * @return 删除成功条数
      * @throws SQLException 删除异常
      */
-    int delete3(Class<T> key, PreparedDelete<T> preparedDelete) throws SQLException;
+    int delete(Class<T> key, PreparedDelete<T> preparedDelete) throws SQLException;
 
     /**
      * 表是否存在

@@ -46,7 +46,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "save---dbHelper.close();");
             return false;
@@ -70,7 +70,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "save----dbHelper.close();");
             return result;
@@ -79,7 +79,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
     }
 
     @Override
-    public boolean update2(T t) {
+    public boolean update(T t) {
         int result = 0;
         Dao dao = getDao(t.getClass());
         try {
@@ -87,7 +87,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "update----dbHelper.close();");
         }
@@ -96,7 +96,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
     }
 
     @Override
-    public boolean delete2(T t) {
+    public boolean delete(T t) {
         int result = 0;
         Dao dao = getDao(t.getClass());
         try {
@@ -104,7 +104,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if(dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction","delete----dbHelper.close();");
         }
@@ -121,7 +121,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "deleteById---dbHelper.close();");
         }
@@ -142,7 +142,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "delete----dbHelper.close();");
         }
@@ -159,7 +159,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "isExists --- dbHelper.close();");
             return false;
@@ -178,7 +178,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "queryForEq --- dbHelper.close();");
             return null;
@@ -195,7 +195,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "queryForFieldValues ---dbHelper.close();");
             return null;
@@ -206,7 +206,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
     public Dao getDao(Class<? extends IEntity> clazz) {
         // Returns null if DbManager has no config or Dao creation fails. It throws Error for a
         // class that was not registered in DbConfig.
-        return dbManager.getDao2(clazz);
+        return dbManager.getDao(clazz);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "queryAll + dbHelper.close();");
             return null;
@@ -248,11 +248,11 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
         int row = 0;
         try {
             builder.updateColumnValue(columnName, value);
-            row = update3(clazz, builder.prepare());
+            row = update(clazz, builder.prepare());
         } catch (Exception e) {
             e.printStackTrace();
             if (dbManager != null) {
-                dbManager.close2();
+                dbManager.close();
             }
             Log.e("DBAction", "update + dbHelper.close();");
             return -1;
@@ -279,12 +279,12 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
             where.and(params.size());
         }
         PreparedQuery<T> preparedQuery = builder.prepare();
-        List<T> list = query2(clazz, preparedQuery);
+        List<T> list = query(clazz, preparedQuery);
         return list;
     }
 
     @Override
-    public List<T> query2(Class<T> clazz,
+    public List<T> query(Class<T> clazz,
                           PreparedQuery<T> preparedQuery) throws SQLException {
         // These prepared-statement methods propagate SQLException and do not close the shared
         // helper.
@@ -292,13 +292,13 @@ public class DbAction<T extends IEntity> implements DbAccess<T> {
     }
 
     @Override
-    public int update3(Class<T> clazz,
+    public int update(Class<T> clazz,
                        PreparedUpdate<T> preparedUpdate) throws SQLException {
         return getDao(clazz).update(preparedUpdate);
     }
 
     @Override
-    public int delete3(Class<T> clazz,
+    public int delete(Class<T> clazz,
                        PreparedDelete<T> preparedDelete) throws SQLException {
         return getDao(clazz).delete(preparedDelete);
     }

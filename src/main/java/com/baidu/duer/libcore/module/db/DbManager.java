@@ -48,8 +48,8 @@ public class DbManager {
     }
 
     /**
-     * Only stores config and context; the helper is opened lazily on the first getDao2. Before
-     * init, getDao2 returns null.
+     * Only stores config and context; the helper is opened lazily on the first getDao. Before
+     * init, getDao returns null.
      */
     public void init(Context context, DbConfig config) {
         this.config = config;
@@ -76,7 +76,7 @@ public class DbManager {
         this.openHelper = new DbManager.DbOpenHelper(context, dbName, null, this.config.getVersion());
     }
 
-    public Dao<Class<? extends IEntity>, Integer> getDao2(Class<? extends IEntity> clazz) {
+    public Dao<Class<? extends IEntity>, Integer> getDao(Class<? extends IEntity> clazz) {
         try {
             if (this.config == null) {
                 return null;
@@ -92,7 +92,7 @@ public class DbManager {
                 throw new Error("you must register this class in Application");
             }
 
-            // close2 clears this cache, so Daos tied to a closed helper are not reused.
+            // close clears this cache, so Daos tied to a closed helper are not reused.
             if (this.daoCache.containsKey(clazz)) {
                 return this.daoCache.get(clazz);
             }
@@ -108,7 +108,7 @@ public class DbManager {
     }
 
     /**
-     * Requires a helper from an earlier getDao2. Errors are logged and not rethrown, so callers
+     * Requires a helper from an earlier getDao. Errors are logged and not rethrown, so callers
      * cannot see a failure.
      */
     public void dropTable(Class<? extends IEntity> clazz) {
@@ -125,9 +125,9 @@ public class DbManager {
     }
 
     /**
-     * The next getDao2 sees the closed helper and builds a new one with createHelper.
+     * The next getDao sees the closed helper and builds a new one with createHelper.
      */
-    public void close2() {
+    public void close() {
         if (this.openHelper != null) {
             this.openHelper.close();
         }

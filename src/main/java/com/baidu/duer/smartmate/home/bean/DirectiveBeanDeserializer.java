@@ -28,7 +28,7 @@ public class DirectiveBeanDeserializer implements JsonDeserializer<DirectiveBean
             ToClientParser parser;
             try {
                 parser = new ToClientParser(object.toString());
-                bean.setHeader(parser.getHeader2());
+                bean.setHeader(parser.getHeader());
                 bean.setPayload(parser.parseRenderPayload());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -67,7 +67,7 @@ public class DeviceKeyStore {
     }
 
     private static String loadStoredKey(Context context) {
-        return PreferenceHelper.getString3(context, Constants.KEY_OAUTH_INFO);
+        return PreferenceHelper.getString(context, Constants.KEY_OAUTH_INFO);
     }
 
     public static void clearStoredKey(Context context) {

@@ -56,12 +56,12 @@ public class AddressShortcutsView extends BaseViewHolder {
     public void showAddresses(LocAddress address) {
         // With no address object, the saved home and company values from preferences are shown.
         if (address == null) {
-            String familyAddress = PreferenceHelper.getString2(rootView.getContext(), ApiConstants.homeAddressKey, "");
+            String familyAddress = PreferenceHelper.getString(rootView.getContext(), ApiConstants.homeAddressKey, "");
             if (TextUtils.isEmpty(familyAddress)) {
                 // An empty saved value shows the placeholder string instead of blank text.
                 familyAddress = rootView.getResources().getString(R.string.mine_personal_page_nick_required);
             }
-            String companyAddress = PreferenceHelper.getString2(rootView.getContext(), ApiConstants.companyAddressKey, "");
+            String companyAddress = PreferenceHelper.getString(rootView.getContext(), ApiConstants.companyAddressKey, "");
             if (TextUtils.isEmpty(companyAddress)) {
                 companyAddress = rootView.getResources().getString(R.string.mine_personal_page_nick_required);
             }

@@ -219,7 +219,7 @@ public class MainActivity extends TabActivity {
 
                                      @Override
                                      public void onClick(final DialogInterface dialog, final int which) {
-                                         logout2();
+                                         logout();
                                      }
                                  });
 
@@ -257,7 +257,7 @@ public class MainActivity extends TabActivity {
      * finishAffinity. finishAffinity closes this task's activities so Back cannot return here. An
      * exception is only printed, and it skips the remaining steps.
      */
-    private void logout2() {
+    private void logout() {
         try {
             SapiAccountManager.getInstance().logout();
             DuerApp.getInstance().logout();

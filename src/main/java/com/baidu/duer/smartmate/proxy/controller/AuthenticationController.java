@@ -66,7 +66,7 @@ public class AuthenticationController extends BaseController {
     /**
      * 请求认证
      */
-    public void verifyUser2(String deviceId, String userId, SendMessageCallback callback) {
+    public void verifyUser(String deviceId, String userId, SendMessageCallback callback) {
         // An empty or null userId is logged and dropped, and the callback is never called.
         if (TextUtils.isEmpty(userId)) {
             ConsoleLog.warn(AuthenticationController.class, "verifyUser() ::  userId is empty!!!!");

@@ -908,7 +908,7 @@ public class ControllerManager {
         if (authenticationController == null) {
             return;
         }
-        authenticationController.verifyUser2(mDeviceId, token, handler);
+        authenticationController.verifyUser(mDeviceId, token, handler);
     }
 
     /**
@@ -1432,7 +1432,7 @@ public class ControllerManager {
         try {
             ToClientParser parser = new ToClientParser(json);
             // A message without a header is dropped without any notification.
-            Header header = parser.getHeader2();
+            Header header = parser.getHeader();
             if (header == null) {
                 return;
             }

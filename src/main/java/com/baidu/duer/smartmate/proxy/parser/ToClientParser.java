@@ -62,7 +62,7 @@ public class ToClientParser {
         }
     }
 
-    public Header getHeader2() {
+    public Header getHeader() {
         if (isEmptyMessage() || toClient.getToClientPayload().getHeader() == null) {
             return null;
         }
@@ -81,12 +81,12 @@ public class ToClientParser {
     }
 
     public Payload parsePayload() {
-        if(getHeader2() == null){
+        if(getHeader() == null){
             return null;
         }
 
-        String nameSpace = getHeader2().getNamespace();
-        String name = getHeader2().getName();
+        String nameSpace = getHeader().getNamespace();
+        String name = getHeader().getName();
 
         String data = "";
         JsonObject jsonObject = getPayloadObject();
@@ -172,16 +172,16 @@ public class ToClientParser {
 
 
     public Payload parseAuthenticationPayload() {
-        if(getHeader2() == null){
+        if(getHeader() == null){
             return null;
         }
 
-        String nameSpace = getHeader2().getNamespace();
+        String nameSpace = getHeader().getNamespace();
         if (!"dlp.authentication".equals(nameSpace)) {
             return null;
         }
 
-        String name = getHeader2().getName();
+        String name = getHeader().getName();
 
         String data = "";
         JsonObject jsonObject = getPayloadObject();
@@ -206,11 +206,11 @@ public class ToClientParser {
     }
 
     public Payload parseRenderPayload(){
-        if(getHeader2() == null){
+        if(getHeader() == null){
             return null;
         }
 
-        String name = getHeader2().getName();
+        String name = getHeader().getName();
         String data = "";
         JsonObject jsonObject = getPayloadObject();
         if(jsonObject != null){

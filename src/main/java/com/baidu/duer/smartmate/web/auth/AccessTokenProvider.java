@@ -41,7 +41,7 @@ public class AccessTokenProvider {
         if (context == null) {
             return null;
         }
-        String bduss = PreferenceHelper.getString3(context, KEY_BDUSS);
+        String bduss = PreferenceHelper.getString(context, KEY_BDUSS);
         return TextUtils.isEmpty(bduss) ? null : bduss;
     }
 

@@ -258,7 +258,7 @@ public class PlayerCenterViewHolder extends BaseViewHolder implements View.OnCli
 
 
     private boolean isLyricGuideShown(Context context) {
-        return PreferenceHelper.getBoolean2(context, LYRIC_GUIDE_FLAG);
+        return PreferenceHelper.getBoolean(context, LYRIC_GUIDE_FLAG);
     }
 
     public void unregisterPlayerListener() {

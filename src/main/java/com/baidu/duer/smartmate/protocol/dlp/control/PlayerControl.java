@@ -71,7 +71,7 @@ public class PlayerControl {
      * Returns false only when no device is known, and true once the url has been handed to the
      * controller.
      */
-    public static boolean play2(String url) {
+    public static boolean play(String url) {
         DuerDevice device = DuerApp.getInstance().getLastDevice();
         if (device == null)
             return false;

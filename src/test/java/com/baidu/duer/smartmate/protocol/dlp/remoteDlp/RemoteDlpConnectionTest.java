@@ -123,7 +123,7 @@ public class RemoteDlpConnectionTest {
         assertEquals(SendMessageStatus.SUCCESS, sent.get(0));
         assertEquals(70, speaker.volume);
         ToClientParser answer = new ToClientParser(received.get(0));
-        assertEquals("VolumeChanged", answer.getHeader2().getName());
+        assertEquals("VolumeChanged", answer.getHeader().getName());
         assertEquals("[connected]", events.toString());
     }
 
