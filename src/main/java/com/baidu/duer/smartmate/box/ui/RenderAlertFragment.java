@@ -66,7 +66,7 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
     /**
      * True while a swipe menu is open. The once-a-second redraw is skipped while it is set.
      */
-    private boolean menuOpen2 = false;
+    private boolean menuOpen = false;
     /**
      * Hours, minutes and seconds, each padded to at least two digits by format.
      */
@@ -157,7 +157,7 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
                 }
             }
             // The menu counts as closed once one of its items is clicked.
-            menuOpen2 = false;
+            menuOpen = false;
             return false;
         }
 
@@ -212,12 +212,12 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
                     @Override
                     public void onMenuOpen(int position) {
                         // Tracked so the timer thread does not redraw rows while a menu is open.
-                        menuOpen2 = true;
+                        menuOpen = true;
                     }
 
                     @Override
                     public void onMenuClose(int position) {
-                        menuOpen2 = false;
+                        menuOpen = false;
                     }
                 });
             }
@@ -398,7 +398,7 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(!menuOpen2 ) {
+                                if(!menuOpen ) {
                                     getAdapter().notifyDataSetChanged();
                                 }
                             }

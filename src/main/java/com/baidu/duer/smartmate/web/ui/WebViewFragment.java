@@ -47,12 +47,12 @@ public class WebViewFragment extends WebBaseFragment {
             return;
         }
 
-        this.currentUrl2 = bundle.getString("extra-url");
+        this.currentUrl = bundle.getString("extra-url");
 
-        this.loadUrl(this.currentUrl2);
+        this.loadUrl(this.currentUrl);
     }
 
-    private String currentUrl2;
+    private String currentUrl;
 
     public void disableDefaultErrorPage(boolean disable) {
         this.disableDefaultErrorPage = disable;
@@ -106,7 +106,7 @@ public class WebViewFragment extends WebBaseFragment {
      * since.
      */
     public void reload() {
-        this.loadUrl(this.currentUrl2);
+        this.loadUrl(this.currentUrl);
     }
 
     /**
