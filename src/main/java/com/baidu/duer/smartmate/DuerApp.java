@@ -249,15 +249,12 @@ public class DuerApp implements AppCleaner.LifecycleListener {
      */
     public String getBduss() {
         if (TextUtils.isEmpty(bduss)) {
-            String memoryBduss = bduss;
-            ConsoleLog.info(DuerApp.class, "memory: " + !TextUtils.isEmpty(memoryBduss));
+            ConsoleLog.info(DuerApp.class, "memory: " + !TextUtils.isEmpty(bduss));
             bduss = AccessTokenProvider.getCookieBduss();
-            String cookieBduss = bduss;
-            ConsoleLog.info(DuerApp.class, "cookie: " + !TextUtils.isEmpty(cookieBduss));
+            ConsoleLog.info(DuerApp.class, "cookie: " + !TextUtils.isEmpty(bduss));
             if (TextUtils.isEmpty(bduss)) {
                 bduss = DeviceKeyStore.getStoredDeviceId(context);
-                String spBduss = bduss;
-                ConsoleLog.info(DuerApp.class, "sp: " + !TextUtils.isEmpty(spBduss));
+                ConsoleLog.info(DuerApp.class, "sp: " + !TextUtils.isEmpty(bduss));
             } else {
                 // A cookie value that differs from the stored one is written back through
                 // saveUserSession, with the stored user id.
@@ -881,8 +878,7 @@ public class DuerApp implements AppCleaner.LifecycleListener {
             initMethod.invoke(sapiAccountManager, new Object[]{sapiConfig});
 
         } catch (Exception e) {
-            String e1 = e.getMessage();
-            ConsoleLog.warn(DuerApp.class, "initSapiAccountManager: " + e1);
+            ConsoleLog.warn(DuerApp.class, "initSapiAccountManager: " + e.getMessage());
         }
     }
 }

@@ -317,8 +317,7 @@ public class DuerDevice {
         if (context == null) {
             return false;
         }
-        String toLog = toString();
-        ConsoleLog.warn(DuerDevice.class, "Local connecting to " + toLog);
+        ConsoleLog.warn(DuerDevice.class, "Local connecting to " + toString());
         /**
          * 1、 重连次数为0次，且设备连接信息ip和port不为空，直连设备
          * 2、如果不是上述情况的话，将执行设备搜索
@@ -345,8 +344,7 @@ public class DuerDevice {
                         if (mDuerlinkDiscoveryManager != null) {
                             mDuerlinkDiscoveryManager.stopLanDiscovery();
                         }
-                        String toLog = device.toString();
-                        ConsoleLog.warn(DuerDevice.class, "device discovered:" + toLog);
+                        ConsoleLog.warn(DuerDevice.class, "device discovered:" + device);
                         mLocalDlpClient = new SocketConnection(device.getIp(), device.getPort(), listener);
                         mLocalDlpClient.setMessageListener(mMessageListener);
                         mLocalDlpClient.setEncryptionMode(getDlpEncryptMode());
@@ -385,8 +383,7 @@ public class DuerDevice {
             return false;
         }
 
-        String toLog = toString();
-        ConsoleLog.warn(DuerDevice.class, "Remote connecting to " + toLog);
+        ConsoleLog.warn(DuerDevice.class, "Remote connecting to " + toString());
         if (mRemoteDlpClient != null && mRemoteDlpClient.isConnected()) {
             notifyConnected();
             return true;

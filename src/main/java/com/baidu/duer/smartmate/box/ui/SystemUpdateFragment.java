@@ -156,9 +156,7 @@ public class SystemUpdateFragment extends DecorBaseFragment implements IConnecti
             }catch (Exception e){
                 return;
             }
-            String oldState=String.valueOf(currentState);
-            String newState=String.valueOf(state);
-            ConsoleLog.info(SystemUpdateFragment.class,"old state:"+oldState+" new state:"+newState);
+            ConsoleLog.info(SystemUpdateFragment.class,"old state:"+currentState+" new state:"+state);
             // Success and failure both use this dialog, showing the device's message. OK finishes
             // the activity.
             if(state==SystemUpdateState.UPDATE_SUCCESS||state==SystemUpdateState.UPDATE_FAIL){

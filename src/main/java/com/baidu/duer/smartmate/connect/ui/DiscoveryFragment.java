@@ -243,8 +243,7 @@ public class DiscoveryFragment extends DecorBaseFragment {
         @Override
         public void onDiscovery(DuerBleDevice item) {
             // BLE results are listed without any name filtering.
-            final String bleName = item.getBleDeviceName();
-            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + bleName);
+            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + item.getBleDeviceName());
 
             //添加到列表
             if (deviceList != null) {
@@ -275,8 +274,7 @@ public class DiscoveryFragment extends DecorBaseFragment {
             if (!isTargetSsid(item.getSsid())) {
                 return;
             }
-            String ssid = item.getSsid();
-            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + ssid);
+            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + item.getSsid());
             if (deviceList != null) {
                 DeviceBean deviceBean = new DeviceBean();
                 deviceBean.setDuerApDevice(item);
@@ -307,8 +305,7 @@ public class DiscoveryFragment extends DecorBaseFragment {
 
         @Override
         public void onDeviceFound(DuerDevice duerDevice) {
-            String deviceId = duerDevice.getDeviceId();
-            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + deviceId);
+            ConsoleLog.info(DiscoveryFragment.class, "onDiscovery:" + duerDevice.getDeviceId());
             // LAN devices from other products are dropped by comparing client ids. With no
             // product, every device is accepted.
             if (device.getDuerfamilyProduct() != null &&

@@ -331,8 +331,7 @@ public class PersonalSettingsFragment extends DecorBaseFragment {
         }
 
         public void logLocation(String tag, LocationMessage locationMessage) {
-            String log = String.valueOf(locationMessage);
-            ConsoleLog.info(UserGuideFragment.class, "locationObserver:" + log);
+            ConsoleLog.info(UserGuideFragment.class, "locationObserver:" + locationMessage);
         }
 
     };

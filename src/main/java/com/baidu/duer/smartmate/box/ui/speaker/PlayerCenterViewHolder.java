@@ -235,8 +235,7 @@ public class PlayerCenterViewHolder extends BaseViewHolder implements View.OnCli
 
         ProgressTimer currentPlayer = ProgressTimer.getInstance();
         String token = playerBean.getToken();
-        String name = playerBean.getName();
-        ConsoleLog.info(PlayerCenterViewHolder.class, "setData:" + token + " " + name);
+        ConsoleLog.info(PlayerCenterViewHolder.class, "setData:" + token + " " + playerBean.getName());
         currentPlayer.init(playerBean.getToken(), progressSeekBar.getMax(), playerBean.getDuration() * 1000L
                 , playerBean.getOffsetMs());
 

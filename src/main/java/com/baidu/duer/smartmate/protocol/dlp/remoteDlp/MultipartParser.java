@@ -82,8 +82,7 @@ public class MultipartParser {
             }
         } catch (Exception e) {
             if (listener != null) {
-                String errMsg = e.getMessage();
-                ConsoleLog.info(MultipartParser.class, "parseMultipartStream exception: " + errMsg);
+                ConsoleLog.info(MultipartParser.class, "parseMultipartStream exception: " + e.getMessage());
                 listener.onError();
             }
         }

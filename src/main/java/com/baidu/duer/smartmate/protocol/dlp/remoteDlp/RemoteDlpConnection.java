@@ -350,8 +350,7 @@ public class RemoteDlpConnection {
 
         httpClient.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
-                String errorMessage = e.getMessage();
-                ConsoleLog.verbose(RemoteDlpConnection.class, "sendToServer: " + errorMessage);
+                ConsoleLog.verbose(RemoteDlpConnection.class, "sendToServer: " + e.getMessage());
                 notifySendStatus(SendMessageStatus.UNKNOWN, message, sendMessageListener);
             }
 
@@ -476,8 +475,7 @@ public class RemoteDlpConnection {
 
         httpClient.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
-                String message = e.getMessage();
-                ConsoleLog.info(RemoteDlpConnection.class, "sendToServer: " + message);
+                ConsoleLog.info(RemoteDlpConnection.class, "sendToServer: " + e.getMessage());
             }
 
             public void onResponse(Call call, Response response) throws
