@@ -269,6 +269,12 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
         if (controllerManager != null) {
             // Shows the empty view while the lists are requested again.
             setNodataViewEnable(true);
+            // All three lists are emptied and redrawn before the requests, as the answers, which
+            // come back through onDataChanaged, can arrive before the send result.
+            alerts.clear();
+            timers.clear();
+            alarms.clear();
+            updateList();
             // This request has no callback; the alarm list arrives through onDataChanaged.
             controllerManager.getRenderAlarmList();
             controllerManager.getRenderTimerList(new SendMessageCallback() {
@@ -278,12 +284,6 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
                             .UNKNOWN) {
                         ToastUtils.showWarningToast(getMActivity(), R.string.disconnect_device);
                     }
-                    // Runs on every status, not only failures. It empties all three lists and
-                    // redraws; data comes back through onDataChanaged.
-                    alerts.clear();
-                    timers.clear();
-                    alarms.clear();
-                    updateList();
                 }
             });
             onRefreshComplete();
