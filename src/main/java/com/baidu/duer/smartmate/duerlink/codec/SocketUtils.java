@@ -120,7 +120,6 @@ public class SocketUtils {
             } finally {
                 socket.close();
             }
-            socket.close();
             return packet;
         } catch (Exception e) {
             e.printStackTrace();
