@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -76,7 +77,10 @@ public class DiscoveryFragmentTest {
     private Intent pick(ConfigNetType type, String rowText) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectNavigator.showDeviceChoice(from, BoxTests.speakerBean(cloud), type);
-        Activity discovery = BoxTests.next();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup();
+        Activity discovery = screen.get();
         final ListView list = (ListView) discovery.findViewById(R.id.devices_list_view);
         BoxTests.waitFor("a device listed", new Callable<Boolean>() {
             @Override
@@ -90,6 +94,9 @@ public class DiscoveryFragmentTest {
             assertEquals(rowText, ((TextView) row.findViewById(R.id.device_name_text_view)).getText().toString());
         }
         row.findViewById(R.id.item_layout).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the screen stops, and its Wi-Fi scans with it, which would otherwise go on into later tests
+        screen.pause().stop().destroy();
+        return next;
     }
 }
