@@ -13,7 +13,6 @@ public class FetchManager {
 	
 	private Map<Integer, Thread> threads = new HashMap<Integer, Thread>();
 	private Map<Integer, HttpFetcher.Callback2> callbacks = new HashMap<Integer, HttpFetcher.Callback2>();
-	HttpFetcher.Callback2 callback = null;
 	boolean stopped = false;
 	
 	public static FetchManager getInstance() {
@@ -27,7 +26,6 @@ public class FetchManager {
 	}
 	
 	public void fetch(final String url, final HttpFetcher.Callback2 callback) {
-		this.callback = callback;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				new HttpFetcher().fetch(url, new HttpFetcher.Callback2() {
