@@ -7,14 +7,22 @@ import android.text.TextUtils;
 import com.baidu.duer.libcore.module.b.PreferenceHelper;
 import com.baidu.duer.libcore.util.ConsoleLog;
 import com.baidu.duer.libcore.util.codec.TextCodec;
+import com.baidu.duer.smartmate.user.bean.ContactInfo;
+import com.baidu.duer.smartmate.view.IndexBar.bean.IndexItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 联系人本地化缓存
@@ -23,6 +31,9 @@ import java.io.ObjectOutputStream;
 public class ContactCache {
     private static String FILE_NAME = "/contactsxiaodu.dat";
     private static String CACHE_KEY = "contact_cache";
+    /** The file holds the added contacts alone, a HashMap of number to ContactInfo. */
+    private static final List<String> FILE_CLASSES = Arrays.asList(HashMap.class.getName(),
+            ContactInfo.class.getName(), IndexItem.class.getName());
 
     public static void clearCache(String filePath) {
         ConsoleLog.info(ContactCache.class, "删除本地缓存的联系人数据");
@@ -70,7 +81,15 @@ public class ContactCache {
         }
         try {
             FileInputStream fis = new FileInputStream(new File(getStoragePath(context)));
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            ObjectInputStream ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!FILE_CLASSES.contains(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a contacts cache class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Object object = ois.readObject();
             fis.close();
             ois.close();
