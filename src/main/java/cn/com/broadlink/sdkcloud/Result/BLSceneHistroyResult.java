@@ -39,6 +39,7 @@ extends BLBaseResult {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
         out.writeInt(this.count);
         // A null list is written as -1 and reads back as null, not as an empty list.
         out.writeTypedList(this.scenes);
@@ -48,6 +49,7 @@ extends BLBaseResult {
     }
 
     protected BLSceneHistroyResult(Parcel in) {
+        super(in);
         this.count = in.readInt();
         this.scenes = in.createTypedArrayList(BLSceneData.CREATOR);
     }
