@@ -320,11 +320,11 @@ public class GridPopupWindow extends PopupWindows implements AdapterView.OnItemC
         }
 
         public GridItem(int id) {
-            this(-1, null, 0);
+            this(id, null, 0);
         }
 
         public GridItem(int id, int iconRes) {
-            this(id, null, 0);
+            this(id, null, iconRes);
         }
 
         public GridItem(int id, String title) {

@@ -178,7 +178,7 @@ public class ListPopupWindow extends PopupWindows implements PopupWindow.OnDismi
     }
 
     /**
-     * 移除条目视图后重新添加该条目
+     * 移除条目及其视图
      *
      * @param item 条目
      */
@@ -186,7 +186,7 @@ public class ListPopupWindow extends PopupWindows implements PopupWindow.OnDismi
         int pos = getItemIndex(item);
         if (pos != -1) {
             listContainer.removeViewAt(pos);
-            addItem(item);
+            items.remove(pos);
         }
     }
 

@@ -266,6 +266,7 @@ public abstract class PopupWindows {
         }
 
         int yOff = showUp ? (sHeight <= above ? anchorRect.top : sHeight) : anchorRect.bottom;
+        setAnimationStyleFor(contentWidth, yOff, showUp);
 
         // The overload taking a gravity argument exists only from API 19. Both branches drop the
         // window from the anchor with zero offset.
