@@ -468,10 +468,11 @@ public final class AsyncRequestHelper {
     private static String buildProductUrl(String baseUrl, String downloadUrl, String fixkey) {
 
         String productUrl = null;
+        String mtag = (downloadUrl.contains("?") ? "&" : "?") + "mtag=gz";
         if (downloadUrl.startsWith("/")) {
-            productUrl = baseUrl + downloadUrl + "&mtag=gz";
+            productUrl = baseUrl + downloadUrl + mtag;
         } else {
-            productUrl = baseUrl + "" + downloadUrl + "&mtag=gz";
+            productUrl = baseUrl + "" + downloadUrl + mtag;
         }
 
         if (productUrl.contains("?")) {

@@ -53,7 +53,7 @@ public class VoiceBoxApi extends SmartMateApi {
                 "    }" +
                 "}";
         Map<String, String> customHeader = new HashMap<>();
-        customHeader.put("Content-Type", "multipart/form-data;charset:utf-8");
+        customHeader.put("Content-Type", "application/json;charset=utf-8");
         // The device id travels only as a header, not in the JSON body.
         customHeader.put("dueros-device-id", deviceId);
         // The JSON text is posted as a raw string, and the reply is parsed as a plain Object.
