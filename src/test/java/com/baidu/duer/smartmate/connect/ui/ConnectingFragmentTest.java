@@ -2,6 +2,7 @@ package com.baidu.duer.smartmate.connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,30 @@ public class ConnectingFragmentTest {
     /** From the guide (Bluetooth on) the speaker is found by BLE and gets the Wi-Fi over BLE. */
     @Test
     public void bleSpeakerFromTheGuideIsConfiguredOverBle() throws Exception {
+        Activity wifi = bleWifiScreen();
+        ((EditText) wifi.findViewById(R.id.wifi_password_view)).setText("secret123");
+        wifi.findViewById(R.id.configure_wifi_btn).performClick();
+        awaitEnd();
+        assertEquals(PersonalSettingsFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
+        assertEquals("HomeWiFi", speaker.ssid);
+        assertEquals("secret123", speaker.password);
+    }
+
+    /** Bluetooth turned off before the Wi-Fi is sent: configuration fails and the speaker gets nothing. */
+    @Test
+    public void bleConfigurationStopsWhenBluetoothIsOff() throws Exception {
+        Activity wifi = bleWifiScreen();
+        ((EditText) wifi.findViewById(R.id.wifi_password_view)).setText("secret123");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        wifi.findViewById(R.id.configure_wifi_btn).performClick();
+        awaitEnd();
+        assertEquals(ConnectionFailFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
+        Thread.sleep(3000);
+        assertNull(speaker.password);
+    }
+
+    /** From the guide (Bluetooth on) to the Wi-Fi screen of the speaker found by BLE. */
+    private Activity bleWifiScreen() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ConnectNavigator.showConnectionGuide(Robolectric.buildActivity(Activity.class).setup().get(),
                 BoxTests.speakerBean(cloud));
@@ -104,14 +129,7 @@ public class ConnectingFragmentTest {
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) discovery.findViewById(R.id.devices_list_view);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performClick();
-
-        Activity wifi = BoxTests.next();
-        ((EditText) wifi.findViewById(R.id.wifi_password_view)).setText("secret123");
-        wifi.findViewById(R.id.configure_wifi_btn).performClick();
-        awaitEnd();
-        assertEquals(PersonalSettingsFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
-        assertEquals("HomeWiFi", speaker.ssid);
-        assertEquals("secret123", speaker.password);
+        return BoxTests.next();
     }
 
     /** A speaker of an old protocol fails: the fail screen says to upgrade (dialog with its button) and retries. */

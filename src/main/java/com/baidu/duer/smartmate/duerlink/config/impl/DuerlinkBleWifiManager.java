@@ -73,17 +73,21 @@ public class DuerlinkBleWifiManager {
         }
     }
 
-    private void checkEnvironment() throws RuntimeException {
+    private boolean checkEnvironment() throws RuntimeException {
         if (Permissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION) == false) {
             reportError(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            return false;
         }
         if (DeviceUtils.isLocationEnabled(context) == false) {
             reportError(DuerlinkError.LOCATION_NOT_ENABLED);
+            return false;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!adapter.isEnabled()) {
+        if (adapter == null || !adapter.isEnabled()) {
             reportError(DuerlinkError.BT_NOT_ENABLED);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -109,7 +113,9 @@ public class DuerlinkBleWifiManager {
 
         this.device = device;
         this.callback = callback;
-        checkEnvironment();
+        if (!checkEnvironment()) {
+            return;
+        }
         cancelled = false;
         this.configThread = new Thread(new Runnable() {
             @Override
