@@ -79,12 +79,10 @@ public class DuerlinkDiscoveryManager {
      * @param callback
      */
     public void startLanDiscovery(int timeOut, DuerlinkLanDiscoveryMode mode, DiscoveryCallback callback) {
-        // The mode is applied only when this call creates the LAN manager. If the manager already
-        // exists, the argument is ignored and the earlier mode stays.
         if (mLanManager == null) {
             mLanManager = new DuerlinkLanDiscoveryManager(mContext);
-            mLanManager.setDiscoveryMode(mode);
         }
+        mLanManager.setDiscoveryMode(mode);
         mLanManager.startDiscoveryWithTimeout(timeOut, callback);
     }
 
