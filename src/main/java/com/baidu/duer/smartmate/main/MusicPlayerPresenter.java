@@ -81,6 +81,7 @@ public class MusicPlayerPresenter implements ProgressListener, DCSRenderPlayerOb
         if (controllerManager != null) {
             controllerManager.unregisterAudioPlayerObserver(this);
         }
+        ProgressTimer.getInstance().removeListener(this);
     }
 
     /**

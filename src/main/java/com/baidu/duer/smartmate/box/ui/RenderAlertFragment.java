@@ -377,6 +377,10 @@ public class RenderAlertFragment extends SwipeListBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (controllerManager != null) {
+            controllerManager.unregisterRenderObserver(this);
+            controllerManager.unregisterAlertObserver(alertObserver);
+        }
         // The flags are cleared before the interrupt so the loop ends instead of sleeping again.
         timerListActive = false;
         timerRunning = false;

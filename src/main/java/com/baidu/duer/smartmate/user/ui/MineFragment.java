@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.R;
 import com.baidu.duer.smartmate.base.ui.DecorBaseFragment;
 import com.baidu.duer.smartmate.connect.ConnectNavigator;
@@ -44,6 +45,13 @@ public class MineFragment extends DecorBaseFragment implements MineSettingContra
         presenter.start();
         // Redraws the views once the presenter has started.
         if (viewBinder != null) viewBinder.refreshGrid();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The holder registered itself with the app when this view was created.
+        DuerApp.getInstance().removeListener(viewBinder);
+        super.onDestroyView();
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.baidu.duer.smartmate.box.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,8 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
 
 import standin.cloud.CloudServer;
 import standin.speaker.Speaker;
@@ -64,5 +72,26 @@ public class RenderAlertFragmentTest {
         });
         assertEquals(1, speaker.alerts.size());
         assertEquals("TIMER", speaker.alerts.get(0).get("type").getAsString());
+    }
+
+    /** A closed alert page no longer asks the speaker for its lists when an alert ends. */
+    @Test
+    public void closedPageIgnoresAnEndedAlert() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseIntent.showFragmentAct(from, "", RenderAlertFragment.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        BoxTests.fragment(page.get(), RenderAlertFragment.class).loadDataIfNeeded();
+        BoxTests.shown(page.get(), "Wake up");
+        page.pause().stop().destroy();
+
+        speaker.received.clear();
+        JsonObject alert = new JsonObject();
+        alert.addProperty("token", "standin-alarm-1");
+        speaker.send("dlp.alerts", "AlertStopped", alert);
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(speaker.received.toString(), speaker.received.toString().contains("LinkClicked"));
     }
 }
