@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.baidu.duer.smartmate.BaseIntent;
 import com.baidu.duer.smartmate.DuerApp;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudServer;
 
@@ -60,6 +62,20 @@ public class MineFragmentTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getStringExtra("intent-fragment-type"));
         }
+    }
+
+    /** Once the page is gone, the app coming to the foreground no longer redraws its header. */
+    @Test
+    public void closedPageHeaderIsLeftAlone() throws Exception {
+        BaseIntent.showFragmentAct(from, "", MineFragment.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> mine = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        TextView nickname = (TextView) shown(mine.get(), "alice");
+        mine.pause().stop().destroy();
+        DuerApp.getInstance().setUserInfo(null);
+        DuerApp.getInstance().notifyForeground();
+        assertEquals("alice", nickname.getText().toString());
     }
 
     @Test
