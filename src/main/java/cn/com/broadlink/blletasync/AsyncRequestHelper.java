@@ -468,11 +468,10 @@ public final class AsyncRequestHelper {
     private static String buildProductUrl(String baseUrl, String downloadUrl, String fixkey) {
 
         String productUrl = null;
-        String mtag = (downloadUrl.contains("?") ? "&" : "?") + "mtag=gz";
         if (downloadUrl.startsWith("/")) {
-            productUrl = baseUrl + downloadUrl + mtag;
+            productUrl = baseUrl + downloadUrl;
         } else {
-            productUrl = baseUrl + "" + downloadUrl + mtag;
+            productUrl = baseUrl + "" + downloadUrl;
         }
 
         if (productUrl.contains("?")) {
@@ -480,7 +479,7 @@ public final class AsyncRequestHelper {
         } else {
             productUrl = productUrl + "" + "?mkey=" + fixkey;
         }
-        return productUrl;
+        return productUrl + "&mtag=gz";
     }
 
     private static boolean isInScriptDir(String filePath) {
