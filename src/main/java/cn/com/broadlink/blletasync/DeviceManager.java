@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,10 +55,10 @@ public class DeviceManager implements Serializable {
 	private static final int DEVICE_TIMEOUT_MS = 15000;
 	private static DeviceManager instance;
 	/**
-	 * Devices discovered by the listeners, keyed by did. The field is volatile, but the map itself
-	 * is a plain HashMap.
+	 * Devices discovered by the listeners, keyed by did. The listeners change the map while the
+	 * config threads walk it, so it is a ConcurrentHashMap.
 	 */
-	volatile HashMap<String, BLDNADevice> devices = new HashMap<String, BLDNADevice>();
+	volatile ConcurrentHashMap<String, BLDNADevice> devices = new ConcurrentHashMap<String, BLDNADevice>();
 	Thread configThread;
 	private boolean configActive;
 

@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * Downloads the file at the "URL" extra into DownloadStorage's path and broadcasts
- * com.cn.vm.service.progress with PROGRESS (1-100) and, when it ends, STATE = STATE_DONE.
+ * com.cn.vm.service.progress with PROGRESS (1-100). PROGRESS 100 ends the download for
+ * DownloadController; an end before 100 is broadcast as STATE = STATE_DONE.
  */
 public class DownloadService extends Service implements ProgressListener {
     private boolean running;

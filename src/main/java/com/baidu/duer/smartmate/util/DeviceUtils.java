@@ -32,6 +32,7 @@ import java.net.URLDecoder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceUtils {
 
@@ -135,7 +136,10 @@ public class DeviceUtils {
         try {
             URL urlWithoutHost = new URL(URLDecoder.decode(url, "UTF-8"));
             Request request = new Request.Builder().url(urlWithoutHost).build();
-            in = httpClient.newCall(request).execute().body().byteStream();
+            Response response = httpClient.newCall(request).execute();
+            in = response.body().byteStream();
+            // An error page (404, 500) is no download: it is closed below and null returned.
+            if (!response.isSuccessful()) return null;
             return readAllBytes(in);
         } catch (MalformedURLException e) {
             Log.d(TAG, "Malformed URL", e);

@@ -150,7 +150,9 @@ public class GifImageView extends ImageView {
      * 读取drawable，若为GIF则显示，否则作为图片显示
      */
     public void setGifImageDrawable(Drawable drawable) {
-        if (!setBytes(bitmap2Bytes(drawable2Bitmap(drawable)))) {
+        // A drawable with no intrinsic size (a ColorDrawable) can't be drawn to a bitmap.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0
+                || !setBytes(bitmap2Bytes(drawable2Bitmap(drawable)))) {
             super.setImageDrawable(drawable);
         }
     }

@@ -206,9 +206,9 @@ public class ListPopupWindow extends PopupWindows implements PopupWindow.OnDismi
      * @param position 位置
      */
     public void insertItem(final ListItem item, int position) {
-        // The item always goes to the end of items, while its view goes to `position` in the
-        // container. -1 means append.
-        this.items.add(item);
+        // The item and its view go to `position` in items and in the container. -1 means append.
+        if (position == -1) this.items.add(item);
+        else this.items.add(position, item);
         String title = item.getTitle();
         int iconResId = item.getIconResId();
         ListItemHolder holder = createViewHolder();
@@ -314,11 +314,11 @@ public class ListPopupWindow extends PopupWindows implements PopupWindow.OnDismi
         }
 
         public ListItem(int id) {
-            this(-1, null, 0);
+            this(id, null, 0);
         }
 
         public ListItem(int id, int iconRes) {
-            this(id, null, 0);
+            this(id, null, iconRes);
         }
 
         public ListItem(int id, String title) {

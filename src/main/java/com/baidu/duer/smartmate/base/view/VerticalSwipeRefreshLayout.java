@@ -35,8 +35,8 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ne
     public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNestedScrollingEnabled(true);
-        // Touch slop in pixels for this display. It is compared against each single move step, not
-        // the total since DOWN. With a slop of 24, a run of 10px steps never starts a drag.
+        // Touch slop in pixels for this display. Until a drag starts it is compared against the
+        // total move since DOWN, so a run of small steps starts a drag too.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -115,7 +115,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ne
                 // Positive dy means the finger moved up. For example, lastMotionY 500 and tmpY 480
                 // give dy 20.
                 int dy = (int) (lastMotionY - tmpY);
-                lastMotionY = tmpY;
+                if (isBeingDragged || Math.abs(dy) >= touchSlop) lastMotionY = tmpY;
 
                 if (Math.abs(dy) >= touchSlop) {
                     isBeingDragged = true;

@@ -92,9 +92,9 @@ public class AutofillManager {
 
         } else {
             for (Map.Entry<String, String> entry : strategyMap.entrySet()) {
-                // A key matches when it begins with url, not the other way round: url "a.com/x"
-                // matches key "a.com/x/y". Hashtable iteration order is unspecified.
-                if (entry.getKey() != null && entry.getKey().startsWith(url)) {
+                // A key is a url prefix: url "a.com/x/y" matches key "a.com/x". Hashtable
+                // iteration order is unspecified.
+                if (entry.getKey() != null && url.startsWith(entry.getKey())) {
                     page = entry.getValue();
                 }
             }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,6 +112,27 @@ public class ConnectingFragmentTest {
         assertEquals(ConnectionFailFragment.class.getName(), next.getStringExtra("intent-fragment-type"));
         Thread.sleep(3000);
         assertNull(speaker.password);
+    }
+
+    /** The connecting screen closed before the speaker takes the BLE connection: the pending link is closed. */
+    @Test
+    public void leavingBeforeTheSpeakerConnectsClosesTheBleLink() throws Exception {
+        Activity wifi = bleWifiScreen();
+        final BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:5E:00:01");
+        shadowOf(radio).setGattConnectionInterceptor(null);
+        ((EditText) wifi.findViewById(R.id.wifi_password_view)).setText("secret123");
+        wifi.findViewById(R.id.configure_wifi_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> connecting = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        BoxTests.waitFor("the BLE connection is asked for", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(radio).getBluetoothGatts().isEmpty();
+            }
+        });
+        connecting.destroy();
+        assertTrue(shadowOf(shadowOf(radio).getBluetoothGatts().get(0)).isClosed());
     }
 
     /** From the guide (Bluetooth on) to the Wi-Fi screen of the speaker found by BLE. */

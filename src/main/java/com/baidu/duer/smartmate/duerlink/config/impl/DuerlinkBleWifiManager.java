@@ -245,6 +245,8 @@ public class DuerlinkBleWifiManager {
         if (gatt != null) {
             try {
                 gatt.disconnect();
+                // A connection still pending gets no disconnect callback to close it.
+                gatt.close();
             } catch (Exception e) {
                 ConsoleLog.logErrorWithThrowable(DuerlinkBleWifiManager.class, "stopConfig", e);
             }
@@ -275,7 +277,7 @@ public class DuerlinkBleWifiManager {
             if (adapter != null) {
                 adapter.cancelDiscovery();
             }
-            bluetoothDevice.connectGatt(context, false, gattCallback);
+            gatt = bluetoothDevice.connectGatt(context, false, gattCallback);
         }
     }
 
@@ -431,6 +433,7 @@ public class DuerlinkBleWifiManager {
                 connectionState = ConnectionState.DISCONNECTED;
                 if (autoReconnect) {
                     Log.d(logTag, "Try to reconnect to GATT server.");
+                    gatt.close();
                     connectGatt(device.getBluetoothDevice());
                 } else {
                     if (DuerlinkBleWifiManager.this.gatt != null) {
