@@ -10,6 +10,7 @@ import android.content.Context;
 import com.baidu.duer.net.result.ResultCallbackAdapter;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.user.UserTests;
+import com.zhy.http.okhttp.b_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,10 @@ public class BaseApiTest {
         Api api = new Api();
         Recorder first = api.send(context, "unbind", "device_id", "d1");
         Recorder second = api.send(context, "unbind", "device_id", "d2");
+        // both replies are in before the main thread starts the new sign-in
+        for (int i = 0; i < 500 && b_2.a().getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(Integer.valueOf(2), await(first).errorCode);
         assertEquals(Integer.valueOf(2), await(second).errorCode);
         // status 2 reaches the Application's bdussHasExpired: signed out, then in again
